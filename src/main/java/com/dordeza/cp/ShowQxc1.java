@@ -1,0 +1,284 @@
+package com.dordeza.cp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordeza.Dao.PayLogDao;
+import com.dordeza.R;
+import com.dordeza.tools.ImageLoader;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/*
+ *七星彩开奖1
+ * */
+public class ShowQxc1 extends Activity {
+	private ExpandableListView expandableListView;
+	private List<Map<String, Object>> data;
+	public static String[] main_tab1_list_titles = new String[] { "一等奖", "二等奖", "三等奖", "四等奖",
+			"五等奖", "六等奖", };
+	Map<String, String> map;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cp_show_dlt1);
+		
+		((TextView)findViewById(R.id.textview_title)).setText("七星彩");
+		// The list is loaded once here and never reloaded, so the adapter reflects only what was
+		// present at creation.
+		data = PayLogDao.kaiJianglList("8");
+		expandableListView = (ExpandableListView) findViewById(R.id.livDltItem);
+		expandableListView.setAdapter(new MyExpandableListViewAdapter(this));
+	}
+	//分割开奖号码
+		public String[] getNum(int position) {
+			String data_num = data.get(position).get("lotterynum").toString();
+			String[] spStr = data_num.split(",|\\|");
+			return spStr;
+		}
+		//显示时间
+		public String getStrTime(String time) {
+			// The date is formatted in the device's default time zone and locale.
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+			// The stored time is in seconds; times 1000 gives the milliseconds Date expects. A
+			// non-numeric value throws NumberFormatException.
+			long loc_time = Long.valueOf(time);
+			return sdf.format(new Date(loc_time * 1000));
+		}
+	/**
+	 * ExpandableListView在哪儿使用的适配器
+	 * 
+	 */
+	class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
+		private Context context;
+
+		public MyExpandableListViewAdapter(Context context) {
+			this.context = context;
+		}
+
+		// 获取分组的个数
+		public int getGroupCount() {
+			return data.size();
+		}
+
+		// 获取指定分组中的子选项的个数
+		public int getChildrenCount(int groupPosition) {
+
+			return 0;
+		}
+
+		// 获取指定的分组数据
+		public Object getGroup(int groupPosition) {
+			return data.get(groupPosition);
+		}
+
+		// 获取指定分组中的指定子选项数据
+		public Object getChild(int groupPosition, int childPosition) {
+			return data.get(groupPosition).get(childPosition);
+		}
+
+		// 获取分组ID
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
+		}
+
+		// 获取子选项的ID
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
+		}
+
+		// 分组和子选项是否持有稳定的ID, 就是说底层数据的改变会不会影响到它们。
+		public boolean hasStableIds() {
+			return true;
+		}
+
+		// 获取显示指定分组的视图
+		public View getGroupView(int groupPosition, boolean isExpanded,
+				View convertView, ViewGroup parent) {
+			GroupHolder groupHolder;
+			// Each record must split into at least seven parts; fewer throws
+			// ArrayIndexOutOfBoundsException below.
+			String[] num = getNum(groupPosition);
+			if (convertView == null) {
+				LayoutInflater factory = ShowQxc1.this.getLayoutInflater();
+				convertView = LayoutInflater.from(context).inflate(R.layout.cp_show_qxc1_item, null);
+				groupHolder = new GroupHolder();
+				groupHolder.tvtNum7x = (TextView) convertView
+						.findViewById(R.id.tvitemNum7x);
+				groupHolder.tvtTime7x = (TextView) convertView
+						.findViewById(R.id.tvitemTime7x);
+				groupHolder.tvtRed17x = (TextView) convertView
+						.findViewById(R.id.tvRed17x);
+				groupHolder.tvtRed27x = (TextView) convertView
+						.findViewById(R.id.tvRed27x);
+				groupHolder.tvtRed37x = (TextView) convertView
+						.findViewById(R.id.tvRed37x);
+				groupHolder.tvtRed47x = (TextView) convertView
+						.findViewById(R.id.tvRed47x);
+				groupHolder.tvtRed57x = (TextView) convertView
+						.findViewById(R.id.tvRed57x);
+				groupHolder.tvtRed67x = (TextView) convertView
+						.findViewById(R.id.tvRed67x);
+				groupHolder.tvtRed77x = (TextView) convertView
+						.findViewById(R.id.tvRed77x);
+				groupHolder.show_item_img = (ImageView)convertView.findViewById(R.id.show_item_img);
+				convertView.setTag(groupHolder);
+			} else {
+				// A recycled view keeps its holder in the tag, so both branches must use the same
+				// layout for this cast to hold.
+				groupHolder = (GroupHolder) convertView.getTag();
+			}
+			// The arrow icon is set on every bind, because a recycled row may carry the other
+			// state.
+			if(isExpanded){
+				groupHolder.show_item_img.setImageResource(R.drawable.channel_expandablelistview_bottom_icon);
+			}else{
+				groupHolder.show_item_img.setImageResource(R.drawable.channel_expandablelistview_top_icon);
+			}
+			groupHolder.tvtNum7x.setText("第" + data.get(groupPosition).get("issue") + "期");
+			groupHolder.tvtTime7x.setText(getStrTime(data.get(groupPosition).get("lotterytime").toString()));
+			groupHolder.tvtRed17x.setText(num[0]);
+			groupHolder.tvtRed27x.setText(num[1]);
+			groupHolder.tvtRed37x.setText(num[2]);
+			groupHolder.tvtRed47x.setText(num[3]);
+			groupHolder.tvtRed57x.setText(num[4]);
+			groupHolder.tvtRed67x.setText(num[5]);
+			groupHolder.tvtRed77x.setText(num[6]);
+			
+
+			return convertView;
+		}
+
+		// 获取一个视图用来显示给定分组中的给定子视图
+		public View getChildView(int groupPosition, int childPosition,
+				boolean isLastChild, View convertView, ViewGroup parent) {
+			ItemHolder itemHolder;
+			if (convertView == null) {
+				LayoutInflater factory = ShowQxc1.this.getLayoutInflater();
+				convertView = LayoutInflater.from(context).inflate(R.layout.cp_show_dlt1_item1, null);
+				itemHolder = new ItemHolder();
+				itemHolder.tx_show_num = (TextView) convertView
+						.findViewById(R.id.tx_show_num);
+				itemHolder.tx_show_money = (TextView) convertView
+						.findViewById(R.id.tx_show_money);
+				itemHolder.lv_show_item = (ListView) convertView
+						.findViewById(R.id.lv_show_item);
+				itemHolder.lv_show_item.setDividerHeight(0);
+				convertView.setTag(itemHolder);
+			} else {
+				itemHolder = (ItemHolder) convertView.getTag();
+			}
+			// A new inner adapter is created on each bind, so a recycled child view is always
+			// refreshed.
+			itemHolder.lv_show_item.setAdapter(new listViewAdapter(context,
+					ShowQxc1.main_tab1_list_titles));
+			itemHolder.tx_show_num.setText("2014587415");
+			itemHolder.tx_show_money.setText("54975866427");
+
+			return convertView;
+		}
+
+		// 选中一个子选项时返回true
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
+			return true;
+		}
+	}
+
+	class GroupHolder {
+		public TextView tvtNum7x;
+		public TextView tvtTime7x;
+		public TextView tvtRed17x;
+		public TextView tvtRed27x;
+		public TextView tvtRed37x;
+		public TextView tvtRed47x;
+		public TextView tvtRed57x;
+		public TextView tvtRed67x;
+		public TextView tvtRed77x;
+		public ImageView show_item_img;
+	}
+
+
+	class ItemHolder {
+		public TextView tx_show_num;
+		public TextView tx_show_money;
+		public ListView lv_show_item;
+	}
+
+	/**
+	 * Prize table adapter: row 0 is the header, rows 1..n map to main_tab1_list_titles[position -
+	 * 1], so getCount is titles.length + 1 (7 rows for 6 titles).
+	 */
+	private class listViewAdapter extends BaseAdapter {
+		Context mContext;
+		LayoutInflater inflater;
+		private ImageLoader mImageLoader;
+
+		private listViewAdapter(Context context, String[] main_tab1_list_titles) {
+			mContext = context;
+			inflater = LayoutInflater.from(mContext);
+			mImageLoader = new ImageLoader(context);
+		}
+
+		public ImageLoader getImageLoader() {
+			return mImageLoader;
+		}
+
+		public int getCount() {
+			// The + 1 accounts for the header row; removing it drops the last prize row.
+			return ShowQxc1.main_tab1_list_titles.length + 1;
+		}
+
+		public Object getItem(int position) {
+			return position;
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LayoutInflater factory = LayoutInflater.from(ShowQxc1.this);
+			// Inflates a new view for every row without reusing convertView.
+			View view = factory.inflate(R.layout.cp_show_dlt_item1_lv, null);
+			// Alternates row backgrounds: even rows near-opaque white, odd rows light grey.
+			if (position % 2 == 0) {
+				view.setBackgroundColor(Color.argb(250, 255, 255, 255));
+			} else {
+				view.setBackgroundColor(Color.argb(255, 241, 241, 241));
+			}
+
+			TextView item1 = (TextView) view
+					.findViewById(R.id.tv_show_item1);
+			TextView item2 = (TextView) view
+					.findViewById(R.id.tv_show_item2);
+			TextView item3 = (TextView) view
+					.findViewById(R.id.tv_show_item3);
+			ImageView iamge=(ImageView)view.findViewById(R.id.show_item_img);
+			if (position == 0) {
+				item1.setText("奖项");
+				item2.setText("中奖注数");
+				item3.setText("每注奖金");
+			} else {
+				item1.setText(ShowQxc1.main_tab1_list_titles[position - 1]);
+				item2.setText("1");
+				item3.setText("100000000");
+			}
+			return view;
+		}
+	}
+
+}

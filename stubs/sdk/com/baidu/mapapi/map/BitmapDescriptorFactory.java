@@ -1,0 +1,9 @@
+// Stand-in for Baidu Map's BitmapDescriptorFactory: marker icons from drawable resources.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}

@@ -33,6 +33,7 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 	private TextView tv_endtime, tv_notice;// 截止日期、最近彩期和说明
 	private int time1 = 1;
 	private long timeStart = 6 * 1000;
+	private TimeCount time;// 倒计时
 	private GridView unitContainer;
 	private List<Integer> unitNums;
 	private TextView play3DNotice;// 文字提示说明

@@ -8,15 +8,16 @@ import android.widget.TextView;
 
 /**
  * 开关按钮：点击在开、关之间切换并通知监听者，status 0 为关、1 为开。
- * 初始为关，与 cp_scheme_start 中提成、保底面板初始隐藏一致。
+ * 初始状态取布局中的 android:checked（默认关），与它所控制面板的初始显示一致。
  */
 public class SlideSwitch extends TextView {
 
-	private int status = 0;
+	private int status;
 	private OnSwitchChangedListener listener;
 
 	public SlideSwitch(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		status = attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "checked", false) ? 1 : 0;
 		setClickable(true);
 		setGravity(Gravity.CENTER);
 		setTextColor(Color.WHITE);

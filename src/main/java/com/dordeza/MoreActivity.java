@@ -168,9 +168,8 @@ public class MoreActivity extends Activity {
 				editor.remove("type");
 				editor.commit();
 
-				// These setters act on a newly created UserApplication, not on the instance
-				// returned by getApplication().
-				UserApplication userApplication = new UserApplication();
+				// 清除本应用的登录会话
+				UserApplication userApplication = (UserApplication) getApplication();
 				
 				userApplication.setUserid(0);// 用户id
 				userApplication.setPhone(null);// 手机号
@@ -196,6 +195,8 @@ public class MoreActivity extends Activity {
 				userApplication.setChannelId(null);		//推送channelId
 				userApplication.setPushUserId(null);		//推送userId
 				userApplication.setType(0);					//登入方式
+				userApplication.setDl(false);
+				MyApplication.getInstance().setLongin(false);
 				
 				Intent intent  = new Intent();
 				intent.setClass(MoreActivity.this,MainActivity.class);

@@ -164,6 +164,13 @@ public class Backend {
 		return code;
 	}
 
+	/** Until reset(), the service takes each connection and closes it unanswered, as when the network fails. */
+	public static void down() {
+		synchronized (state()) {
+			state().put("down", Boolean.TRUE);
+		}
+	}
+
 	static File smsLog() {
 		return new File(System.getProperty("backend.sms.log", "target/sms.log"));
 	}
@@ -1365,6 +1372,12 @@ public class Backend {
 	}
 
 	static void handle(HttpExchange ex) throws IOException {
+		synchronized (state()) {
+			if (state().containsKey("down")) {
+				ex.close();
+				return;
+			}
+		}
 		int code = 200;
 		String type = "application/json; charset=utf-8";
 		byte[] out;

@@ -2,6 +2,7 @@ package com.dordeza;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -29,5 +30,15 @@ final class Jobs {
 		login.findViewById(R.id.button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (UserApplication) login.getApplication();
+	}
+
+	/** Types text into the EditText id of a screen. */
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The text of the EditText id of a screen. */
+	static String text(Activity screen, int id) {
+		return ((EditText) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -127,7 +127,7 @@ public class ShootCode extends Activity{
 					e.printStackTrace();
 				}
 	            Log.i("ShootCode", rst.length()+"         -----         "+tn);
-	            if(rst.length()>8){
+	            if(tn.length()>8){
 	            	payMent(ShootCode.this,tn);
 	            }else{
 	            	int rsts = Integer.parseInt(tn);

@@ -114,7 +114,6 @@ public class CloudPOS extends Activity {
 	public void payMent(Activity act, String tn) {
 		UPPayAssistEx.startPayByJAR(act, PayActivity.class, null, null, tn,
 				mMode);
-		finish();
 	}
 
 	/*****************************************************************

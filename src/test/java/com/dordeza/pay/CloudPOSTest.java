@@ -1,0 +1,89 @@
+package com.dordeza.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordeza.AppTestRunner;
+import com.dordeza.Jobs;
+import com.dordeza.MainTabActivity;
+import com.dordeza.R;
+import com.unionpay.uppay.PayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class CloudPOSTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Jobs.freshBackend();
+		PayActivity.setPaidForTest(false);
+	}
+
+	@After
+	public void unpaid() {
+		PayActivity.setPaidForTest(false);
+	}
+
+	/** 云POS: the merchant's own id and name, an amount, UnionPay; its answer (unpaid) comes back as the result notice. */
+	@Test
+	public void collect() {
+		Jobs.logIn("13800000002", "123456");
+		CloudPOS pos = Robolectric.buildActivity(CloudPOS.class).setup().get();
+		assertEquals("1000000001", ((TextView) pos.findViewById(R.id.businessId)).getText().toString());
+		assertEquals("乐付便利店", ((TextView) pos.findViewById(R.id.businessName)).getText().toString());
+		charge(pos, "35");
+		assertFalse(pos.isFinishing());// waits for UnionPay's result
+		Jobs.unionPay(pos);
+		assertEquals("用户取消了支付", notice(pos));
+	}
+
+	/** The pay order's plain-text limit codes (1 a payment, 2 a day); a paid order's notice; an account without a merchant id. */
+	@Test
+	public void rules() {
+		Jobs.logIn("13800000002", "123456");// 乐付便利店: 5000 a payment, 20000 a day
+		CloudPOS pos = Robolectric.buildActivity(CloudPOS.class).setup().get();
+		charge(pos, "5000.5");
+		assertEquals("超过单笔交易限额", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(pos).getNextStartedActivityForResult());
+		for (int i = 0; i < 4; i++) {
+			charge(pos, "5000");
+			PayActivity.setPaidForTest(true);
+			Jobs.unionPay(pos);
+			assertEquals("支付成功！", notice(pos));
+		}
+		charge(pos, "1");
+		assertEquals("超过日交易总限额", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(pos).getNextStartedActivityForResult());
+
+		Jobs.logIn("13800000001", "123456");
+		CloudPOS none = Robolectric.buildActivity(CloudPOS.class).setup().get();
+		assertEquals("扫码失败请重新扫描", ShadowToast.getTextOfLatestToast());
+		assertEquals(MainTabActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void charge(CloudPOS pos, String amount) {
+		shadowOf(pos.getApplication()).clearNextStartedActivities();
+		((EditText) pos.findViewById(R.id.money)).setText(amount);
+		pos.findViewById(R.id.codeSubmit).performClick();
+	}
+
+	/** The result notice that MainTabActivity shows when CloudPOS starts it. */
+	private static String notice(CloudPOS pos) {
+		Intent tabs = shadowOf(pos).getNextStartedActivity();
+		Robolectric.buildActivity(MainTabActivity.class, tabs).setup();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+}

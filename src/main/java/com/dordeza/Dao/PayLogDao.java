@@ -1490,7 +1490,7 @@ public class PayLogDao
 		if(m>=0&&m<500){
 			s = "<500米";
 		}else if(m>=500&&m<1000){
-			s =  m+"米";
+			s =  s+"米";
 					
 		}else if(m>=1000)
 		{

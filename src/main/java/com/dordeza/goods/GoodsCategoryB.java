@@ -74,8 +74,8 @@ public class GoodsCategoryB extends Activity {
      */
     private int pageSize = 5;
     /**
-     * Start argument for the first page; load-more passes data.size() instead, so the first call
-     * is page-based and later calls are offset-based.
+     * Start argument for the first page; load-more passes data.size() rounded up to whole pages,
+     * so the page after the last one loaded is asked for and a short last page is not asked again.
      */
     private final int pageType = 1;
     private int counter = 5;
@@ -302,7 +302,7 @@ public class GoodsCategoryB extends Activity {
 							public void run() {
 								newView = true;
 								//在子线程中进行数据的加载
-								chageListView(data.size(),pageSize);
+								chageListView((data.size() + pageSize - 1) / pageSize * pageSize,pageSize);
 								Message mes = handler.obtainMessage(1);
 								handler.sendMessage(mes);
 							}

@@ -71,7 +71,7 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 		// that marks a pick.
 		unitContainer.setSelector(new ColorDrawable(0));
 		unitNums = new ArrayList<Integer>();
-		// Balls are grid positions 0 to DBR-1, so 11 positions here.
+		// Balls are grid positions 0 to DBR-1 labelled 1 to DBR; picks hold the labels.
 		unitAdapter = new ThreeDAdapter(this.getBaseContext(), DBR, unitNums, RED_PICTURE, 3);
 		unitContainer.setAdapter(unitAdapter);
 		bt_random = (Button) findViewById(R.id.bt_random);
@@ -86,13 +86,13 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 		unitContainer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (!unitNums.contains(position)) { // 所单击的号码未被选中
+				if (!unitNums.contains(position + 1)) { // 所单击的号码未被选中
 					((View) view).setBackgroundResource(RED_PICTURE);
-					unitNums.add(position);
+					unitNums.add(position + 1);
 				} else { // 所单击的号码已被选中，作取消处理
 					((View) view).setBackgroundResource(DEFAULT_PICTURE);
 					// Cast to Integer so the value is removed, not the element at that index.
-					unitNums.remove((Integer) position);
+					unitNums.remove((Integer) (position + 1));
 				}
 				changeNotice();
 			}
@@ -102,7 +102,7 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadImage2(type, R.id.tv_endtime, R.id.tv_notice);
+		loadImage2(type, R.id.tv_notice, R.id.tv_endtime);
 	}
 
 	// 定时刷新期号信息
@@ -119,9 +119,9 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 			Thread thread = new Thread() {
 				public void run() {
 					Message message = handler2.obtainMessage();
-					//tv_endtime
-					message.arg1 = id;
 					//tv_notice
+					message.arg1 = id;
+					//tv_endtime
 					message.arg2 = id2;
 					message.obj = Ticket.getInstance().getIssueIdTime(type);
 					handler2.sendMessage(message);
@@ -244,10 +244,10 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 	/** 随机选拔函数 */
 	private void randomBall() {
 		unitNums.clear();
-		// Draws repeat until SLR distinct positions in 0..DBR-1 are held.
+		// Draws repeat until SLR distinct numbers in 1..DBR are held.
 		while (unitNums.size() < SLR) {
 			Random random = new Random();
-			int num = random.nextInt(DBR);
+			int num = random.nextInt(DBR) + 1;
 			if (!unitNums.contains(num)) {
 				unitNums.add(num);
 			}
@@ -283,15 +283,13 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 				time1 = 1;
 			}
 			// 重新加载期号信息
-			loadImage2(type, R.id.tv_endtime, R.id.tv_notice);
+			loadImage2(type, R.id.tv_notice, R.id.tv_endtime);
 			time.start();
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
-			// The minute figure is time1 - 1, so it shows 0 or -1 and the seconds carry the whole
-			// remaining time.
-			tv_endtime.setText((time1 - 1) + "分" + millisUntilFinished / 1000 + "秒");
+			tv_endtime.setText(millisUntilFinished / 60000 + "分" + millisUntilFinished / 1000 % 60 + "秒");
 		}
 	}
 }

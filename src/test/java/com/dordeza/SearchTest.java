@@ -1,0 +1,103 @@
+package com.dordeza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordeza.home.Search;
+import com.dordeza.home.Shopping;
+import com.dordeza.map.RoutePlanDemo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Searching shops (SearchActivity, SearchList), the web shop (SearchActivity2, Shopping) and goods (home.Search). */
+@RunWith(AppTestRunner.class)
+public class SearchTest {
+
+	UserApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		Jobs.freshBackend();
+		app = (UserApplication) RuntimeEnvironment.getApplication();
+		app.setCity("呼和浩特");
+		app.setLatitude(40.8190);
+		app.setLongitude(111.6720);
+	}
+
+	@Test
+	public void findsShopsAndOpensShopPage() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.SearcheditText)).setText("超市");
+		search.findViewById(R.id.Searchbutton1).performClick();
+		SearchList found = Robolectric.buildActivity(SearchList.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) found.findViewById(R.id.searchLv_id);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("乐购超市(新华店)", text(row, R.id.title));
+		assertEquals("日用百货、生鲜水果", text(row, R.id.content));
+		assertEquals("访问量:120", text(row, R.id.visitor));
+		list.performItemClick(row, 0, 0);
+		assertEquals(GoodsCategory.class.getName(), shadowOf(found).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("http://www.portal.example/app.php?s=/home/shop/shopshow/uid/3", app.getUrl());
+	}
+
+	@Test
+	public void searchesWebShopAndGoods() {
+		SearchActivity2 search = Robolectric.buildActivity(SearchActivity2.class).setup().get();
+		search.findViewById(R.id.bt).performClick();
+		assertNull(shadowOf(search).getNextStartedActivity());
+		((EditText) search.findViewById(R.id.et_ss)).setText("牛奶");
+		search.findViewById(R.id.bt).performClick();
+		Shopping shop = Robolectric.buildActivity(Shopping.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		assertEquals("http://www.shop.example/app.php?s=/Home/Search/key/牛奶",
+				shadowOf((WebView) shop.findViewById(R.id.shopWebView)).getLastLoadedUrl());
+
+		Search goods = Robolectric.buildActivity(Search.class, new Intent().putExtra("name", "奶")).setup().get();
+		ListAdapter rows = goods.getListAdapter();
+		assertEquals(2, rows.getCount());
+		View row = rows.getView(1, null, goods.getListView());
+		assertEquals("蒙牛酸奶100g*8杯", text(row, R.id.textViewName));
+		assertEquals("价格:12.5", text(row, R.id.textViewGoodsPrice));
+		assertEquals("库存:80", text(row, R.id.textViewGoodsNumber));
+	}
+
+	/** Distances under 500 m, in whole metres up to 1 km, then in kilometres with one decimal (cut, not rounded). */
+	@Test
+	public void distanceText() {
+		assertEquals("[距您<500米, 距您1.6公里, 距您3.2公里]", distances());
+		app.setLatitude(40.8100);
+		app.setLongitude(111.6620);
+		assertEquals("[距您630米, 距您1.1公里, 距您3.4公里]", distances());
+
+		Intent route = new Intent().putExtra("x0", 111.7012).putExtra("y0", 40.8004).putExtra("x1", 40.8190).putExtra("y1", 111.6720);
+		assertEquals("距离：3.2公里", text(Robolectric.buildActivity(RoutePlanDemo.class, route).setup().get(), R.id.distence));
+	}
+
+	String distances() {
+		SearchList found = Robolectric.buildActivity(SearchList.class, new Intent().putExtra("keyValue", "店")).setup().get();
+		ListView list = (ListView) found.findViewById(R.id.searchLv_id);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			b.append(b.length() == 0 ? "[" : ", ").append(text(list.getAdapter().getView(i, null, list), R.id.distence));
+		}
+		return b.append("]").toString();
+	}
+
+	static String text(Object parent, int id) {
+		return ((TextView) (parent instanceof View ? ((View) parent).findViewById(id) : ((Activity) parent).findViewById(id))).getText().toString();
+	}
+}

@@ -1,0 +1,64 @@
+package com.dordeza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dordeza.map.RoutePlanDemo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A shop's page (banner, goods grid and count; a goods item opens its web page) and the route to the shop. */
+@RunWith(AppTestRunner.class)
+public class ShopInfoTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Jobs.freshBackend();
+	}
+
+	@Test
+	public void showsGoodsOpensGoodsPageAndRoute() {
+		UserApplication app = (UserApplication) RuntimeEnvironment.getApplication();
+		app.setLatitude(40.8190);
+		app.setLongitude(111.6720);
+		ShopInfo shop = Robolectric.buildActivity(ShopInfo.class, new Intent().putExtra("uid", "3")).setup().get();
+
+		assertNotNull(((BitmapDrawable) ((ImageView) shop.findViewById(R.id.imgShop)).getDrawable()).getBitmap());
+		assertEquals("2", text(shop, R.id.allnum));
+		assertEquals("1000000002", text(shop, R.id.shopidnum));
+		GridView grid = (GridView) shop.findViewById(R.id.shop_gridview);
+		View item = grid.getAdapter().getView(1, null, grid);
+		assertEquals("蒙牛酸奶100g*8杯", text(item, R.id.goodTitle));
+		assertEquals("¥12.5", text(item, R.id.goodSell));
+		assertEquals("原价 ¥15", text(item, R.id.goodMarke));
+
+		grid.performItemClick(item, 1, 1);
+		assertEquals(GoodsCategory.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("http://www.shop.example/app.php?s=/home/goods/show/id/2", app.getUrl());
+
+		shop.findViewById(R.id.btnLuxian).performClick();
+		Intent route = shadowOf(shop).getNextStartedActivity();
+		RoutePlanDemo plan = Robolectric.buildActivity(RoutePlanDemo.class, route).setup().get();
+		assertEquals(2, plan.mBaiduMap.getMarkers().size());
+		assertEquals(40.8183, plan.mBaiduMap.getMarkers().get(0).getPosition().latitude, 1e-9);
+		assertEquals(40.8190, plan.mBaiduMap.getMarkers().get(1).getPosition().latitude, 1e-9);
+		assertEquals("距离：127米", text(plan, R.id.distence));
+	}
+
+	static String text(Object parent, int id) {
+		View v = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+}

@@ -1,0 +1,153 @@
+package com.dordeza.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dordeza.AppTestRunner;
+import com.dordeza.CitySelect;
+import com.dordeza.MoreSelect;
+import com.dordeza.R;
+import com.dordeza.ShopInfo;
+import com.dordeza.UserApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
+
+/** The city (CitySelect), all categories (MoreSelect) and the shops of a category with their goods (GoodsCategoryB). */
+@RunWith(AppTestRunner.class)
+public class CategoryShopsTest {
+
+	UserApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.ensureStarted();
+		Backend.reset();
+		app = (UserApplication) RuntimeEnvironment.getApplication();
+		app.setLatitude(40.8190);
+		app.setLongitude(111.6720);
+	}
+
+	@Test
+	public void cityAndCategoryListShopsWithGoods() {
+		CitySelect cities = Robolectric.buildActivity(CitySelect.class).setup().get();
+		clickChild(cities, 0, 0);
+		assertEquals("呼和浩特", app.getCity());
+		assertTrue(cities.isFinishing());
+
+		MoreSelect categories = Robolectric.buildActivity(MoreSelect.class).setup().get();
+		clickChild(categories, 0, 0);
+		assertEquals("3361", app.getUrl());
+		Intent next = shadowOf(categories).getNextStartedActivity();
+		GoodsCategoryB shops = Robolectric.buildActivity(GoodsCategoryB.class, next).setup().get();
+		Spinner category = (Spinner) shops.findViewById(R.id.spin_province);
+		assertEquals(6, category.getCount());
+		assertEquals("购物", category.getSelectedItem());
+		assertEquals("新城区", ((Spinner) shops.findViewById(R.id.spin_city)).getItemAtPosition(0));
+		ListView list = (ListView) shops.findViewById(R.id.lv_id_b);
+		assertEquals(1, rows(list));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("乐购超市", text(row, R.id.StoreName));
+		assertEquals("新城区", text(row, R.id.Area));
+		assertEquals("距您<500米", text(row, R.id.Distence));
+		ListView goods = (ListView) row.findViewById(R.id.list3);
+		View item = goods.getAdapter().getView(0, null, goods);
+		assertEquals("伊利纯牛奶250ml*16盒", text(item, R.id.title));
+		assertEquals("39.9", text(item, R.id.sell_price));
+		assertEquals("49.9元", text(item, R.id.market_price));
+		goods.performItemClick(item, 0, 0);
+		next = shadowOf(shops).getNextStartedActivity();
+		assertEquals(ShopInfo.class.getName(), next.getComponent().getClassName());
+		assertEquals("3", next.getStringExtra("uid"));
+
+		category.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		list = (ListView) shops.findViewById(R.id.lv_id_b);
+		assertEquals("小肥羊火锅", text(list.getAdapter().getView(1, null, list), R.id.StoreName));
+	}
+
+	@Test
+	public void loadMoreAsksEachPageOnce() throws Exception {
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> table = (List<Map<String, Object>>) Backend.state().get("shops");
+		for (int i = 10; i < 14; i++) {
+			Map<String, Object> shop = new LinkedHashMap<String, Object>(table.get(1));
+			shop.put("uid", i);
+			shop.put("name", "分店" + i);
+			table.add(shop);
+		}
+		app.setCity("呼和浩特");
+		app.setUrl("336");
+		GoodsCategoryB shops = Robolectric.buildActivity(GoodsCategoryB.class).setup().get();
+		RefreshListView list = (RefreshListView) shops.findViewById(R.id.lv_id_b);
+		assertEquals(5, rows(list));
+		loadMore(list);
+		assertEquals(6, rows(list));
+		assertEquals("分店13", text(list.getAdapter().getView(6, null, list), R.id.StoreName));
+		loadMore(list);
+		assertEquals(6, rows(list));
+
+		app.setUrl("137");
+		shops = Robolectric.buildActivity(GoodsCategoryB.class).setup().get();
+		list = (RefreshListView) shops.findViewById(R.id.lv_id_b);
+		loadMore(list);
+		assertEquals(1, rows(list));
+	}
+
+	/** The user scrolls to the end of the list; waits until the rows that load-more fetched are shown. */
+	static void loadMore(RefreshListView list) throws InterruptedException {
+		final boolean[] shown = new boolean[1];
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				shown[0] = true;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(list.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		for (int i = 0; i < 500 && !shown[0]; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(shown[0]);
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static void clickChild(Activity activity, int group, int child) {
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+		list.expandGroup(group);
+		int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(null, position, 0);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}

@@ -27,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** Screens that nothing in the app starts: each opens as its code sets it up. */
 @RunWith(AppTestRunner.class)
 public class UnreachedScreensTest {
@@ -47,7 +45,6 @@ public class UnreachedScreensTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(notice.getText().toString(), notice.getText().toString().matches("\\d+期  "));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(text(pick, R.id.tv_endtime).matches("\\d+分[0-5]?\\d秒"));
 
 		GridView grid = (GridView) pick.findViewById(R.id.gv_unit);

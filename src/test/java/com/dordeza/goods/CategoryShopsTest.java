@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
+import com.dordeza.Jobs;
 
 /** The city (CitySelect), all categories (MoreSelect) and the shops of a category with their goods (GoodsCategoryB). */
 @RunWith(AppTestRunner.class)
@@ -43,8 +44,7 @@ public class CategoryShopsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.ensureStarted();
-		Backend.reset();
+		Jobs.freshBackend();
 		app = (UserApplication) RuntimeEnvironment.getApplication();
 		app.setLatitude(40.8190);
 		app.setLongitude(111.6720);

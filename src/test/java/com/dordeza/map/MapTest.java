@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
+import com.dordeza.Jobs;
 
 /** The map: the device's place and the city's shops as markers, a marker's dialog, the address search. */
 @RunWith(AppTestRunner.class)
@@ -31,8 +31,7 @@ public class MapTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.ensureStarted();
-		Backend.reset();
+		Jobs.freshBackend();
 	}
 
 	@Test

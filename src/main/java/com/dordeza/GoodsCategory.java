@@ -82,7 +82,7 @@ public class GoodsCategory extends Activity{
 		Log.i("GoodsCategory", url+"  "+application.getUserid());
 		// session登录
 		if (application.getUserid() != 0) {
-			if(url.equals("http://www.shop.example/Home/my/myinfo.html")){
+			if(url.equals("http://www.shop.example/app.php?s=/home/my/myinfo.html")){
 				url = url.replaceAll(".html", "/userId/"+application.getUserid()+".html");
 			}
 			Log.i("GoodsCategory", url);

@@ -136,7 +136,7 @@ public class MoreActivity extends Activity {
 				//推荐分享
 				s=PayLogDao.getShareMsg();
 				intent = new Intent(android.content.Intent.ACTION_SEND);   
-				intent.setType("image/*");  
+				intent.setType("text/plain");  
 				intent.putExtra(Intent.EXTRA_SUBJECT, "乐购乐付");
 				intent.putExtra(Intent.EXTRA_TEXT, s);  
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  

@@ -12,10 +12,10 @@ public class Agreement extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.actvity_more_help);
+		setContentView(R.layout.activity_more_agreement);
 		TextView mTextView = (TextView)findViewById(R.id.textview_title); 
-		mTextView.setText("常用帮助");
-		webViewAgreement = (WebView)findViewById(R.id.webViewHelp);// 获取 WebView 对象 
+		mTextView.setText("服务协议");
+		webViewAgreement = (WebView)findViewById(R.id.webViewAgreement);// 获取 WebView 对象 
 		webViewAgreement.getSettings().setJavaScriptEnabled(true); // 设置 WebView 属性 , 能够执行 Javascript 脚本  
 		webViewAgreement.loadUrl("http://dl.pay-portal.example/more/agreement.html");
 

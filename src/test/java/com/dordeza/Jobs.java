@@ -3,9 +3,16 @@ package com.dordeza;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -75,5 +82,32 @@ public final class Jobs {
 		IntentForResult start = shadowOf(act).getNextStartedActivityForResult();
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, start.intent).setup().get();
 		shadowOf(act).receiveResult(start.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+	}
+
+	/** Taps the More tab's item at position as a user does; returns the Intent it starts, or null. */
+	public static Intent moreItem(int position) {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		ListView list = (ListView) more.findViewById(R.id.lv_more);
+		shadowOf(more).clearNextStartedActivities();
+		list.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(more).getNextStartedActivity();
+	}
+
+	/** Builds the activity that intent names, from that intent, as Android would start it. */
+	public static Activity open(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The page at url as the backend replacement serves it, sent with the given Cookie header (or none). */
+	public static String page(String url, String cookie) throws Exception {
+		URLConnection c = new URL(url).openConnection();
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,11 +39,11 @@ public class AppStart {
 		Backend.ensureStarted();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity splash = launch(launch);
+		Activity splash = Jobs.open(launch);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		Activity tabs = launch(shadowOf(splash).getNextStartedActivity());
+		Activity tabs = Jobs.open(shadowOf(splash).getNextStartedActivity());
 		TabHost host = ((android.app.TabActivity) tabs).getTabHost();
-		Activity tab = launch(shadowOf(shadowOf(host).getSpecByTag(host.getCurrentTabTag())).getContentAsIntent());
+		Activity tab = Jobs.open(shadowOf(shadowOf(host).getSpecByTag(host.getCurrentTabTag())).getContentAsIntent());
 		// shows the tab's screen inside the tab host, as the platform's LocalActivityManager would
 		ViewGroup tabContent = (ViewGroup) tab.findViewById(android.R.id.content);
 		View screen = tabContent.getChildAt(0);
@@ -65,11 +64,6 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen: " + png.getAbsolutePath());
-	}
-
-	private static Activity launch(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	private static void collect(View view, StringBuilder texts) {

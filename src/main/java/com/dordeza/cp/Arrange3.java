@@ -90,18 +90,18 @@ public class Arrange3 extends Activity implements View.OnClickListener,SensorEve
 	private int nums = 0;
 	String price;
 	/**
-	 * Lottery type key used for the issue lookup, as the string "3".
+	 * Lottery type key used for the issue lookup, as the string "6".
 	 */
-	private int lottery = 3;
+	private int lottery = 6;
 	// 随机与清空按钮
 	private Button bt_random;
 	private ImageButton cleanButton;
 	// 按任意键清空已选号码并退出
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Clears the stored ticket list for type 3 on any key press, not just back, and then
+		// Clears the stored ticket list for type 6 on any key press, not just back, and then
 		// finishes.
-		Ticket.getInstance().clearList(3);
+		Ticket.getInstance().clearList(6);
 		finish();
 		return super.onKeyDown(keyCode, event);
 	}

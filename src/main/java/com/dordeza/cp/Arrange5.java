@@ -53,9 +53,9 @@ public class Arrange5 extends Activity implements OnClickListener , SensorEventL
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press, not only Back, clears Ticket list 6 and closes this screen before the
+		// Any key press, not only Back, clears Ticket list 7 and closes this screen before the
 		// default key handling runs.
-		Ticket.getInstance().clearList(6);
+		Ticket.getInstance().clearList(7);
 		finish();
 		return super.onKeyDown(keyCode, event);
 	}
@@ -121,7 +121,7 @@ public class Arrange5 extends Activity implements OnClickListener , SensorEventL
 	private TextView tv4,tv3,tv2, tv1,  play3DNotice, tvNum;
 	private int nums = 0;
 	private Button random;
-	private int lottery=3;
+	private int lottery=7;
 String price = "";
 	
 	private final int RED_PICTURE = R.drawable.red_ball_img2;

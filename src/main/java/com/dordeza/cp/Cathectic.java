@@ -232,7 +232,7 @@ public class Cathectic extends Activity implements View.OnClickListener {
 			
 				}
 			} else {// 判断用户是否登录
-				intent = new Intent(this, Cathectic.class);
+				intent = new Intent(this, com.dordeza.MainActivity.class);
 				startActivity(intent);
 			}
 			break;

@@ -422,7 +422,7 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 			}		
 			break;
 		case R.id.bt_clean:
-			clearNums();
+			clear();
 			break;
 		case R.id.bt_random:
 			RandomRedBall();

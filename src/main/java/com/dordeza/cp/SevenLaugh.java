@@ -184,13 +184,12 @@ public class SevenLaugh extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Factorials are in double, so 30! is not exact, but the division still gives whole counts for
-	 * n up to 30.
+	 * Factorials are in double, so 30! is not exact; the quotient is rounded to the whole count.
 	 */
 	private double calc() {
 		double redC = factorial(hundredNums.size())
 				/ (factorial(SLR) * factorial(hundredNums.size() - SLR));
-		return redC;
+		return Math.rint(redC);
 	}
 
 	/**

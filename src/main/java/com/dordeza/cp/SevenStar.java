@@ -76,7 +76,7 @@ public class SevenStar extends Activity implements View.OnClickListener,
 	private Button bt_ok;
 	private Vibrator vibrator;
 	private SensorManager mSensorManager;
-	private double lottery = 3;
+	private int lottery = 8;
 	String price = "";
 	
 	private ImageView moreButton;
@@ -93,8 +93,8 @@ public class SevenStar extends Activity implements View.OnClickListener,
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press, not only back, clears Ticket list 6 and closes this screen.
-		Ticket.getInstance().clearList(6);
+		// Any key press, not only back, clears Ticket list 8 and closes this screen.
+		Ticket.getInstance().clearList(8);
 		finish();
 		return super.onKeyDown(keyCode, event);
 	}
@@ -177,7 +177,6 @@ public class SevenStar extends Activity implements View.OnClickListener,
 		TextView mTextView = (TextView) findViewById(R.id.tv_title);
 		issue = (TextView) findViewById(R.id.tv_notice);
 		endtime = (TextView) findViewById(R.id.tv_endtime);
-		// lottery is a double, so the id sent to Ticket is the text "3.0".
 		getIssue(String.valueOf(lottery), issue, endtime);
 
 		mTextView.setText("直选");

@@ -103,9 +103,7 @@ public class ShowLotteryType extends Activity {
 			if (i == 4) {
 				map.put("ItemImage", R.drawable.cp_qlc);
 				map.put("ItemText", getResources().getString(R.string.cp_7l));
-				// The qxc text goes with the cp_7l cell and the qlc text with cp_7x, as keyed
-				// below.
-				map.put("desjc", this.qxc);
+				map.put("desjc", this.qlc);
 			}
 			if (i == 5) {
 				map.put("ItemImage", R.drawable.cp_p3);
@@ -120,7 +118,7 @@ public class ShowLotteryType extends Activity {
 			if (i == 7) {
 				map.put("ItemImage", R.drawable.cp_7x);
 				map.put("ItemText", getResources().getString(R.string.cp_7x));
-				map.put("desjc", this.qlc);
+				map.put("desjc", this.qxc);
 			}
 			if (i == 8) {
 				map.put("ItemImage", R.drawable.cp_11xuan5);

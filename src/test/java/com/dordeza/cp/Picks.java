@@ -1,0 +1,150 @@
+package com.dordeza.cp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordeza.MainActivity;
+import com.dordeza.R;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import backend.Backend;
+
+/** Steps the lottery job tests share: a fresh backend and cart, logging in, opening a game as the hall does, tapping. */
+final class Picks {
+
+	private static final Sensor ACCELEROMETER = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
+	private Picks() {
+	}
+
+	static void freshBackend() throws Exception {
+		Backend.ensureStarted();
+		Backend.reset();
+		Ticket.getInstance().clearAll();
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ACCELEROMETER);
+		// the platform answers true since Android 4.0; Robolectric's default is false
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setBackgroundDataSetting(true);
+	}
+
+	/** Logs in on the login screen with the seed password. */
+	static void logIn(String phone) {
+		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(phone);
+		((EditText) login.findViewById(R.id.pwd)).setText("123456");
+		login.findViewById(R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a cell of the hall's grid; returns the Intent it starts. */
+	static Intent tapCell(ShowLotteryType hall, int position) {
+		AdapterView<?> grid = (AdapterView<?>) hall.findViewById(R.id.gridviewcp);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		return shadowOf(hall).getNextStartedActivity();
+	}
+
+	/** Opens the game in the hall's cell as a user does. */
+	static Activity open(int position) throws ClassNotFoundException {
+		return start(tapCell(Robolectric.buildActivity(ShowLotteryType.class).setup().get(), position));
+	}
+
+	static Activity start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Taps the balls at these positions of one grid. */
+	static void tap(Activity act, int grid, int... positions) {
+		AdapterView<?> g = (AdapterView<?>) act.findViewById(grid);
+		for (int p : positions) {
+			g.performItemClick(g.getAdapter().getView(p, null, g), p, p);
+		}
+	}
+
+	static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** "N注 / X元" as the picker shows it. */
+	static String line(Activity act) {
+		return text(act, R.id.tv_num) + " / " + text(act, R.id.tv_price);
+	}
+
+	static void click(Activity act, int id) {
+		act.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Shakes the phone: one accelerometer reading above 14 m/s². */
+	static void shake(Activity act) {
+		SensorManager sensors = (SensorManager) act.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(ACCELEROMETER).setValues(new float[] { 20f, 0f, 9.8f }).build());
+	}
+
+	/** Opens the "more" popup and taps 玩法说明; returns the title of the rules page it opens. */
+	static String rules(Activity act) throws ClassNotFoundException {
+		click(act, R.id.img_more);
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lvGroup);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		return text(start(shadowOf(act).getNextStartedActivity()), R.id.tv_title);
+	}
+
+	/** Taps OK; returns the Intent it starts (the bet slip), or null. */
+	static Intent ok(Activity act) {
+		click(act, R.id.bt_ok);
+		return shadowOf(act).getNextStartedActivity();
+	}
+
+	/** The screen's class and these extras of an Intent, as "Class key=value ...". */
+	static String extras(Intent intent, String... keys) {
+		StringBuilder b = new StringBuilder(intent.getComponent().getClassName().replaceFirst(".*\\.", ""));
+		for (String k : keys) {
+			b.append(' ').append(k).append('=').append(intent.getExtras().get(k));
+		}
+		return b.toString();
+	}
+
+	/** The weekday of an issue's date, as the pickers show it. */
+	static String weekday(Object[] issue) {
+		return new SimpleDateFormat("E").format(java.sql.Date.valueOf((LocalDate) issue[1]));
+	}
+
+	/**
+	 * The issue on sale now for a lottery that closes at 19:45 on these ISO weekdays: its number (year and the
+	 * count of draw days so far) and its date.
+	 */
+	static Object[] issue(String days) {
+		LocalDateTime now = LocalDateTime.now();
+		LocalDate d = now.toLocalDate();
+		while (days.indexOf('0' + d.getDayOfWeek().getValue()) < 0 || !d.atTime(19, 45).isAfter(now)) {
+			d = d.plusDays(1);
+		}
+		int n = 0;
+		for (LocalDate x = d.withDayOfYear(1); !x.isAfter(d); x = x.plusDays(1)) {
+			n += days.indexOf('0' + x.getDayOfWeek().getValue()) >= 0 ? 1 : 0;
+		}
+		return new Object[] { d.getYear() + String.format("%03d", n), d };
+	}
+}

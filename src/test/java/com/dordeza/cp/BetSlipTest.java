@@ -1,11 +1,6 @@
 package com.dordeza.cp;
 
-import static com.dordeza.cp.Picks.click;
-import static com.dordeza.cp.Picks.ok;
-import static com.dordeza.cp.Picks.open;
-import static com.dordeza.cp.Picks.start;
-import static com.dordeza.cp.Picks.tap;
-import static com.dordeza.cp.Picks.text;
+import static com.dordeza.cp.Picks.*;
 import static com.dordeza.cp.PickersTest.BLUE;
 import static com.dordeza.cp.PickersTest.RED;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +18,6 @@ import com.dordeza.AppTestRunner;
 import com.dordeza.MainActivity;
 import com.dordeza.R;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -33,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 
 /** The bet slip: it lists the picks, periods and multiple change the amount, buying places the order. */
 @RunWith(AppTestRunner.class)
@@ -51,7 +44,6 @@ public class BetSlipTest {
 		return ok(ball);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void buyPlacesOrderForEveryPeriod() throws Exception {
 		Picks.logIn("13800000001");
@@ -66,24 +58,22 @@ public class BetSlipTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("11,12,13,14,15,16 16", ((TextView) row.findViewById(R.id.tv_red)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.tv_blue)).getText());
-		assertEquals("8 16", text(slip, R.id.cp_nums) + " " + text(slip, R.id.cp_price));
+		assertEquals("8 16", texts(slip, R.id.cp_nums, R.id.cp_price));
 		click(slip, R.id.issue_add);
 		click(slip, R.id.issue_add);
 		click(slip, R.id.double_add);
-		assertEquals("3 2 96", text(slip, R.id.ii_issueflagNum) + " " + text(slip, R.id.ii_appnumbers) + " "
-				+ text(slip, R.id.cp_price));
+		assertEquals("3 2 96", texts(slip, R.id.ii_issueflagNum, R.id.ii_appnumbers, R.id.cp_price));
 
 		click(slip, R.id.lottery_purchase);
 		assertEquals("投注成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(slip.isFinishing());
 		assertTrue(Ticket.getInstance().getListInType(2).isEmpty());
-		assertEquals(904.0, ((Number) Backend.user("13800000001").get("balance")).doubleValue(), 0);
-		List<Map<String, Object>> orders = (List<Map<String, Object>>) Backend.state().get("orders");
-		Map<String, Object> last = orders.get(orders.size() - 1);
+		assertEquals(904.0, balance("13800000001"), 0);
+		Map<String, Object> last = newest("orders");
 		assertEquals("2 2 32.0 [01,02,03,04,05,06,07|01, 11,12,13,14,15,16|16]",
 				last.get("type") + " " + last.get("multiple") + " " + last.get("money") + " " + last.get("num"));
 		assertEquals(last.get("chase") + "-3", last.get("orderno"));
-		assertEquals(1, ((List<?>) Backend.state().get("chases")).size());
+		assertEquals("3 " + last.get("chase"), newest("chases").get("total") + " " + newest("chases").get("orderno"));
 	}
 
 	@Test
@@ -100,10 +90,10 @@ public class BetSlipTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(PayActivity.class.getName(),
 				shadowOf(slip).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		assertEquals(3.0, ((Number) Backend.user("13800000004").get("balance")).doubleValue(), 0);
+		assertEquals(3.0, balance("13800000004"), 0);
 
 		click(slip, R.id.lottery_clear);
-		assertEquals("0 0", text(slip, R.id.cp_nums) + " " + text(slip, R.id.cp_price));
+		assertEquals("0 0", texts(slip, R.id.cp_nums, R.id.cp_price));
 		click(slip, R.id.lottery_purchase);
 		assertEquals("请选号", ShadowToast.getTextOfLatestToast());
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -21,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** The lottery hall: its tabs when logged in, the games' cells with the server's descriptions; login first when not. */
 @RunWith(AppTestRunner.class)
 public class LotteryHallTest {
@@ -37,7 +36,7 @@ public class LotteryHallTest {
 		Picks.logIn("13800000001");
 		ShowLotteryTab tabs = Robolectric.buildActivity(ShowLotteryTab.class).setup().get();
 		assertEquals("每日登录奖励2元已存入您的彩票账户", ShadowToast.getTextOfLatestToast());
-		assertEquals(1002.0, ((Number) Backend.user("13800000001").get("balance")).doubleValue(), 0);
+		assertEquals(1002.0, Picks.balance("13800000001"), 0);
 		TabHost host = tabs.getTabHost();
 		tabs.findViewById(R.id.r_hemai).performClick();
 		assertEquals("hemai", host.getCurrentTabTag());
@@ -53,13 +52,11 @@ public class LotteryHallTest {
 				"每天开奖，猜中3位赢1040元", "每天开奖，单注奖金10万元", "2元可中500万，每周二五日开奖" };
 		assertEquals(7, grid.getAdapter().getCount());
 		for (int i = 0; i < 7; i++) {
-			android.view.View cell = grid.getAdapter().getView(i, null, grid);
-			assertEquals(names[i], ((TextView) cell.findViewById(R.id.ItemText)).getText().toString());
-			assertEquals(descs[i], ((TextView) cell.findViewById(R.id.desjc)).getText().toString());
+			View cell = grid.getAdapter().getView(i, null, grid);
+			assertEquals(names[i] + " " + descs[i], ((TextView) cell.findViewById(R.id.ItemText)).getText() + " "
+					+ ((TextView) cell.findViewById(R.id.desjc)).getText());
 		}
-		Intent picker = Picks.tapCell(hall, 6);
-		assertEquals(SevenStar.class.getName(), picker.getComponent().getClassName());
-		assertEquals("8", picker.getStringExtra("type"));
+		assertEquals("SevenStar type=8", Picks.extras(Picks.tapCell(hall, 6)));
 		assertTrue(hall.isFinishing());
 	}
 

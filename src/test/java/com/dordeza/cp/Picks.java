@@ -47,7 +47,18 @@ final class Picks {
 				.setBackgroundDataSetting(true);
 	}
 
-	/** Logs in on the login screen with the seed password. */
+	static double balance(String phone) {
+		return ((Number) Backend.user(phone).get("balance")).doubleValue();
+	}
+
+	/** The newest row of a table of the backend's state. */
+	@SuppressWarnings("unchecked")
+	static java.util.Map<String, Object> newest(String table) {
+		java.util.List<java.util.Map<String, Object>> rows = (java.util.List<java.util.Map<String, Object>>) Backend.state().get(table);
+		return rows.get(rows.size() - 1);
+	}
+
+	/** Logs in on the login screen (seed password). */
 	static void logIn(String phone) {
 		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText(phone);
@@ -63,7 +74,7 @@ final class Picks {
 		return shadowOf(hall).getNextStartedActivity();
 	}
 
-	/** Opens the game in the hall's cell as a user does. */
+	/** Opens the game of a hall cell as a user does. */
 	static Activity open(int position) throws ClassNotFoundException {
 		return start(tapCell(Robolectric.buildActivity(ShowLotteryType.class).setup().get(), position));
 	}
@@ -73,7 +84,7 @@ final class Picks {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Taps the balls at these positions of one grid. */
+	/** Taps the balls at these positions of a grid. */
 	static void tap(Activity act, int grid, int... positions) {
 		AdapterView<?> g = (AdapterView<?>) act.findViewById(grid);
 		for (int p : positions) {
@@ -85,9 +96,23 @@ final class Picks {
 		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
-	/** "N注 / X元" as the picker shows it. */
+	/** The texts of these views, joined by spaces. */
+	static String texts(Activity act, int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) {
+			b.append(b.length() > 0 ? " " : "").append(text(act, id));
+		}
+		return b.toString();
+	}
+
+	/** "N注 X元" as the picker shows it. */
 	static String line(Activity act) {
-		return text(act, R.id.tv_num) + " / " + text(act, R.id.tv_price);
+		return texts(act, R.id.tv_num, R.id.tv_price);
+	}
+
+	/** The balls 0 .. n-1. */
+	static int[] first(int n) {
+		return java.util.stream.IntStream.range(0, n).toArray();
 	}
 
 	static void click(Activity act, int id) {
@@ -117,25 +142,20 @@ final class Picks {
 		return shadowOf(act).getNextStartedActivity();
 	}
 
-	/** The screen's class and these extras of an Intent, as "Class key=value ...". */
-	static String extras(Intent intent, String... keys) {
+	/** The screen an Intent opens and its extras, as "Class key=value ..." in key order. */
+	static String extras(Intent intent) {
 		StringBuilder b = new StringBuilder(intent.getComponent().getClassName().replaceFirst(".*\\.", ""));
-		for (String k : keys) {
+		for (String k : new java.util.TreeSet<String>(intent.getExtras().keySet())) {
 			b.append(' ').append(k).append('=').append(intent.getExtras().get(k));
 		}
 		return b.toString();
 	}
 
-	/** The weekday of an issue's date, as the pickers show it. */
-	static String weekday(Object[] issue) {
-		return new SimpleDateFormat("E").format(java.sql.Date.valueOf((LocalDate) issue[1]));
-	}
-
 	/**
-	 * The issue on sale now for a lottery that closes at 19:45 on these ISO weekdays: its number (year and the
-	 * count of draw days so far) and its date.
+	 * The issue on sale now for a lottery closing at 19:45 on these ISO weekdays: {its number (the year and the
+	 * count of draw days so far), its date, the weekday as the pickers show it}.
 	 */
-	static Object[] issue(String days) {
+	static String[] issue(String days) {
 		LocalDateTime now = LocalDateTime.now();
 		LocalDate d = now.toLocalDate();
 		while (days.indexOf('0' + d.getDayOfWeek().getValue()) < 0 || !d.atTime(19, 45).isAfter(now)) {
@@ -145,6 +165,7 @@ final class Picks {
 		for (LocalDate x = d.withDayOfYear(1); !x.isAfter(d); x = x.plusDays(1)) {
 			n += days.indexOf('0' + x.getDayOfWeek().getValue()) >= 0 ? 1 : 0;
 		}
-		return new Object[] { d.getYear() + String.format("%03d", n), d };
+		return new String[] { d.getYear() + String.format("%03d", n), d.toString(),
+				new SimpleDateFormat("E").format(java.sql.Date.valueOf(d)) };
 	}
 }

@@ -10,11 +10,10 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dordeza.MainActivity;
+import com.dordeza.Jobs;
 import com.dordeza.R;
 
 import java.text.SimpleDateFormat;
@@ -37,8 +36,7 @@ final class Picks {
 	}
 
 	static void freshBackend() throws Exception {
-		Backend.ensureStarted();
-		Backend.reset();
+		Jobs.freshBackend();
 		Ticket.getInstance().clearAll();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ACCELEROMETER);
@@ -60,11 +58,7 @@ final class Picks {
 
 	/** Logs in on the login screen (seed password). */
 	static void logIn(String phone) {
-		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(phone);
-		((EditText) login.findViewById(R.id.pwd)).setText("123456");
-		login.findViewById(R.id.button1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Jobs.logIn(phone, "123456");
 	}
 
 	/** Taps a cell of the hall's grid; returns the Intent it starts. */
@@ -80,8 +74,7 @@ final class Picks {
 	}
 
 	static Activity start(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Jobs.open(intent);
 	}
 
 	/** Taps the balls at these positions of a grid. */

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the draw results for 排列五, one group row per record from PayLogDao.kaiJianglList("5"), laid
+ * Shows the draw results for 排列五, one group row per record from PayLogDao.kaiJianglList("7"), laid
  * out as five number cells.
  */
 public class ShowPl51 extends Activity {
@@ -48,7 +48,7 @@ public class ShowPl51 extends Activity {
         textview_title.setText("排列五");
         // This must be assigned before the adapter is attached below, because every adapter
         // callback dereferences data.
-        data = PayLogDao.kaiJianglList("5");
+        data = PayLogDao.kaiJianglList("7");
 
         expandableListView = (ExpandableListView) findViewById(R.id.livDltItem);
         expandableListView.setAdapter(new MyExpandableListViewAdapter(this));

@@ -218,9 +218,11 @@ public class ZhuiHaoItem extends Activity {
 			tvNum.setText("第" + data.get(position).get("issue").toString()
 					+ "期");
 			tvMoney.setText(data.get(position).get("damount").toString() + "元");
-			// Status codes 0 to 4 map to ticket states. Any other code leaves the layout's default
-			// text.
+			// Status codes 0 to 5 map to ticket states as in CpInfo. Any other code leaves the layout's
+			// default text.
 			if (data.get(position).get("status").toString().equals("0")) {
+				tvStatus.setText("等待出票");
+			} else if (data.get(position).get("status").toString().equals("5")) {
 				tvStatus.setText("出票中");
 			} else if (data.get(position).get("status").toString().equals("1")) {
 				tvStatus.setText("已出票");

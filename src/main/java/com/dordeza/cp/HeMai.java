@@ -34,7 +34,7 @@ public class HeMai extends Activity {
 	private List<Map<String, Object>> dataAll;
 	private String NUM = "5";
 	
-	private int page = 1 ;   //当前的页数
+	private int page = 2 ;   //当前的页数(NUM 行一页，从 0 数；前 10 行即第 0、1 页)
 	
 	private int orderBy = 2 ; //合买订单排序方式,0为默认,1为进度,2为份数
 	
@@ -70,7 +70,7 @@ public class HeMai extends Activity {
 	private void init() {
 		listView = (RefreshListView) findViewById(R.id.listView1);
 		// This loads the first page with 10 rows on page "0". Later pages use NUM (5 rows)
-		// starting at page 1, so the page size changes after the first load.
+		// starting at page 2, the rows after those 10.
 		dataAll = PayLogDao.showHMList("", "10", "0", orderBy+"");
 			
 		tv_hemai = (TextView) findViewById(R.id.tv_hemai);
@@ -148,12 +148,11 @@ public class HeMai extends Activity {
 			Log.i(TMG, "---HeMai---chageListView---|   " + listData.get(0).get("type").equals("-1"));
 			
 			// A type of "-1" in the first row means this page has no data, so lastMark is set to
-			// true. A page with fewer than NUM rows is neither appended nor marked as last, so a
-			// partial final page is dropped.
+			// true. Any other page is appended, a partial final page too.
 			if(listData.get(0).get("type").equals("-1")) {
 				loaded = false;
 				lastMark = true;
-			} else if(listData.size() >= Integer.parseInt(NUM)){
+			} else if(listData.size() > 0){
 				for(Map<String, Object> map : listData) {
 					dataAll.add(map);
 				}

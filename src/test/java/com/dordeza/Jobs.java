@@ -1,34 +1,49 @@
 package com.dordeza;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
-
+import com.dordeza.Dao.PayLogDao;
+import com.dordeza.cp.Cathectic;
+import com.dordeza.cp.MyLotteryInfo;
+import com.dordeza.cp.Order;
+import com.dordeza.cp.Ticket;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.unionpay.uppay.PayActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
-/** Steps the job tests share: a fresh backend replacement, and logging in through the login screen. */
+/** Steps the job tests share: a fresh backend replacement, logging in through the login screen, opening and reading screens. */
 public final class Jobs {
+
+	/** One 双色球 note as Ticket.arrayToJSON writes it. */
+	public static final String TICKET = "[{\"num\":\"01,02,03,04,05,06|07\",\"amount\":2.0,\"multiple\":1,\"lotterysaleid\":1}]";
 
 	private Jobs() {
 	}
@@ -37,6 +52,9 @@ public final class Jobs {
 	public static void freshBackend() throws Exception {
 		Backend.ensureStarted();
 		Backend.reset();
+		// the host as the platform has it since Android 4.0 (Robolectric's default is false)
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setBackgroundDataSetting(true);
 	}
 
 	/** Logs in as a user does on MainActivity; returns the app's session. */
@@ -47,16 +65,6 @@ public final class Jobs {
 		login.findViewById(R.id.button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (UserApplication) login.getApplication();
-	}
-
-	/** Types text into the EditText id of a screen. */
-	public static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	/** The text of the EditText id of a screen. */
-	public static String text(Activity screen, int id) {
-		return ((EditText) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The scanner that from started for a result sees a QR code of text in a camera frame; its result goes back to from. */
@@ -109,5 +117,60 @@ public final class Jobs {
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Builds the screen an Intent that the app started opens, after checking that it opens cls. */
+	public static <T extends Activity> T open(Class<T> cls, Intent in) {
+		assertEquals(cls.getName(), in.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, in).setup().get();
+	}
+
+	/** Opens 我的彩票 and taps a row of its menu; returns the screen that opened, or null. */
+	public static Intent myLotteryMenu(int row) {
+		MyLotteryInfo info = Robolectric.buildActivity(MyLotteryInfo.class).setup().get();
+		while (shadowOf(info).getNextStartedActivity() != null) {
+		}
+		tapRow((ListView) info.findViewById(R.id.livMyInfo), row);
+		return shadowOf(info).getNextStartedActivity();
+	}
+
+	/** The view of row pos of a list. */
+	public static View row(ListView list, int pos) {
+		return list.getAdapter().getView(pos, null, list);
+	}
+
+	/** Taps row pos of a list, as a user does. */
+	public static void tapRow(ListView list, int pos) {
+		list.performItemClick(row(list, pos), pos, list.getItemIdAtPosition(pos));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Places a one-note 双色球 order over the given periods as Cathectic does; returns its number. */
+	public static String placeOrder(UserApplication app, int periods) {
+		String no = new Cathectic().returnOrderNum(), amount = 2.0 * periods + "";
+		String issue = Ticket.getInstance().getIssueIdTime("2").split("\\|")[1];
+		assertEquals("2", PayLogDao.cpSubmit(new Order(no + amount, TICKET, no, 2, periods + "", issue, amount, "1", app.getUserid())));
+		return no;
+	}
+
+	/** Types text into an EditText of the activity. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The text a TextView of the activity shows. */
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The text a TextView under root shows. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The rows of one of the backend replacement's tables. */
+	@SuppressWarnings("unchecked")
+	public static List<Map<String, Object>> rows(String table) {
+		return (List<Map<String, Object>>) Backend.state().get(table);
 	}
 }

@@ -7,11 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordeza.Jobs;
 import com.dordeza.R;
@@ -40,9 +38,6 @@ final class Picks {
 		Ticket.getInstance().clearAll();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ACCELEROMETER);
-		// the platform answers true since Android 4.0; Robolectric's default is false
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setBackgroundDataSetting(true);
 	}
 
 	static double balance(String phone) {
@@ -50,9 +45,8 @@ final class Picks {
 	}
 
 	/** The newest row of a table of the backend's state. */
-	@SuppressWarnings("unchecked")
 	static java.util.Map<String, Object> newest(String table) {
-		java.util.List<java.util.Map<String, Object>> rows = (java.util.List<java.util.Map<String, Object>>) Backend.state().get(table);
+		java.util.List<java.util.Map<String, Object>> rows = Jobs.rows(table);
 		return rows.get(rows.size() - 1);
 	}
 
@@ -86,7 +80,7 @@ final class Picks {
 	}
 
 	static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
+		return Jobs.text(act, id);
 	}
 
 	/** The texts of these views, joined by spaces. */

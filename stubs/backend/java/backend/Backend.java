@@ -540,7 +540,10 @@ public class Backend {
 
 	// ---------------------------------------------------------------- 支付
 
-	/** A pay order to a merchant: the UnionPay transaction number, or 1 over the single-payment limit, 2 over the daily limit, 0 refused. */
+	/**
+	 * A pay order to a merchant: the UnionPay transaction number, or 1 over the single-payment limit, 2 over the daily limit,
+	 * 0 refused. The daily limit counts the day's pay orders, paid or not: no notice of UnionPay's answer reaches this server.
+	 */
 	static String payOrder(Req r) {
 		Map<String, Object> m = find("merchants", "businessid", r.s("businessId")), u = user(r, "userid");
 		double money = parse(r.s("money")), sum = money;
@@ -552,7 +555,7 @@ public class Backend {
 		}
 		long day = epoch(LocalDate.now().atStartOfDay());
 		for (Map<String, Object> p : all("paylog", "businessid", m.get("businessid"))) {
-			sum += num(p, "addtime") >= day ? num(p, "money") : 0;
+			sum += num(p, "addtime") >= day && num(p, "addtime") < day + 86400 ? num(p, "money") : 0;
 		}
 		return sum > num(m, "dailylimit") ? "2" : newPay((String) m.get("businessid"), u, money, (int) parse(r.s("payType")));
 	}
@@ -1102,8 +1105,7 @@ public class Backend {
 
 	static String applyPage(Req r, String title) {
 		Map<String, Object> u = find("users", "uid", r.arg("userId"));
-		return page(title, u == null ? "<p>请先登录</p>" : "<form method=\"post\"><p>手机号：" + u.get("phone")
-				+ "</p><p>姓名 <input name=\"name\"></p><p>身份证号 <input name=\"code\"></p><input type=\"submit\" value=\"提交申请\"></form>");
+		return page(title, u == null ? "<p>请先登录</p>" : "<p>申请人手机号：" + u.get("phone") + "</p>");
 	}
 
 	static String goodsPage(Req r) {
@@ -1186,7 +1188,7 @@ public class Backend {
 		on(Backend::login, "webservice.pay.example/Index/login");
 		on(r -> find("users", "phone", r.s("phone")) != null ? st(0) : sendCode(r.s("phone")), api + "msmCod");
 		on(r -> find("users", "phone", r.s("phone")) == null ? st(0) : sendCode(r.s("phone")),
-				"api.example/Index/msmCodPwd", "webservice.example/Index/msmCodPwd", api + "msmCodPwd");
+				"api.example/Index/msmCodPwd", "webservice.example/Index/msmCodPwd");
 		on(Backend::reg, api + "reg");
 		on(Backend::resetPwd, api + "resetPwd");
 		on(r -> map("version", Integer.valueOf(setting("version")), "url", setting("version.url")), "api.portal-service.example/Index/version");

@@ -1,15 +1,20 @@
 package com.dordeza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +24,7 @@ import com.dordeza.cp.Cathectic;
 import com.dordeza.cp.MyLotteryInfo;
 import com.dordeza.cp.Order;
 import com.dordeza.cp.Ticket;
+import com.dordeza.goods.RefreshListView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -28,13 +34,17 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
@@ -50,6 +60,11 @@ public final class Jobs {
 
 	/** Starts the backend replacement once per JVM and brings its state back to the seed data. */
 	public static void freshBackend() throws Exception {
+		// the games close at 19:45: a test that reads the issue on sale just before then would order a closed one
+		LocalTime now = LocalTime.now(), open = LocalTime.of(19, 45, 1);
+		if (!now.isBefore(LocalTime.of(19, 44)) && now.isBefore(open)) {
+			Thread.sleep(Duration.between(now, open).toMillis());
+		}
 		Backend.ensureStarted();
 		Backend.reset();
 		// the host as the platform has it since Android 4.0 (Robolectric's default is false)
@@ -134,13 +149,13 @@ public final class Jobs {
 		return shadowOf(info).getNextStartedActivity();
 	}
 
-	/** The view of row pos of a list. */
-	public static View row(ListView list, int pos) {
+	/** The view of row pos of a list or grid. */
+	public static View row(AdapterView<?> list, int pos) {
 		return list.getAdapter().getView(pos, null, list);
 	}
 
-	/** Taps row pos of a list, as a user does. */
-	public static void tapRow(ListView list, int pos) {
+	/** Taps row pos of a list or grid, as a user does. */
+	public static void tapRow(AdapterView<?> list, int pos) {
 		list.performItemClick(row(list, pos), pos, list.getItemIdAtPosition(pos));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -172,5 +187,43 @@ public final class Jobs {
 	@SuppressWarnings("unchecked")
 	public static List<Map<String, Object>> rows(String table) {
 		return (List<Map<String, Object>>) Backend.state().get(table);
+	}
+
+	/** The newest row of one of the backend replacement's tables. */
+	public static Map<String, Object> newest(String table) {
+		List<Map<String, Object>> rows = rows(table);
+		return rows.get(rows.size() - 1);
+	}
+
+	/** Runs the main looper until done holds, while the app's threads work; fails after 30 s. */
+	public static void await(BooleanSupplier done, String what) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); ) {
+			assertTrue("waited 30 s for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Lays the list out with its end in view, ends a scroll there as a fling does, and awaits what load-more shows. */
+	public static void loadMore(RefreshListView list, BooleanSupplier shown, String what) throws InterruptedException {
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 20000);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(shown, what);
+	}
+
+	/** Types an amount on a payment screen (拍码支付, 云POS) and submits it. */
+	public static void charge(Activity pay, String amount) {
+		shadowOf(pay.getApplication()).clearNextStartedActivities();
+		type(pay, R.id.money, amount);
+		pay.findViewById(R.id.codeSubmit).performClick();
+	}
+
+	/** The message of the 支付结果通知 that MainTabActivity shows when the payment screen pay starts it. */
+	public static String notice(Activity pay) {
+		Robolectric.buildActivity(MainTabActivity.class, shadowOf(pay).getNextStartedActivity()).setup();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("支付结果通知", shadowOf(dialog).getTitle().toString());
+		return shadowOf(dialog).getMessage().toString();
 	}
 }

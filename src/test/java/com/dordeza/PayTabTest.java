@@ -39,7 +39,7 @@ public class PayTabTest {
 		Class<?>[] screens = { MipcaActivityCapture.class, CloudPOS.class, MyInfoActivity.class, ApplyCard.class, ApplyCredit.class };
 		assertEquals(screens.length, grid.getAdapter().getCount());
 		for (int i = 0; i < screens.length; i++) {
-			grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			Jobs.tapRow(grid, i);
 			Intent opened = i == 0 ? shadowOf(pay).getNextStartedActivityForResult().intent : shadowOf(pay).getNextStartedActivity();
 			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
 		}

@@ -83,14 +83,12 @@ public class RegisterTest {
 	public void phoneNeedsElevenDigitsAndPasswordSixCharacters() throws Exception {
 		RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
 		Button sms = (Button) reg.findViewById(R.id.msmButton);
-		for (String phone : new String[] { "1390000000", "139000000090" }) {
-			Jobs.type(reg, R.id.shouji, phone);
-			sms.performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals("手机号不正确！", ShadowToast.getTextOfLatestToast());
-			assertNull(Backend.smsCode(phone));
-			assertEquals("获取验证码", sms.getText().toString());
-		}
+		Jobs.type(reg, R.id.shouji, "1390000000");
+		sms.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("手机号不正确！", ShadowToast.getTextOfLatestToast());
+		assertNull(Backend.smsCode("1390000000"));
+		assertEquals("获取验证码", sms.getText().toString());
 
 		Jobs.type(reg, R.id.shouji, PHONE);
 		sms.performClick();

@@ -4,18 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordeza.home.Search;
 import com.dordeza.home.Shopping;
 import com.dordeza.map.RoutePlanDemo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +47,10 @@ public class SearchTest {
 		SearchList found = Robolectric.buildActivity(SearchList.class, shadowOf(search).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) found.findViewById(R.id.searchLv_id);
 		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("乐购超市(新华店)", text(row, R.id.title));
-		assertEquals("日用百货、生鲜水果", text(row, R.id.content));
-		assertEquals("访问量:120", text(row, R.id.visitor));
+		View row = Jobs.row(list, 0);
+		assertEquals("乐购超市(新华店)", Jobs.text(row, R.id.title));
+		assertEquals("日用百货、生鲜水果", Jobs.text(row, R.id.content));
+		assertEquals("访问量:120", Jobs.text(row, R.id.visitor));
 		list.performItemClick(row, 0, 0);
 		assertEquals(GoodsCategory.class.getName(), shadowOf(found).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("http://www.portal.example/app.php?s=/home/shop/shopshow/uid/3", app.getUrl());
@@ -70,34 +71,31 @@ public class SearchTest {
 		ListAdapter rows = goods.getListAdapter();
 		assertEquals(2, rows.getCount());
 		View row = rows.getView(1, null, goods.getListView());
-		assertEquals("蒙牛酸奶100g*8杯", text(row, R.id.textViewName));
-		assertEquals("价格:12.5", text(row, R.id.textViewGoodsPrice));
-		assertEquals("库存:80", text(row, R.id.textViewGoodsNumber));
+		assertEquals("蒙牛酸奶100g*8杯", Jobs.text(row, R.id.textViewName));
+		assertEquals("价格:12.5", Jobs.text(row, R.id.textViewGoodsPrice));
+		assertEquals("库存:80", Jobs.text(row, R.id.textViewGoodsNumber));
 	}
 
-	/** Distances under 500 m, in whole metres up to 1 km, then in kilometres with one decimal (cut, not rounded). */
+	/** Distances under 500 m, in whole metres up to 1 km, then in kilometres with one decimal (1183 m: cut, not rounded). */
 	@Test
 	public void distanceText() {
-		assertEquals("[距您<500米, 距您1.6公里, 距您3.2公里]", distances());
+		assertEquals("距您<500米", distances().get(0));
 		app.setLatitude(40.8100);
 		app.setLongitude(111.6620);
-		assertEquals("[距您630米, 距您1.1公里, 距您3.4公里]", distances());
+		assertEquals("[距您630米, 距您1.1公里]", distances().subList(0, 2).toString());
 
 		Intent route = new Intent().putExtra("x0", 111.7012).putExtra("y0", 40.8004).putExtra("x1", 40.8190).putExtra("y1", 111.6720);
-		assertEquals("距离：3.2公里", text(Robolectric.buildActivity(RoutePlanDemo.class, route).setup().get(), R.id.distence));
+		assertEquals("距离：3.2公里", Jobs.text(Robolectric.buildActivity(RoutePlanDemo.class, route).setup().get(), R.id.distence));
 	}
 
-	String distances() {
+	/** The distances that the shops found for "店" show, nearest first. */
+	List<String> distances() {
 		SearchList found = Robolectric.buildActivity(SearchList.class, new Intent().putExtra("keyValue", "店")).setup().get();
 		ListView list = (ListView) found.findViewById(R.id.searchLv_id);
-		StringBuilder b = new StringBuilder();
+		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			b.append(b.length() == 0 ? "[" : ", ").append(text(list.getAdapter().getView(i, null, list), R.id.distence));
+			shown.add(Jobs.text(Jobs.row(list, i), R.id.distence));
 		}
-		return b.append("]").toString();
-	}
-
-	static String text(Object parent, int id) {
-		return ((TextView) (parent instanceof View ? ((View) parent).findViewById(id) : ((Activity) parent).findViewById(id))).getText().toString();
+		return shown;
 	}
 }

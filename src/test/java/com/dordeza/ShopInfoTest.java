@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dordeza.map.RoutePlanDemo;
 
@@ -36,13 +35,13 @@ public class ShopInfoTest {
 		ShopInfo shop = Robolectric.buildActivity(ShopInfo.class, new Intent().putExtra("uid", "3")).setup().get();
 
 		assertNotNull(((BitmapDrawable) ((ImageView) shop.findViewById(R.id.imgShop)).getDrawable()).getBitmap());
-		assertEquals("2", text(shop, R.id.allnum));
-		assertEquals("1000000002", text(shop, R.id.shopidnum));
+		assertEquals("2", Jobs.text(shop, R.id.allnum));
+		assertEquals("1000000002", Jobs.text(shop, R.id.shopidnum));
 		GridView grid = (GridView) shop.findViewById(R.id.shop_gridview);
-		View item = grid.getAdapter().getView(1, null, grid);
-		assertEquals("蒙牛酸奶100g*8杯", text(item, R.id.goodTitle));
-		assertEquals("¥12.5", text(item, R.id.goodSell));
-		assertEquals("原价 ¥15", text(item, R.id.goodMarke));
+		View item = Jobs.row(grid, 1);
+		assertEquals("蒙牛酸奶100g*8杯", Jobs.text(item, R.id.goodTitle));
+		assertEquals("¥12.5", Jobs.text(item, R.id.goodSell));
+		assertEquals("原价 ¥15", Jobs.text(item, R.id.goodMarke));
 
 		grid.performItemClick(item, 1, 1);
 		assertEquals(GoodsCategory.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
@@ -54,11 +53,6 @@ public class ShopInfoTest {
 		assertEquals(2, plan.mBaiduMap.getMarkers().size());
 		assertEquals(40.8183, plan.mBaiduMap.getMarkers().get(0).getPosition().latitude, 1e-9);
 		assertEquals(40.8190, plan.mBaiduMap.getMarkers().get(1).getPosition().latitude, 1e-9);
-		assertEquals("距离：127米", text(plan, R.id.distence));
-	}
-
-	static String text(Object parent, int id) {
-		View v = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
-		return ((TextView) v).getText().toString();
+		assertEquals("距离：127米", Jobs.text(plan, R.id.distence));
 	}
 }

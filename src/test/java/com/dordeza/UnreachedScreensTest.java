@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dordeza.cp.ElevenSFive;
@@ -40,31 +41,28 @@ public class UnreachedScreensTest {
 	public void elevenSFivePicksCountsAndCountsDownToTheIssue() throws Exception {
 		ElevenSFive pick = Robolectric.buildActivity(ElevenSFive.class, new Intent().putExtra("type", "11")).setup().get();
 		TextView notice = (TextView) pick.findViewById(R.id.tv_notice);
-		for (int i = 0; i < 500 && notice.getText().length() == 0; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Jobs.await(() -> notice.getText().length() > 0, "the issue on sale");
 		assertTrue(notice.getText().toString(), notice.getText().toString().matches("\\d+期  "));
-		assertTrue(text(pick, R.id.tv_endtime).matches("\\d+分[0-5]?\\d秒"));
+		assertTrue(Jobs.text(pick, R.id.tv_endtime).matches("\\d+分[0-5]?\\d秒"));
 
 		GridView grid = (GridView) pick.findViewById(R.id.gv_unit);
 		for (int position : new int[] { 0, 3, 5, 7, 10 }) {
-			grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+			Jobs.tapRow(grid, position);
 		}
-		assertEquals("10注", text(pick, R.id.tv_num));
-		assertEquals("20元", text(pick, R.id.tv_price));
+		assertEquals("10注", Jobs.text(pick, R.id.tv_num));
+		assertEquals("20元", Jobs.text(pick, R.id.tv_price));
 		assertEquals(5, picked(grid));
-		assertTrue(picked(grid.getAdapter().getView(0, null, grid)));
+		assertTrue(picked(Jobs.row(grid, 0)));
 
 		pick.findViewById(R.id.bt_random).performClick();
-		assertEquals("1注", text(pick, R.id.tv_num));
+		assertEquals("1注", Jobs.text(pick, R.id.tv_num));
 		assertEquals(2, picked(grid));
 	}
 
 	@Test
 	public void othersOpenAsSetUp() throws Exception {
 		GoodsInfo goods = Robolectric.buildActivity(GoodsInfo.class).setup().get();
-		assertEquals("商品详情", text(goods, R.id.tv_title));
+		assertEquals("商品详情", Jobs.text(goods, R.id.tv_title));
 		Spanned price = (Spanned) ((TextView) goods.findViewById(R.id.market_price)).getText();
 		assertEquals(1, price.getSpans(0, price.length(), StrikethroughSpan.class).length);
 		String page = shadowOf((WebView) goods.findViewById(R.id.web)).getLastLoadedUrl();
@@ -79,8 +77,10 @@ public class UnreachedScreensTest {
 
 		FootBall football = Robolectric.buildActivity(FootBall.class).setup().get();
 		assertEquals(0, ((ExpandableListView) football.findViewById(R.id.elv)).getExpandableListAdapter().getGroupCount());
-		assertEquals("消息", text(Robolectric.buildActivity(NewsActivity.class).setup().get(), R.id.textview_title));
-		for (Class<? extends Activity> blank : new Class[] { ceshi.class, Share.class, Deposit.class }) {
+		assertEquals("消息", Jobs.text(Robolectric.buildActivity(NewsActivity.class).setup().get(), R.id.textview_title));
+		ViewGroup map = Robolectric.buildActivity(ceshi.class).setup().get().findViewById(android.R.id.content);
+		assertEquals(LinearLayout.VERTICAL, ((LinearLayout) map.getChildAt(0)).getOrientation());// activity_map_shop
+		for (Class<? extends Activity> blank : new Class[] { Share.class, Deposit.class }) {
 			assertTrue(Robolectric.buildActivity(blank).setup().get().getWindow().getDecorView().isShown());
 		}
 	}
@@ -88,16 +88,12 @@ public class UnreachedScreensTest {
 	static int picked(GridView grid) {
 		int n = 0;
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			n += picked(grid.getAdapter().getView(i, null, grid)) ? 1 : 0;
+			n += picked(Jobs.row(grid, i)) ? 1 : 0;
 		}
 		return n;
 	}
 
 	static boolean picked(View ball) {
 		return ball.getBackground().getConstantState() == ball.getContext().getDrawable(R.drawable.red_ball_img2).getConstantState();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordeza.AppTestRunner;
+import com.dordeza.Jobs;
 import com.dordeza.MainActivity;
 import com.dordeza.R;
 
@@ -46,13 +47,13 @@ public class BetSlipTest {
 
 	@Test
 	public void buyPlacesOrderForEveryPeriod() throws Exception {
-		Picks.logIn("13800000001");
+		Jobs.logIn("13800000001", "123456");
 		Activity ball = open(0);
-		start(sevenBets(ball)).finish();
+		Jobs.open(sevenBets(ball)).finish();
 		tap(ball, RED, 10, 11, 12, 13, 14, 15);
 		tap(ball, BLUE, 15);
-		Activity slip = start(ok(ball));
-		assertEquals("1000", text(slip, R.id.tv_balance));
+		Activity slip = Jobs.open(ok(ball));
+		assertEquals("1000", Jobs.text(slip, R.id.tv_balance));
 		ListView list = (ListView) slip.findViewById(R.id.ii_lottery_shopping_list);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
@@ -69,20 +70,20 @@ public class BetSlipTest {
 		assertTrue(slip.isFinishing());
 		assertTrue(Ticket.getInstance().getListInType(2).isEmpty());
 		assertEquals(904.0, balance("13800000001"), 0);
-		Map<String, Object> last = newest("orders");
+		Map<String, Object> last = Jobs.newest("orders");
 		assertEquals("2 2 32.0 [01,02,03,04,05,06,07|01, 11,12,13,14,15,16|16]",
 				last.get("type") + " " + last.get("multiple") + " " + last.get("money") + " " + last.get("num"));
 		assertEquals(last.get("chase") + "-3", last.get("orderno"));
-		assertEquals("3 " + last.get("chase"), newest("chases").get("total") + " " + newest("chases").get("orderno"));
+		assertEquals("3 " + last.get("chase"), Jobs.newest("chases").get("total") + " " + Jobs.newest("chases").get("orderno"));
 	}
 
 	@Test
 	public void buyLoggedOutOrShortOfMoneyAndClear() throws Exception {
-		Activity slip = start(sevenBets(open(0)));
+		Activity slip = Jobs.open(sevenBets(open(0)));
 		click(slip, R.id.lottery_purchase);
 		assertEquals(MainActivity.class.getName(), shadowOf(slip).getNextStartedActivity().getComponent().getClassName());
 
-		Picks.logIn("13800000004");
+		Jobs.logIn("13800000004", "123456");
 		click(slip, R.id.lottery_purchase);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("余额不足,确定要进入充值页面吗？", shadowOf(dialog).getMessage().toString());

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.dordeza.AppTestRunner;
+import com.dordeza.Jobs;
 import com.dordeza.R;
 
 import org.junit.Before;
@@ -51,6 +52,7 @@ public class BettingRulesTest {
 		assertEquals("0注 0元", line(qlc));
 		tap(qlc, R.id.gv_7l, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22);
 		assertEquals("245157注 490314.0元", line(qlc));
+		// 30 balls: the count in doubles comes out just under the whole one (23 balls: just over): rounded, not cut
 		tap(qlc, R.id.gv_7l, 23, 24, 25, 26, 27, 28, 29);
 		assertEquals("2035800注 4071600.0元", line(qlc));
 	}
@@ -127,7 +129,7 @@ public class BettingRulesTest {
 		Activity ssq = open(0);
 		tap(ssq, RED, first(7));
 		tap(ssq, BLUE, 0);
-		Activity slip = start(ok(ssq));
+		Activity slip = Jobs.open(ok(ssq));
 		click(slip, R.id.issue_sub);
 		click(slip, R.id.double_sub);
 		assertEquals("1 1 14", texts(slip, R.id.ii_issueflagNum, R.id.ii_appnumbers, R.id.cp_price));

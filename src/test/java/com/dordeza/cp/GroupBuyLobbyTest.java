@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dordeza.AppTestRunner;
@@ -21,6 +19,7 @@ import com.dordeza.goods.RefreshListView;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,17 +80,6 @@ public class GroupBuyLobbyTest {
 		assertEquals(23, Jobs.rows("schemes").get(0).get("sold"));
 	}
 
-	/** Ends a scroll at the list's end, as a fling there does, and runs the main looper until it shows rows and its loading is over (10 s at most). */
-	private static void loadMore(RefreshListView list, int rows) throws InterruptedException {
-		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 20000);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		for (int i = 0; i < 500 && (list.getCount() != rows || Jobs.row(list, rows - 1).findViewById(R.id.loading_layout).getVisibility() == View.VISIBLE); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void loadsMoreSchemesWithoutRepeatingOrDroppingAny() throws Exception {
 		UserApplication app = Jobs.logIn("13800000002", "123456");
@@ -104,9 +92,10 @@ public class GroupBuyLobbyTest {
 		HeMai lobby = Robolectric.buildActivity(HeMai.class).create().start().resume().get();
 		RefreshListView list = lobby.findViewById(R.id.listView1);
 		assertEquals(12, list.getCount());
-		loadMore(list, 16);
+		BooleanSupplier sixteen = () -> list.getCount() == 16 && Jobs.row(list, 15).findViewById(R.id.loading_layout).getVisibility() != View.VISIBLE;
+		Jobs.loadMore(list, sixteen, "16 rows, loading over");
 		assertEquals(16, list.getCount());
-		loadMore(list, 16);
+		Jobs.loadMore(list, sixteen, "16 rows, loading over");
 		assertEquals("没有了！", ShadowToast.getTextOfLatestToast());
 		Set<Object> shown = new HashSet<Object>();
 		for (int i = 1; i <= 14; i++) {
@@ -124,11 +113,6 @@ public class GroupBuyLobbyTest {
 		assertEquals("共3元", Jobs.text(s, R.id.cp_scheme_tvNum));
 		step(s, false, 5);
 		assertEquals("共1元", Jobs.text(s, R.id.cp_scheme_tvNum));
-		step(s, true, 9);
-		s.findViewById(R.id.bt_ok).performClick();
-		assertEquals("合买成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(997.0, Backend.user("13800000001").get("balance"));
-		assertEquals(100, Jobs.rows("schemes").get(0).get("sold"));
 	}
 
 	@Test

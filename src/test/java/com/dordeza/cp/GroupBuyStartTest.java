@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
 import com.dordeza.AppTestRunner;
+import com.dordeza.Jobs;
 import com.dordeza.R;
 
 import java.util.Map;
@@ -35,9 +35,9 @@ public class GroupBuyStartTest {
 		Activity ball = open(0);
 		tap(ball, RED, reds);
 		tap(ball, BLUE, 0, 1);
-		Activity slip = start(ok(ball));
+		Activity slip = Jobs.open(ok(ball));
 		click(slip, R.id.bt_hemai);
-		return start(shadowOf(slip).getNextStartedActivity());
+		return Jobs.open(shadowOf(slip).getNextStartedActivity());
 	}
 
 	/** "subscription guarantee total" as the screen sums them up. */
@@ -45,18 +45,14 @@ public class GroupBuyStartTest {
 		return texts(a, R.id.tv_rgbd, R.id.tv_baodi, R.id.tv_bottom_amount);
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	@Test
 	public void startsScheme() throws Exception {
-		Picks.logIn("13800000001");
+		Jobs.logIn("13800000001", "123456");
 		Activity a = groupBuy(0, 1, 2, 3, 4, 5, 6, 7);
 		assertEquals("发起合买-双色球 112", texts(a, R.id.textview_title, R.id.tv_amount));
 		assertEquals("6 0 6", sums(a));
 		click(a, R.id.radio10);
-		type(a, R.id.et_rengou, "30");
+		Jobs.type(a, R.id.et_rengou, "30");
 		click(a, R.id.slideBaodi);
 		assertEquals("30 23 53", sums(a));
 		click(a, R.id.radioJiezhi);
@@ -65,30 +61,30 @@ public class GroupBuyStartTest {
 		assertTrue(a.isFinishing());
 		assertTrue(Ticket.getInstance().getListInType(2).isEmpty());
 		assertEquals(947.0, balance("13800000001"), 0);
-		Map<String, Object> s = newest("schemes");
+		Map<String, Object> s = Jobs.newest("schemes");
 		assertEquals("1 2 112 30 23.0 10 1", s.get("uid") + " " + s.get("type") + " " + s.get("amount") + " " + s.get("rengou")
 				+ " " + s.get("baodi") + " " + s.get("ticheng") + " " + s.get("mibao"));
 	}
 
 	@Test
 	public void subscriptionAndGuaranteeLimits() throws Exception {
-		Picks.logIn("13800000004");
+		Jobs.logIn("13800000004", "123456");
 		Activity a = groupBuy(0, 1, 2, 3, 4, 5, 6);
-		type(a, R.id.et_rengou, "1");
+		Jobs.type(a, R.id.et_rengou, "1");
 		assertEquals("2 0 2", sums(a));
 		click(a, R.id.radio10);
 		assertEquals("3 0 3", sums(a));
 		click(a, R.id.slideBaodi);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_baodi).getVisibility());
-		type(a, R.id.et_guarantee, "1");
+		Jobs.type(a, R.id.et_guarantee, "1");
 		assertEquals("3 6 9", sums(a));
-		type(a, R.id.et_guarantee, "10");
+		Jobs.type(a, R.id.et_guarantee, "10");
 		assertEquals("3 10 13", sums(a));
 		click(a, R.id.slideSwitch1);
 		assertEquals(View.GONE, a.findViewById(R.id.tl_ticheng).getVisibility());
-		type(a, R.id.et_rengou, "1");
+		Jobs.type(a, R.id.et_rengou, "1");
 		assertEquals("1 10 11", sums(a));
-		type(a, R.id.et_rengou, "40");
+		Jobs.type(a, R.id.et_rengou, "40");
 		click(a, R.id.slideBaodi);
 		assertEquals("28 0 28", sums(a));
 		click(a, R.id.bt_ok);

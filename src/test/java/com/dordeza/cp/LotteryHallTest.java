@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dordeza.AppTestRunner;
+import com.dordeza.Jobs;
 import com.dordeza.MainActivity;
 import com.dordeza.R;
 import com.dordeza.UserApplication;
@@ -33,7 +34,7 @@ public class LotteryHallTest {
 
 	@Test
 	public void loggedInShowsTabsRewardAndGames() {
-		Picks.logIn("13800000001");
+		Jobs.logIn("13800000001", "123456");
 		ShowLotteryTab tabs = Robolectric.buildActivity(ShowLotteryTab.class).setup().get();
 		assertEquals("每日登录奖励2元已存入您的彩票账户", ShadowToast.getTextOfLatestToast());
 		assertEquals(1002.0, Picks.balance("13800000001"), 0);

@@ -54,9 +54,8 @@ public class MyLotteryTest {
 		assertEquals("50", Jobs.text(pay, R.id.editPayNum));
 		pay.findViewById(R.id.btnPay).performClick();
 		Intent up = shadowOf(pay).getNextStartedActivityForResult().intent;
-		List<Map<String, Object>> log = Jobs.rows("paylog");
-		assertEquals(up.getStringExtra("tn") + " 50.0 1", log.get(log.size() - 1).get("tn") + " " + log.get(log.size() - 1).get("money") + " "
-				+ log.get(log.size() - 1).get("userid"));
+		Map<String, Object> order = Jobs.newest("paylog");
+		assertEquals(up.getStringExtra("tn") + " 50.0 1", order.get("tn") + " " + order.get("money") + " " + order.get("userid"));
 		assertEquals(com.unionpay.uppay.PayActivity.class.getName(), up.getComponent().getClassName());
 	}
 
@@ -72,7 +71,7 @@ public class MyLotteryTest {
 			Jobs.type(pay, R.id.editPayNum, amounts[i]);
 			pay.findViewById(R.id.btnPay).performClick();
 			assertEquals(orders + Math.max(0, i - 2), log.size());
-			assertEquals(i < 3 ? refused[i] : log.get(log.size() - 1).get("tn"),
+			assertEquals(i < 3 ? refused[i] : Jobs.newest("paylog").get("tn"),
 					i < 3 ? ShadowToast.getTextOfLatestToast() : shadowOf(pay).getNextStartedActivityForResult().intent.getStringExtra("tn"));
 		}
 	}

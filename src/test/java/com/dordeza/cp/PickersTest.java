@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.dordeza.AppTestRunner;
+import com.dordeza.Jobs;
 import com.dordeza.R;
+
+import java.time.LocalDate;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,8 +103,20 @@ public class PickersTest {
 		assertEquals("Cathectic Lotterysaleid=0 hundredNums=01,05,10,15,20,25,30 nums=1.0 price=2.0 type=4", extras(ok(a)));
 	}
 
+	/** 福彩3D draws on one weekday only (not today or tomorrow): a picker asking for its issue shows another one. */
+	private static void threeDOnAnotherDay() {
+		synchronized (backend.Backend.state()) {
+			for (Map<String, Object> lot : Jobs.rows("lotteries")) {
+				if (lot.get("type").equals(3)) {
+					lot.put("days", "" + LocalDate.now().plusDays(3).getDayOfWeek().getValue());
+				}
+			}
+		}
+	}
+
 	@Test
 	public void arrange3() throws Exception {
+		threeDOnAnotherDay();
 		Activity a = open(4);
 		tap(a, R.id.gv_hunderd, 1, 2);
 		tap(a, R.id.gv_decade, 3, 4, 5);
@@ -116,6 +132,7 @@ public class PickersTest {
 
 	@Test
 	public void arrange5() throws Exception {
+		threeDOnAnotherDay();
 		Activity a = open(5);
 		int[] grids = { R.id.gv_myriabit, R.id.gv_kilobit, R.id.gv_hunderd, R.id.gv_decade, R.id.gv_unit };
 		for (int g : grids) {

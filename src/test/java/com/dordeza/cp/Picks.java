@@ -44,50 +44,29 @@ final class Picks {
 		return ((Number) Backend.user(phone).get("balance")).doubleValue();
 	}
 
-	/** The newest row of a table of the backend's state. */
-	static java.util.Map<String, Object> newest(String table) {
-		java.util.List<java.util.Map<String, Object>> rows = Jobs.rows(table);
-		return rows.get(rows.size() - 1);
-	}
-
-	/** Logs in on the login screen (seed password). */
-	static void logIn(String phone) {
-		Jobs.logIn(phone, "123456");
-	}
-
 	/** Taps a cell of the hall's grid; returns the Intent it starts. */
 	static Intent tapCell(ShowLotteryType hall, int position) {
-		AdapterView<?> grid = (AdapterView<?>) hall.findViewById(R.id.gridviewcp);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		Jobs.tapRow((AdapterView<?>) hall.findViewById(R.id.gridviewcp), position);
 		return shadowOf(hall).getNextStartedActivity();
 	}
 
 	/** Opens the game of a hall cell as a user does. */
 	static Activity open(int position) throws ClassNotFoundException {
-		return start(tapCell(Robolectric.buildActivity(ShowLotteryType.class).setup().get(), position));
-	}
-
-	static Activity start(Intent intent) throws ClassNotFoundException {
-		return Jobs.open(intent);
+		return Jobs.open(tapCell(Robolectric.buildActivity(ShowLotteryType.class).setup().get(), position));
 	}
 
 	/** Taps the balls at these positions of a grid. */
 	static void tap(Activity act, int grid, int... positions) {
-		AdapterView<?> g = (AdapterView<?>) act.findViewById(grid);
 		for (int p : positions) {
-			g.performItemClick(g.getAdapter().getView(p, null, g), p, p);
+			Jobs.tapRow((AdapterView<?>) act.findViewById(grid), p);
 		}
-	}
-
-	static String text(Activity act, int id) {
-		return Jobs.text(act, id);
 	}
 
 	/** The texts of these views, joined by spaces. */
 	static String texts(Activity act, int... ids) {
 		StringBuilder b = new StringBuilder();
 		for (int id : ids) {
-			b.append(b.length() > 0 ? " " : "").append(text(act, id));
+			b.append(b.length() > 0 ? " " : "").append(Jobs.text(act, id));
 		}
 		return b.toString();
 	}
@@ -119,8 +98,8 @@ final class Picks {
 		click(act, R.id.img_more);
 		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lvGroup);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		return text(start(shadowOf(act).getNextStartedActivity()), R.id.tv_title);
+		Jobs.tapRow(list, 0);
+		return Jobs.text(Jobs.open(shadowOf(act).getNextStartedActivity()), R.id.tv_title);
 	}
 
 	/** Taps OK; returns the Intent it starts (the bet slip), or null. */

@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dordeza.AppTestRunner;
 import com.dordeza.CitySelect;
@@ -28,12 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.Backend;
 import com.dordeza.Jobs;
 
 /** The city (CitySelect), all categories (MoreSelect) and the shops of a category with their goods (GoodsCategoryB). */
@@ -68,15 +64,15 @@ public class CategoryShopsTest {
 		assertEquals("新城区", ((Spinner) shops.findViewById(R.id.spin_city)).getItemAtPosition(0));
 		ListView list = (ListView) shops.findViewById(R.id.lv_id_b);
 		assertEquals(1, rows(list));
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("乐购超市", text(row, R.id.StoreName));
-		assertEquals("新城区", text(row, R.id.Area));
-		assertEquals("距您<500米", text(row, R.id.Distence));
+		View row = Jobs.row(list, 1);
+		assertEquals("乐购超市", Jobs.text(row, R.id.StoreName));
+		assertEquals("新城区", Jobs.text(row, R.id.Area));
+		assertEquals("距您<500米", Jobs.text(row, R.id.Distence));
 		ListView goods = (ListView) row.findViewById(R.id.list3);
-		View item = goods.getAdapter().getView(0, null, goods);
-		assertEquals("伊利纯牛奶250ml*16盒", text(item, R.id.title));
-		assertEquals("39.9", text(item, R.id.sell_price));
-		assertEquals("49.9元", text(item, R.id.market_price));
+		View item = Jobs.row(goods, 0);
+		assertEquals("伊利纯牛奶250ml*16盒", Jobs.text(item, R.id.title));
+		assertEquals("39.9", Jobs.text(item, R.id.sell_price));
+		assertEquals("49.9元", Jobs.text(item, R.id.market_price));
 		goods.performItemClick(item, 0, 0);
 		next = shadowOf(shops).getNextStartedActivity();
 		assertEquals(ShopInfo.class.getName(), next.getComponent().getClassName());
@@ -85,13 +81,12 @@ public class CategoryShopsTest {
 		category.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		list = (ListView) shops.findViewById(R.id.lv_id_b);
-		assertEquals("小肥羊火锅", text(list.getAdapter().getView(1, null, list), R.id.StoreName));
+		assertEquals("小肥羊火锅", Jobs.text(Jobs.row(list, 1), R.id.StoreName));
 	}
 
 	@Test
 	public void loadMoreAsksEachPageOnce() throws Exception {
-		@SuppressWarnings("unchecked")
-		List<Map<String, Object>> table = (List<Map<String, Object>>) Backend.state().get("shops");
+		List<Map<String, Object>> table = Jobs.rows("shops");
 		for (int i = 10; i < 14; i++) {
 			Map<String, Object> shop = new LinkedHashMap<String, Object>(table.get(1));
 			shop.put("uid", i);
@@ -105,7 +100,7 @@ public class CategoryShopsTest {
 		assertEquals(5, rows(list));
 		loadMore(list);
 		assertEquals(6, rows(list));
-		assertEquals("分店13", text(list.getAdapter().getView(6, null, list), R.id.StoreName));
+		assertEquals("分店13", Jobs.text(Jobs.row(list, 6), R.id.StoreName));
 		loadMore(list);
 		assertEquals(6, rows(list));
 
@@ -125,15 +120,7 @@ public class CategoryShopsTest {
 				shown[0] = true;
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idle();
-		list.setSelection(list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		for (int i = 0; i < 500 && !shown[0]; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(shown[0]);
+		Jobs.loadMore(list, () -> shown[0], "the next page of shops");
 	}
 
 	static int rows(ListView list) {
@@ -147,7 +134,4 @@ public class CategoryShopsTest {
 		list.performItemClick(null, position, 0);
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 }

@@ -11,7 +11,6 @@ import com.dordeza.AppTestRunner;
 import com.dordeza.Jobs;
 import com.dordeza.R;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -32,16 +31,15 @@ public class AboutTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void versionAndUpdateCheck() throws Exception {
-		About about = (About) Jobs.open(Jobs.moreItem(6));
+		About about = Jobs.open(About.class, Jobs.moreItem(6));
 		about.findViewById(R.id.versionCode).performClick();
 		assertEquals("versionCode：1", ShadowToast.getTextOfLatestToast());
 		about.findViewById(R.id.upDateButton).performClick();
 		assertEquals("当前版本是最新版本，无需更新！", ShadowToast.getTextOfLatestToast());
 
 		synchronized (Backend.state()) {
-			for (Map<String, Object> row : (List<Map<String, Object>>) Backend.state().get("settings")) {
+			for (Map<String, Object> row : Jobs.rows("settings")) {
 				if (row.get("name").equals("version")) {
 					row.put("value", "2");
 				}

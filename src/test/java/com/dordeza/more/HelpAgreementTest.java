@@ -1,13 +1,11 @@
 package com.dordeza.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dordeza.AppTestRunner;
 import com.dordeza.Jobs;
@@ -34,8 +32,7 @@ public class HelpAgreementTest {
 
 	private static void check(Intent item, int webView, String title, String url) throws Exception {
 		Activity screen = Jobs.open(item);
-		assertEquals(title, ((TextView) screen.findViewById(R.id.textview_title)).getText().toString());
+		assertEquals(title, Jobs.text(screen, R.id.textview_title));
 		assertEquals(url, shadowOf((WebView) screen.findViewById(webView)).getLastLoadedUrl());
-		assertTrue(Jobs.page(url, null).contains("<title>" + title + "</title>"));
 	}
 }

@@ -10,10 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dordeza.AppTestRunner;
 import com.dordeza.Jobs;
@@ -22,7 +19,6 @@ import com.dordeza.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -31,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 /** 开店申请: the form, the six document photos, the status page; the form's required fields and answer codes. */
 @RunWith(AppTestRunner.class)
@@ -50,16 +44,15 @@ public class MerchantApplicationTest {
 	/** Fills the form (referrer as given), submits it, and returns what it started, or null. */
 	private static Intent submit(BusinessesRrg form, String referrer) {
 		for (int i = 0; i < FIELDS.length; i++) {
-			((EditText) form.findViewById(FIELDS[i])).setText(VALUES[i]);
+			Jobs.type(form, FIELDS[i], VALUES[i]);
 		}
-		((EditText) form.findViewById(R.id.userid)).setText(referrer);
+		Jobs.type(form, R.id.userid, referrer);
 		form.findViewById(R.id.busaddbutton).performClick();
 		return shadowOf(form).getNextStartedActivity();
 	}
 
-	@SuppressWarnings("unchecked")
 	private static Map<String, Object> application(String phone) {
-		for (Map<String, Object> a : (List<Map<String, Object>>) Backend.state().get("applications")) {
+		for (Map<String, Object> a : Jobs.rows("applications")) {
 			if (a.get("phone").equals(phone)) {
 				return a;
 			}
@@ -70,8 +63,8 @@ public class MerchantApplicationTest {
 	@Test
 	public void applyWithSixPhotos() throws Exception {
 		Jobs.logIn("13800000001", "123456");
-		Intent photos = submit((BusinessesRrg) Jobs.open(Jobs.moreItem(7)), "2");
-		BusinessesListPhone list = (BusinessesListPhone) Jobs.open(photos);
+		Intent photos = submit(Jobs.open(BusinessesRrg.class, Jobs.moreItem(7)), "2");
+		BusinessesListPhone list = Jobs.open(BusinessesListPhone.class, photos);
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -79,7 +72,7 @@ public class MerchantApplicationTest {
 		for (int view : PHOTOS) {
 			list.findViewById(view).performClick();
 			IntentForResult select = shadowOf(list).getNextStartedActivityForResult();
-			SelectPicActivity pick = (SelectPicActivity) Jobs.open(select.intent);
+			SelectPicActivity pick = Jobs.open(SelectPicActivity.class, select.intent);
 			pick.findViewById(R.id.btn_pick_photo).performClick();
 			shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 					new Intent().setData(Uri.fromFile(photo)));
@@ -88,15 +81,12 @@ public class MerchantApplicationTest {
 		}
 		assertEquals(2, application("13800000001").get("status"));
 
-		ImageView shown = (ImageView) Jobs.open(photos).findViewById(R.id.hj);
-		for (int i = 0; i < 100 && shadowOf(shown.getDrawable()).getCreatedFromResId() == R.drawable.loading; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ImageView shown = (ImageView) Jobs.open(BusinessesListPhone.class, photos).findViewById(R.id.hj);
+		Jobs.await(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.loading, "the uploaded photo");
 		assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 
 		list.findViewById(R.id.busaddbutton).performClick();
-		BusStatus status = (BusStatus) Jobs.open(shadowOf(list).getNextStartedActivity());
+		BusStatus status = Jobs.open(BusStatus.class, shadowOf(list).getNextStartedActivity());
 		status.findViewById(R.id.buttonRemark).performClick();
 		assertEquals(MainTabActivity.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -105,12 +95,12 @@ public class MerchantApplicationTest {
 	@Test
 	public void requiredFields() throws Exception {
 		Jobs.logIn("13800000001", "123456");
-		BusinessesRrg form = (BusinessesRrg) Jobs.open(Jobs.moreItem(7));
+		BusinessesRrg form = Jobs.open(BusinessesRrg.class, Jobs.moreItem(7));
 		String[] asks = { "请输入店铺名称！", "请输入姓名！", "请输入正确的身份证号！", "请输入详细地址！", "请输入开户行名称！", "请输入户名！", "请输入银行卡号！" };
 		for (int i = 0; i < FIELDS.length; i++) {
 			form.findViewById(R.id.busaddbutton).performClick();
 			assertEquals(asks[i], ShadowToast.getTextOfLatestToast());
-			((EditText) form.findViewById(FIELDS[i])).setText(VALUES[i]);
+			Jobs.type(form, FIELDS[i], VALUES[i]);
 		}
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertNull(application("13800000001"));
@@ -120,15 +110,15 @@ public class MerchantApplicationTest {
 	@Test
 	public void answerCodes() throws Exception {
 		Jobs.logIn("13800000001", "123456");
-		BusinessesRrg form = (BusinessesRrg) Jobs.open(Jobs.moreItem(7));
+		BusinessesRrg form = Jobs.open(BusinessesRrg.class, Jobs.moreItem(7));
 		assertNull(submit(form, "99"));
 		assertEquals("推荐人信息不正确,没有请留空", ShadowToast.getTextOfLatestToast());
-		submit((BusinessesRrg) Jobs.open(Jobs.moreItem(7)), "");
+		submit(Jobs.open(BusinessesRrg.class, Jobs.moreItem(7)), "");
 		assertNull(submit(form, ""));
 		assertEquals("手机号码重复", ShadowToast.getTextOfLatestToast());
 
-		BusinessesRrg edit = (BusinessesRrg) Jobs.open(Jobs.moreItem(7));
-		assertEquals(VALUES[0], ((EditText) edit.findViewById(R.id.businessname)).getText().toString());
+		BusinessesRrg edit = Jobs.open(BusinessesRrg.class, Jobs.moreItem(7));
+		assertEquals(VALUES[0], Jobs.text(edit, R.id.businessname));
 		application("13800000001").put("status", 2);
 		assertNull(submit(edit, ""));
 		assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
@@ -141,13 +131,13 @@ public class MerchantApplicationTest {
 	@Test
 	public void rejectedApplicationReopens() throws Exception {
 		Jobs.logIn("13800000004", "123456");
-		BusinessesRrg form = (BusinessesRrg) Jobs.open(Jobs.moreItem(7));
+		BusinessesRrg form = Jobs.open(BusinessesRrg.class, Jobs.moreItem(7));
 		assertTrue(form.isFinishing());
-		BusStatus status = (BusStatus) Jobs.open(shadowOf(form).getNextStartedActivity());
-		assertEquals("营业执照照片不清晰，请重新提交", ((TextView) status.findViewById(R.id.textViewRemark)).getText().toString());
+		BusStatus status = Jobs.open(BusStatus.class, shadowOf(form).getNextStartedActivity());
+		assertEquals("营业执照照片不清晰，请重新提交", Jobs.text(status, R.id.textViewRemark));
 		status.findViewById(R.id.buttonRemark).performClick();
-		BusinessesRrg again = (BusinessesRrg) Jobs.open(shadowOf(status).getNextStartedActivity());
+		BusinessesRrg again = Jobs.open(BusinessesRrg.class, shadowOf(status).getNextStartedActivity());
 		assertEquals(1, application("13800000004").get("status"));
-		assertEquals("赵六小吃", ((EditText) again.findViewById(R.id.businessname)).getText().toString());
+		assertEquals("赵六小吃", Jobs.text(again, R.id.businessname));
 	}
 }

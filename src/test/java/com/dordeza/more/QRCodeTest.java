@@ -31,7 +31,7 @@ public class QRCodeTest {
 	@Test
 	public void merchantCodeDecodesToBusinessId() throws Exception {
 		Jobs.logIn("13800000002", "123456");
-		QRCode qr = (QRCode) Jobs.open(Jobs.moreItem(2));
+		QRCode qr = Jobs.open(QRCode.class, Jobs.moreItem(2));
 		Bitmap image = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr_image)).getDrawable()).getBitmap();
 		int w = image.getWidth(), h = image.getHeight();
 		int[] pixels = new int[w * h];

@@ -10,15 +10,12 @@ import com.dordeza.AppTestRunner;
 import com.dordeza.Jobs;
 import com.dordeza.R;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 /** 提建议: the text reaches the server under the user's id; a refused one says so and stays. */
 @RunWith(AppTestRunner.class)
@@ -31,18 +28,17 @@ public class SuggestionsTest {
 	}
 
 	private static Suggestions send(String text) throws Exception {
-		Suggestions s = (Suggestions) Jobs.open(Jobs.moreItem(3));
+		Suggestions s = Jobs.open(Suggestions.class, Jobs.moreItem(3));
 		((EditText) s.findViewById(R.id.editTexty)).setText(text);
 		s.findViewById(R.id.buttonS).performClick();
 		return s;
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void suggestionIsSent() throws Exception {
 		assertTrue(send("希望增加更多彩种").isFinishing());
 		assertEquals("反馈成功，您的意见是我们动力的源泉！", ShadowToast.getTextOfLatestToast());
-		Map<String, Object> row = ((List<Map<String, Object>>) Backend.state().get("suggestions")).get(0);
+		Map<String, Object> row = Jobs.rows("suggestions").get(0);
 		assertEquals("希望增加更多彩种", row.get("cont"));
 		assertEquals("1", row.get("userid"));
 	}

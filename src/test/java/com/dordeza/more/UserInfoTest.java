@@ -3,9 +3,6 @@ package com.dordeza.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-import android.widget.TextView;
-
 import com.dordeza.AppTestRunner;
 import com.dordeza.Jobs;
 import com.dordeza.R;
@@ -25,30 +22,26 @@ public class UserInfoTest {
 
 	private static UserInfo open(String phone) throws Exception {
 		Jobs.logIn(phone, "123456");
-		return (UserInfo) Jobs.open(Jobs.moreItem(1));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return Jobs.open(UserInfo.class, Jobs.moreItem(1));
 	}
 
 	@Test
 	public void merchantDetails() throws Exception {
 		UserInfo info = open("13800000002");
-		assertEquals("乐付便利店", text(info, R.id.bNTextView));
-		assertEquals("1000000001", text(info, R.id.businessIdTextView));
-		assertEquals("13800000002", text(info, R.id.phTextView));
-		assertEquals("500", text(info, R.id.balanceTextView));
-		assertEquals("5000", text(info, R.id.eachlimitTextView));
-		assertEquals("6222020200002222222", text(info, R.id.accountTextView));
+		assertEquals("乐付便利店", Jobs.text(info, R.id.bNTextView));
+		assertEquals("1000000001", Jobs.text(info, R.id.businessIdTextView));
+		assertEquals("13800000002", Jobs.text(info, R.id.phTextView));
+		assertEquals("500", Jobs.text(info, R.id.balanceTextView));
+		assertEquals("5000", Jobs.text(info, R.id.eachlimitTextView));
+		assertEquals("6222020200002222222", Jobs.text(info, R.id.accountTextView));
 	}
 
 	/** Type 1 gets the user layout; type 3 asks the shop service and gets its merchant. */
 	@Test
 	public void userTypes() throws Exception {
 		UserInfo user = open("13800000001");
-		assertEquals("1000", text(user, R.id.balanceTextView));
+		assertEquals("1000", Jobs.text(user, R.id.balanceTextView));
 		assertNull(user.findViewById(R.id.bNTextView));
-		assertEquals("乐购超市", text(open("13800000003"), R.id.bNTextView));
+		assertEquals("乐购超市", Jobs.text(open("13800000003"), R.id.bNTextView));
 	}
 }

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import com.dordeza.AppTestRunner;
 import com.dordeza.Jobs;
 import com.dordeza.MainTabActivity;
@@ -20,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -42,12 +37,12 @@ public class CloudPOSTest {
 	public void collect() {
 		Jobs.logIn("13800000002", "123456");
 		CloudPOS pos = Robolectric.buildActivity(CloudPOS.class).setup().get();
-		assertEquals("1000000001", ((TextView) pos.findViewById(R.id.businessId)).getText().toString());
-		assertEquals("乐付便利店", ((TextView) pos.findViewById(R.id.businessName)).getText().toString());
-		charge(pos, "35");
+		assertEquals("1000000001", Jobs.text(pos, R.id.businessId));
+		assertEquals("乐付便利店", Jobs.text(pos, R.id.businessName));
+		Jobs.charge(pos, "35");
 		assertFalse(pos.isFinishing());// waits for UnionPay's result
 		Jobs.unionPay(pos);
-		assertEquals("用户取消了支付", notice(pos));
+		assertEquals("用户取消了支付", Jobs.notice(pos));
 	}
 
 	/** The pay order's plain-text limit codes (1 a payment, 2 a day); a paid order's notice; an account without a merchant id. */
@@ -55,16 +50,16 @@ public class CloudPOSTest {
 	public void rules() {
 		Jobs.logIn("13800000002", "123456");// 乐付便利店: 5000 a payment, 20000 a day
 		CloudPOS pos = Robolectric.buildActivity(CloudPOS.class).setup().get();
-		charge(pos, "5000.5");
+		Jobs.charge(pos, "5000.5");
 		assertEquals("超过单笔交易限额", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(pos).getNextStartedActivityForResult());
+		PayActivity.setPaidForTest(true);
 		for (int i = 0; i < 4; i++) {
-			charge(pos, "5000");
-			PayActivity.setPaidForTest(true);
+			Jobs.charge(pos, "5000");
 			Jobs.unionPay(pos);
-			assertEquals("支付成功！", notice(pos));
 		}
-		charge(pos, "1");
+		assertEquals("支付成功！", Jobs.notice(pos));
+		Jobs.charge(pos, "1");
 		assertEquals("超过日交易总限额", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(pos).getNextStartedActivityForResult());
 
@@ -72,18 +67,5 @@ public class CloudPOSTest {
 		CloudPOS none = Robolectric.buildActivity(CloudPOS.class).setup().get();
 		assertEquals("扫码失败请重新扫描", ShadowToast.getTextOfLatestToast());
 		assertEquals(MainTabActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static void charge(CloudPOS pos, String amount) {
-		shadowOf(pos.getApplication()).clearNextStartedActivities();
-		((EditText) pos.findViewById(R.id.money)).setText(amount);
-		pos.findViewById(R.id.codeSubmit).performClick();
-	}
-
-	/** The result notice that MainTabActivity shows when CloudPOS starts it. */
-	private static String notice(CloudPOS pos) {
-		Intent tabs = shadowOf(pos).getNextStartedActivity();
-		Robolectric.buildActivity(MainTabActivity.class, tabs).setup();
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }

@@ -815,14 +815,14 @@ public class Backend {
 		return a == null ? st("2") : map("status", "1", "data", pick(a, "name", "agentId"));
 	}
 
-	/** 绑定推广: 1 bound, 2 no such promoter, 3 already bound (data: the bound one), 0 no such user. */
+	/** 绑定推广: 1 bound, 2 no such promoter, 3 already bound (data: the promoter sent), 0 no such user. */
 	static Object setAgent(Req r) {
 		Map<String, Object> u = user(r, "uid"), a = find("agents", "agentId", r.s("agentId"));
 		if (u == null || a == null) {
 			return st(u == null ? 0 : 2);
 		}
 		if (!"".equals(u.get("agent"))) {
-			return map("status", 3, "data", pick(find("agents", "agentId", u.get("agent")), "name", "agentId"));
+			return map("status", 3, "data", pick(a, "name", "agentId"));
 		}
 		u.put("agent", a.get("agentId"));
 		return map("status", 1, "data", pick(a, "name", "agentId"));
@@ -1049,14 +1049,14 @@ public class Backend {
 		return map("status", code, "id", code == 200 ? a.get("id") + "" : r.s("id"));
 	}
 
-	/** A document photo (multipart userfile, id, pictype), stored under target/uploads; all six submit the application. */
+	/** A document photo (multipart userfile, id, pictype), stored under target/uploads with a name of its own; all six submit the application. */
 	static Object addpic(Req r) throws IOException {
 		Map<String, Object> a = find("applications", "id", r.s("id"));
 		byte[] file = r.files.get("userfile");
 		if (a == null || file == null || !PICS.contains(r.s("pictype"))) {
 			return null;
 		}
-		String name = r.s("userfile"), path = a.get("id") + "_" + r.s("pictype") + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
+		String name = r.s("userfile"), path = a.get("id") + "_" + r.s("pictype") + "_" + newNo(6) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
 		File dir = new File(System.getProperty("backend.uploads", "target/uploads"));
 		dir.mkdirs();
 		Files.write(new File(dir, path).toPath(), file);
@@ -1220,8 +1220,8 @@ public class Backend {
 			return m == null ? "" : m.get("businessname");
 		}, cloud + "businessGetNaneById");
 		on(Backend::recharge, "www.lottery-pay.example/Pay/recharge");
-		on(Backend::receipts, pay + "getUserbyIdLog");
-		on(r -> payLog("userid", r.s("userid")), pay + "getPayUserbyId");
+		on(r -> payLog("userid", r.s("userid")), pay + "getUserbyIdLog");
+		on(Backend::receipts, pay + "getPayUserbyId");
 		on(r -> {
 			List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> g : t("goods")) {

@@ -47,6 +47,7 @@ public class MoreSelect extends Activity {
 					int groupPosition, int childPosition, long id) {
 				UserApplication application = (UserApplication) getApplication();
 				application.setUrl("" + subData.get(groupPosition).get(childPosition).get("id"));
+				application.setSpinner_default_position(groupPosition);
 				startActivity(new Intent(MoreSelect.this, GoodsCategoryB.class));
 				return true;
 			}

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -178,6 +179,16 @@ public final class Jobs {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
+	/** The texts of the line (the layout) that holds view id, read left to right. */
+	public static String line(Activity a, int id) {
+		ViewGroup line = (ViewGroup) a.findViewById(id).getParent();
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; i < line.getChildCount(); i++) {
+			texts.append(((TextView) line.getChildAt(i)).getText());
+		}
+		return texts.toString();
+	}
+
 	/** The text a TextView under root shows. */
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
@@ -204,11 +215,16 @@ public final class Jobs {
 		}
 	}
 
-	/** Lays the list out with its end in view, ends a scroll there as a fling does, and awaits what load-more shows. */
-	public static void loadMore(RefreshListView list, BooleanSupplier shown, String what) throws InterruptedException {
+	/** Lays the list out with its end in view and ends a scroll there as a fling does: load-more starts. */
+	public static void startLoadMore(RefreshListView list) {
 		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 20000);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Starts load-more and awaits what it shows. */
+	public static void loadMore(RefreshListView list, BooleanSupplier shown, String what) throws InterruptedException {
+		startLoadMore(list);
 		await(shown, what);
 	}
 

@@ -55,7 +55,7 @@ public class ScanTest {
 		assertEquals("推广账户不存在！", ShadowToast.getTextOfLatestToast());
 		Intent bound = scanned(home, "http://lottery.shop-portal.example/reg?uid=8002");
 		assertEquals(PopularizeActivity.class.getName(), bound.getComponent().getClassName());
-		assertEquals("推广员小王", bound.getStringExtra("name"));// already bound to 8001
+		assertEquals("推广员小李 8002", bound.getStringExtra("name") + " " + bound.getStringExtra("agentId"));// already bound to 8001
 
 		assertEquals(DetailActivity.class.getName(), scanned(home, "60000000000000000001").getComponent().getClassName());
 		assertEquals(1020.0, Backend.user("13800000001").get("balance"));

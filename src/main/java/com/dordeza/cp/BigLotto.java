@@ -372,7 +372,6 @@ public class BigLotto extends Activity implements View.OnClickListener, SensorEv
 	 * 清空所有的选择界面
 	 */
 	public void clear() {
-		// Unlike clearNums, this also resets the bet and price display.
 		redNums.clear();
 		blueNums.clear();
 		changeNotice();
@@ -429,8 +428,6 @@ public class BigLotto extends Activity implements View.OnClickListener, SensorEv
 			break;
 		case R.id.bt_clean:
 			clearNums();
-			// changeNotice is called here because clearNums does not refresh the notice.
-			changeNotice();
 			break;
 		case R.id.bt_random:
 			RandomRedBall(); // 点击后均发生随机事件
@@ -455,6 +452,7 @@ public class BigLotto extends Activity implements View.OnClickListener, SensorEv
 	public void clearNums() {
 		redNums.clear();
 		blueNums.clear();
+		changeNotice();
 		redAdapter.notifyDataSetChanged();
 		blueAdapter.notifyDataSetChanged();
 	}

@@ -444,6 +444,7 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 	public void clearNums() {
 		redNums.clear();
 		blueNums.clear();
+		changeNotice();
 		redAdapter.notifyDataSetChanged();
 		blueAdapter.notifyDataSetChanged();
 	}

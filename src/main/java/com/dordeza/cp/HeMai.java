@@ -19,6 +19,7 @@ import com.dordeza.UserApplication;
 import com.dordeza.goods.OnRefreshListener;
 import com.dordeza.goods.RefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -97,7 +98,7 @@ public class HeMai extends Activity {
 					protected Void doInBackground(Void... params) {
 							// page++ runs before the refreshFinish check, so the page counter
 							// moves on even when no refresh happens. Because && short-circuits,
-							// rows are appended before refreshFinish is looked at.
+							// rows are handed to the main thread before refreshFinish is looked at.
 							if(chageListView(page++) && refreshFinish) {
 								new Thread(new Runnable() {
 									public void run() {
@@ -153,9 +154,8 @@ public class HeMai extends Activity {
 				loaded = false;
 				lastMark = true;
 			} else if(listData.size() > 0){
-				for(Map<String, Object> map : listData) {
-					dataAll.add(map);
-				}
+				// Appended on the main thread, in the message that notifies the adapter.
+				handler.obtainMessage(1, new ArrayList<Map<String, Object>>(listData)).sendToTarget();
 				loaded = true;
 				lastMark = false;
 			}
@@ -168,9 +168,13 @@ public class HeMai extends Activity {
 	private Handler handler = new Handler() {
 
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.obj != null) {
+					dataAll.addAll((List<Map<String, Object>>) msg.obj);
+				}
 				hmAdapter.notifyDataSetChanged();
 				Log.i(TMG, "---Handler()--handleMessage--  通知适配器");
 				break;

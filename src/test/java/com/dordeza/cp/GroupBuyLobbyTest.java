@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -73,7 +75,7 @@ public class GroupBuyLobbyTest {
 		assertEquals(SCHEME + " 立即公开 5% 仅剩80份", Jobs.text(s, R.id.tv_cp_scheme_bianhao) + " " + Jobs.text(s, R.id.tv_cp_scheme_neirong) + " "
 				+ Jobs.text(s, R.id.tv_cp_scheme_ticheng) + " " + Jobs.text(s, R.id.jinsheng));
 		step(s, true, 2);
-		assertEquals("共3元", Jobs.text(s, R.id.cp_scheme_tvNum));
+		assertEquals("认购金额：共3元", Jobs.line(s, R.id.cp_scheme_tvNum));
 		s.findViewById(R.id.bt_ok).performClick();
 		assertEquals("合买成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(997.0, Backend.user("13800000001").get("balance"));
@@ -88,12 +90,20 @@ public class GroupBuyLobbyTest {
 			String no = new Cathectic().returnOrderNum();
 			assertEquals("2", PayLogDao.cpSubmitHM(new Order(no + "10", Jobs.TICKET, no, 2, issue, "10", app.getUserid(), "0", "1", "0", "0")));
 		}
-		// not drawn by the host: the test lays the list out itself, so no layout runs while rows are being added
-		HeMai lobby = Robolectric.buildActivity(HeMai.class).create().start().resume().get();
+		// shown, as a user sees it: the host lays the list out while the next page loads
+		HeMai lobby = Robolectric.buildActivity(HeMai.class).setup().visible().get();
 		RefreshListView list = lobby.findViewById(R.id.listView1);
 		assertEquals(12, list.getCount());
 		BooleanSupplier sixteen = () -> list.getCount() == 16 && Jobs.row(list, 15).findViewById(R.id.loading_layout).getVisibility() != View.VISIBLE;
-		Jobs.loadMore(list, sixteen, "16 rows, loading over");
+		Jobs.startLoadMore(list);
+		Thread.sleep(1000);// the next page arrives while the main thread is busy; then a tap on a scheme lays the rows out again
+		View first = list.getChildAt(1);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, first.getWidth() / 2f, first.getTop() + first.getHeight() / 2f, 0));
+		}
+		Jobs.await(sixteen, "16 rows, loading over");
+		shadowOf(lobby).clearNextStartedActivities();
 		assertEquals(16, list.getCount());
 		Jobs.loadMore(list, sixteen, "16 rows, loading over");
 		assertEquals("没有了！", ShadowToast.getTextOfLatestToast());

@@ -60,6 +60,7 @@ public class PickersTest {
 		tap(a, RED, 32, 2, 4, 8, 11, 20);
 		tap(a, BLUE, 15);
 		assertEquals("Cathectic Lotterysaleid=0 blue=16 nums=1.0 price=2.0 red=03,05,09,12,21,33 type=2", extras(ok(a)));
+		assertEquals("0注 0元", line(a));
 	}
 
 	@Test
@@ -74,6 +75,7 @@ public class PickersTest {
 		tap(a, RED, 34, 0, 9, 19, 29, 14);
 		tap(a, BLUE, 11, 0);
 		assertEquals("Cathectic Lotterysaleid=1 blue=01,12 nums=6.0 price=12.0 red=01,10,15,20,30,35 type=5", extras(ok(a)));
+		assertEquals("0注 0元", line(a));
 	}
 
 	@Test

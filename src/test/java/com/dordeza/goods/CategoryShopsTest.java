@@ -82,6 +82,11 @@ public class CategoryShopsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		list = (ListView) shops.findViewById(R.id.lv_id_b);
 		assertEquals("小肥羊火锅", Jobs.text(Jobs.row(list, 1), R.id.StoreName));
+
+		clickChild(categories, 1, 0);// 美食/火锅: the dropdown shows its group
+		shops = Robolectric.buildActivity(GoodsCategoryB.class, shadowOf(categories).getNextStartedActivity()).setup().get();
+		assertEquals("美食", ((Spinner) shops.findViewById(R.id.spin_province)).getSelectedItem());
+		assertEquals("小肥羊火锅", Jobs.text(Jobs.row((ListView) shops.findViewById(R.id.lv_id_b), 1), R.id.StoreName));
 	}
 
 	@Test

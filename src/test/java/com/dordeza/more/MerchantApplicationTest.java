@@ -51,6 +51,34 @@ public class MerchantApplicationTest {
 		return shadowOf(form).getNextStartedActivity();
 	}
 
+	/** A PNG photo width pixels wide, as the gallery would hand it over. */
+	private static File photo(int width) throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + width + ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return photo;
+	}
+
+	/** Taps a document on step 2, picks the photo from the gallery and uploads it. */
+	private static void upload(BusinessesListPhone list, int view, File photo) {
+		list.findViewById(view).performClick();
+		IntentForResult select = shadowOf(list).getNextStartedActivityForResult();
+		SelectPicActivity pick = Jobs.open(SelectPicActivity.class, select.intent);
+		pick.findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(list).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+		assertEquals("文件上传文成！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Reopens step 2 and waits for its 户籍 photo; returns the width shown. */
+	private static int shownWidth(Intent photos) throws Exception {
+		ImageView shown = (ImageView) Jobs.open(BusinessesListPhone.class, photos).findViewById(R.id.hj);
+		Jobs.await(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.loading, "the uploaded photo");
+		return ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth();
+	}
+
 	private static Map<String, Object> application(String phone) {
 		for (Map<String, Object> a : Jobs.rows("applications")) {
 			if (a.get("phone").equals(phone)) {
@@ -65,25 +93,13 @@ public class MerchantApplicationTest {
 		Jobs.logIn("13800000001", "123456");
 		Intent photos = submit(Jobs.open(BusinessesRrg.class, Jobs.moreItem(7)), "2");
 		BusinessesListPhone list = Jobs.open(BusinessesListPhone.class, photos);
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 		for (int view : PHOTOS) {
-			list.findViewById(view).performClick();
-			IntentForResult select = shadowOf(list).getNextStartedActivityForResult();
-			SelectPicActivity pick = Jobs.open(SelectPicActivity.class, select.intent);
-			pick.findViewById(R.id.btn_pick_photo).performClick();
-			shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-					new Intent().setData(Uri.fromFile(photo)));
-			shadowOf(list).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
-			assertEquals("文件上传文成！", ShadowToast.getTextOfLatestToast());
+			upload(list, view, photo(40));
 		}
 		assertEquals(2, application("13800000001").get("status"));
-
-		ImageView shown = (ImageView) Jobs.open(BusinessesListPhone.class, photos).findViewById(R.id.hj);
-		Jobs.await(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.loading, "the uploaded photo");
-		assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+		assertEquals(40, shownWidth(photos));
+		upload(list, R.id.hj, photo(50));// replaced: the new photo shows when step 2 is reopened
+		assertEquals(50, shownWidth(photos));
 
 		list.findViewById(R.id.busaddbutton).performClick();
 		BusStatus status = Jobs.open(BusStatus.class, shadowOf(list).getNextStartedActivity());
@@ -96,6 +112,7 @@ public class MerchantApplicationTest {
 	public void requiredFields() throws Exception {
 		Jobs.logIn("13800000001", "123456");
 		BusinessesRrg form = Jobs.open(BusinessesRrg.class, Jobs.moreItem(7));
+		assertEquals("身份证号 推荐人", Jobs.line(form, R.id.code) + " " + Jobs.line(form, R.id.userid));
 		String[] asks = { "请输入店铺名称！", "请输入姓名！", "请输入正确的身份证号！", "请输入详细地址！", "请输入开户行名称！", "请输入户名！", "请输入银行卡号！" };
 		for (int i = 0; i < FIELDS.length; i++) {
 			form.findViewById(R.id.busaddbutton).performClick();

@@ -30,17 +30,17 @@ public class PayRecordsTest {
 		Jobs.freshBackend();
 	}
 
-	/** 收付记录: each button loads its log (getUserbyIdLog, getPayUserbyId) with pay type, amount, time and status. */
+	/** 收付记录: 付款记录 the user's payments (getUserbyIdLog), 收款记录 its merchant's receipts (getPayUserbyId), with pay type, amount, time and status. */
 	@Test
 	public void records() {
 		Jobs.logIn("13800000002", "123456");// merchant 1000000001
 		MyInfoActivity records = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-		List<String> received = Arrays.asList("拍码支付", "25.5", "2026-12-10 12:30:00", "成功", "sk");
-		assertEquals(Arrays.asList(received), rows(records));
+		List<String> paid = Arrays.asList("定向付款", "120", "2026-12-11 10:30:00", "失败", "sk");
+		assertEquals(Arrays.asList(paid), rows(records));
 		records.findViewById(R.id.buttonSkjl).performClick();
-		assertEquals(Arrays.asList(Arrays.asList("定向付款", "120", "2026-12-11 10:30:00", "失败", "zc")), rows(records));
+		assertEquals(Arrays.asList(Arrays.asList("拍码支付", "25.5", "2026-12-10 12:30:00", "成功", "zc")), rows(records));
 		records.findViewById(R.id.buttonFkjl).performClick();
-		assertEquals(Arrays.asList(received), rows(records));
+		assertEquals(Arrays.asList(paid), rows(records));
 	}
 
 	/** Each row of the list: its four texts and the name of its icon. */

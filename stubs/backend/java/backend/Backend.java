@@ -64,9 +64,9 @@ public class Backend {
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	static final List<String> PICS = Arrays.asList("imageViewsfzzm", "imageViewsfzfm", "yhk", "yyzz", "pb", "hj");
 	static final Random RND = new Random();
-	static final Map<String, H> ROUTES = new HashMap<String, H>();
+	static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
 
-	interface H {
+	interface Handler {
 		Object run(Req r) throws Exception;
 	}
 
@@ -74,11 +74,11 @@ public class Backend {
 	static class Req {
 		HttpExchange ex;
 		List<String> args = new ArrayList<String>();
-		Map<String, String> p = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		Map<String, byte[]> files = new HashMap<String, byte[]>();
 
-		String s(String k) {
-			String v = p.get(k);
+		String param(String name) {
+			String v = params.get(name);
 			return v == null ? "" : v;
 		}
 
@@ -243,24 +243,24 @@ public class Backend {
 					row.put(c, x);
 				}
 				if (c.equals("date")) {
-					row.put("addtime", epoch(dt(x)));
+					row.put("addtime", epoch(dateTime(x)));
 				}
 			}
 			rows.add(row);
 		}
-		for (Map<String, Object> d : t("draws")) {
+		for (Map<String, Object> d : rows("draws")) {
 			Map<String, Object> lot = lottery(d.get("type"));
-			LocalDateTime x = dt((String) d.get("date"));
+			LocalDateTime x = dateTime((String) d.get("date"));
 			String draw = (String) lot.get("draw");
 			d.put("issue", issueAt(lot, x));
 			d.put("lotterytime", epoch(draw.isEmpty() ? x : x.toLocalDate().atTime(LocalTime.parse(draw))));
 		}
-		for (Map<String, Object> o : t("orders")) {
-			o.put("issue", issueAt(lottery(o.get("type")), dt((String) o.get("date"))));
+		for (Map<String, Object> o : rows("orders")) {
+			o.put("issue", issueAt(lottery(o.get("type")), dateTime((String) o.get("date"))));
 			o.put("num", Collections.singletonList(o.get("num")));
 			o.put("gift", "");
 		}
-		for (Map<String, Object> s : t("schemes")) {
+		for (Map<String, Object> s : rows("schemes")) {
 			Object[] is = issues(lottery(s.get("type")), LocalDateTime.now(), 1).get(0);
 			s.putAll(map("issue", is[0], "close", is[1], "addtime", now(), "bonus", 0.0,
 					"rengou", s.get("sold") + "", "num", Collections.singletonList(s.get("num")),
@@ -269,18 +269,18 @@ public class Backend {
 	}
 
 	@SuppressWarnings("unchecked")
-	static List<Map<String, Object>> t(String table) {
+	static List<Map<String, Object>> rows(String table) {
 		return (List<Map<String, Object>>) state().computeIfAbsent(table, k -> new ArrayList<Map<String, Object>>());
 	}
 
 	@SuppressWarnings("unchecked")
-	static Map<String, String> kv(String name) {
+	static Map<String, String> stringMap(String name) {
 		return (Map<String, String>) state().computeIfAbsent(name, k -> new HashMap<String, String>());
 	}
 
 	static List<Map<String, Object>> all(String table, String col, Object v) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> row : t(table)) {
+		for (Map<String, Object> row : rows(table)) {
 			if (String.valueOf(row.get(col)).equals(String.valueOf(v))) {
 				l.add(row);
 			}
@@ -294,7 +294,7 @@ public class Backend {
 	}
 
 	static Map<String, Object> user(Req r, String k) {
-		return find("users", "uid", r.s(k));
+		return find("users", "uid", r.param(k));
 	}
 
 	static Map<String, Object> lottery(Object type) {
@@ -343,7 +343,7 @@ public class Backend {
 		return from >= l.size() ? new ArrayList<T>() : new ArrayList<T>(l.subList(from, Math.min(l.size(), from + n)));
 	}
 
-	static Map<String, Object> st(Object status) {
+	static Map<String, Object> status(Object status) {
 		return map("status", status);
 	}
 
@@ -372,7 +372,7 @@ public class Backend {
 		return t.atZone(ZoneId.systemDefault()).toEpochSecond();
 	}
 
-	static LocalDateTime dt(String s) {
+	static LocalDateTime dateTime(String s) {
 		return s.length() <= 10 ? LocalDate.parse(s).atStartOfDay() : LocalDateTime.parse(s.replace(' ', 'T'));
 	}
 
@@ -396,23 +396,23 @@ public class Backend {
 	/** Adds amt to the balance (amt < 0 debits) and writes the money-log entry. */
 	static void credit(Map<String, Object> u, double amt, String remark) {
 		u.put("balance", money(num(u, "balance") + amt));
-		t("moneylog").add(map("uid", u.get("uid"), "remark", remark, "amount", money(amt), "addtime", now()));
+		rows("moneylog").add(map("uid", u.get("uid"), "remark", remark, "amount", money(amt), "addtime", now()));
 	}
 
 	// ---------------------------------------------------------------- 短信验证码
 
 	static Map<String, Object> sendCode(String phone) throws IOException {
 		String code = String.format("%06d", RND.nextInt(1000000));
-		kv("sms").put(phone, code);
+		stringMap("sms").put(phone, code);
 		smsLog().getAbsoluteFile().getParentFile().mkdirs();
 		String line = LocalDateTime.now().format(TIME) + " " + phone + " " + code + "\n";
 		Files.write(smsLog().toPath(), line.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-		return st(1);
+		return status(1);
 	}
 
 	/** Whether code is the last one sent to phone; a matching code is used up. */
 	static boolean codeOk(String phone, String code) {
-		return !code.isEmpty() && kv("sms").remove(phone, code);
+		return !code.isEmpty() && stringMap("sms").remove(phone, code);
 	}
 
 	// ---------------------------------------------------------------- 开奖计划与期号
@@ -477,51 +477,51 @@ public class Backend {
 		Map<String, Object> o = map("orderno", no, "uid", u.get("uid"), "type", lot.get("type"), "issue", issue[0],
 				"close", issue[1], "money", money(money), "multiple", multiple, "status", 0,
 				"bonus", 0.0, "addtime", now(), "join", join, "num", num, "gift", "", "chase", "");
-		t("orders").add(o);
+		rows("orders").add(o);
 		return o;
 	}
 
 	// ---------------------------------------------------------------- 账户
 
 	static Object login(Req r) {
-		Map<String, Object> u = find("users", "phone", r.s("userName"));
-		if (u == null || !u.get("password").equals(r.s("passWord"))) {
+		Map<String, Object> u = find("users", "phone", r.param("userName"));
+		if (u == null || !u.get("password").equals(r.param("passWord"))) {
 			return map("status", u == null ? 2 : 0, "uid", 0, "type", 0, "businessid", "", "balance", 0);
 		}
-		if (!r.s("channel_id").isEmpty()) {
-			u.putAll(pick(r.p, "appid", "channel_id", "pushuserId"));
+		if (!r.param("channel_id").isEmpty()) {
+			u.putAll(pick(r.params, "appid", "channel_id", "pushuserId"));
 		}
 		return map("status", 1, "uid", u.get("uid"), "type", u.get("type"), "businessid", u.get("businessid"), "balance", u.get("balance"));
 	}
 
 	static Object reg(Req r) {
-		String phone = r.s("phone");
+		String phone = r.param("phone");
 		if (find("users", "phone", phone) != null) {
-			return st(2);
+			return status(2);
 		}
-		if (!codeOk(phone, r.s("smscode"))) {
-			return st(0);
+		if (!codeOk(phone, r.param("smscode"))) {
+			return status(0);
 		}
 		int uid = 0;
-		for (Map<String, Object> u : t("users")) {
+		for (Map<String, Object> u : rows("users")) {
 			uid = Math.max(uid, (Integer) u.get("uid"));
 		}
-		String agent = find("agents", "agentId", r.s("agentNumber")) == null ? "" : r.s("agentNumber");
-		t("users").add(map("uid", uid + 1, "phone", phone, "password", r.s("password"), "type", 1, "balance", 0.0,
+		String agent = find("agents", "agentId", r.param("agentNumber")) == null ? "" : r.param("agentNumber");
+		rows("users").add(map("uid", uid + 1, "phone", phone, "password", r.param("password"), "type", 1, "balance", 0.0,
 				"businessid", "", "agent", agent, "name", ""));
-		return st(1);
+		return status(1);
 	}
 
 	static Object resetPwd(Req r) {
-		Map<String, Object> u = find("users", "phone", r.s("phone"));
+		Map<String, Object> u = find("users", "phone", r.param("phone"));
 		if (u == null) {
-			return st(2);
+			return status(2);
 		}
-		if (!codeOk(r.s("phone"), r.s("smscode"))) {
-			return st(0);
+		if (!codeOk(r.param("phone"), r.param("smscode"))) {
+			return status(0);
 		}
-		u.put("password", r.s("password"));
-		return st(1);
+		u.put("password", r.param("password"));
+		return status(1);
 	}
 
 	static Object getUserById(Req r) {
@@ -545,8 +545,8 @@ public class Backend {
 	 * 0 refused. The daily limit counts the day's pay orders, paid or not: no notice of UnionPay's answer reaches this server.
 	 */
 	static String payOrder(Req r) {
-		Map<String, Object> m = find("merchants", "businessid", r.s("businessId")), u = user(r, "userid");
-		double money = parse(r.s("money")), sum = money;
+		Map<String, Object> m = find("merchants", "businessid", r.param("businessId")), u = user(r, "userid");
+		double money = parse(r.param("money")), sum = money;
 		if (m == null || u == null || !(money > 0)) {
 			return "0";
 		}
@@ -557,20 +557,20 @@ public class Backend {
 		for (Map<String, Object> p : all("paylog", "businessid", m.get("businessid"))) {
 			sum += num(p, "addtime") >= day && num(p, "addtime") < day + 86400 ? num(p, "money") : 0;
 		}
-		return sum > num(m, "dailylimit") ? "2" : newPay((String) m.get("businessid"), u, money, (int) parse(r.s("payType")));
+		return sum > num(m, "dailylimit") ? "2" : newPay((String) m.get("businessid"), u, money, (int) parse(r.param("payType")));
 	}
 
 	static String newPay(String businessid, Map<String, Object> u, double money, int paytype) {
 		String tn = newNo(7);
-		t("paylog").add(map("tn", tn, "businessid", businessid, "userid", u.get("uid") + "", "money", money(money),
+		rows("paylog").add(map("tn", tn, "businessid", businessid, "userid", u.get("uid") + "", "money", money(money),
 				"paytype", paytype, "status", 0, "addtime", now()));
 		return tn;
 	}
 
 	static Object recharge(Req r) {
 		Map<String, Object> u = user(r, "uid");
-		double money = parse(r.s("money"));
-		return u == null || !(money >= 10 && money <= 20000) ? st(0) : map("tn", newPay("", u, money, 1));
+		double money = parse(r.param("money"));
+		return u == null || !(money >= 10 && money <= 20000) ? status(0) : map("tn", newPay("", u, money, 1));
 	}
 
 	/** 收付记录; paytime is set once paid (status 200). */
@@ -592,72 +592,72 @@ public class Backend {
 	// ---------------------------------------------------------------- 彩票
 
 	static Object getIssue(Req r) {
-		Map<String, Object> lot = lottery(r.s("type"));
+		Map<String, Object> lot = lottery(r.param("type"));
 		LocalDateTime t;
 		try {
-			t = LocalDateTime.parse(r.s("yeardateTime"), TIME);
+			t = LocalDateTime.parse(r.param("yeardateTime"), TIME);
 		} catch (Exception e) {
 			t = LocalDateTime.now();
 		}
 		List<Object[]> is = lot == null ? new ArrayList<Object[]>() : issues(lot, t, 1);
 		if (is.isEmpty()) {
-			return st(0);
+			return status(0);
 		}
 		return map("status", 1, "data", map("id", is.get(0)[0], "issue", is.get(0)[0], "endtime", is.get(0)[2]));
 	}
 
 	/** What addOrder and addJoint check first: "0" bad request, "7" repeated order number, "6" issue closed. */
 	static String orderCheck(Req r, Map<String, Object> u, Map<String, Object> lot, List<Object[]> is) throws Exception {
-		String no = r.s("orderno");
-		if (u == null || lot == null || no.isEmpty() || !md5(no + r.s("amount")).equals(r.s("key")) || !(parse(r.s("amount")) > 0)) {
+		String no = r.param("orderno");
+		if (u == null || lot == null || no.isEmpty() || !md5(no + r.param("amount")).equals(r.param("key")) || !(parse(r.param("amount")) > 0)) {
 			return "0";
 		}
 		if (find("orders", "orderno", no) != null) {
 			return "7";
 		}
-		return is.isEmpty() || !is.get(0)[0].equals(r.s("issue")) ? "6" : null;
+		return is.isEmpty() || !is.get(0)[0].equals(r.param("issue")) ? "6" : null;
 	}
 
 	static Object addOrder(Req r) throws Exception {
-		Map<String, Object> u = user(r, "uid"), lot = lottery(r.s("type"));
-		int periods = Math.max(1, (int) parse(r.s("trackNum")));
+		Map<String, Object> u = user(r, "uid"), lot = lottery(r.param("type"));
+		int periods = Math.max(1, (int) parse(r.param("trackNum")));
 		List<Object[]> is = lot == null ? null : issues(lot, LocalDateTime.now(), periods);
-		String no = r.s("orderno"), bad = orderCheck(r, u, lot, is);
-		double amount = parse(r.s("amount"));
+		String no = r.param("orderno"), bad = orderCheck(r, u, lot, is);
+		double amount = parse(r.param("amount"));
 		if (bad != null || amount > num(u, "balance")) {
-			return st(bad != null ? bad : "5");
+			return status(bad != null ? bad : "5");
 		}
 		credit(u, -amount, "购彩 " + lot.get("name") + " 第" + is.get(0)[0] + "期" + (periods > 1 ? " 追号" + periods + "期" : ""));
 		for (int i = 0; i < periods; i++) {
-			order(i == 0 ? no : no + "-" + (i + 1), u, lot, is.get(i), amount / periods, (int) parse(r.s("multiple")),
-					nums(r.s("num")), 0).put("chase", periods > 1 ? no : "");
+			order(i == 0 ? no : no + "-" + (i + 1), u, lot, is.get(i), amount / periods, (int) parse(r.param("multiple")),
+					nums(r.param("num")), 0).put("chase", periods > 1 ? no : "");
 		}
 		if (periods > 1) {
-			t("chases").add(map("orderno", no, "uid", u.get("uid"), "type", lot.get("type"), "amount", money(amount),
+			rows("chases").add(map("orderno", no, "uid", u.get("uid"), "type", lot.get("type"), "amount", money(amount),
 					"total", periods, "addtime", now()));
 		}
-		return st("2");
+		return status("2");
 	}
 
 	static Object addJoint(Req r) throws Exception {
-		Map<String, Object> u = user(r, "uid"), lot = lottery(r.s("type"));
+		Map<String, Object> u = user(r, "uid"), lot = lottery(r.param("type"));
 		List<Object[]> is = lot == null ? null : issues(lot, LocalDateTime.now(), 1);
-		int amount = (int) parse(r.s("amount")), rengou = (int) parse(r.s("rengou"));
-		double baodi = Math.max(0, parse(r.s("baodi")));
-		String no = r.s("orderno"), bad = orderCheck(r, u, lot, is);
+		int amount = (int) parse(r.param("amount")), rengou = (int) parse(r.param("rengou"));
+		double baodi = Math.max(0, parse(r.param("baodi")));
+		String no = r.param("orderno"), bad = orderCheck(r, u, lot, is);
 		if (bad == null && !(rengou >= 1 && rengou <= amount)) {
 			bad = "0";
 		}
 		if (bad != null || rengou + baodi > num(u, "balance")) {
-			return st(bad != null ? bad : "5");
+			return status(bad != null ? bad : "5");
 		}
 		credit(u, -(rengou + baodi), "发起合买 " + lot.get("name") + " 第" + is.get(0)[0] + "期");
-		Map<String, Object> o = order(no, u, lot, is.get(0), rengou, 1, nums(r.s("num")), 1);
-		t("schemes").add(map("orderno", no, "uid", u.get("uid"), "type", lot.get("type"), "issue", o.get("issue"),
+		Map<String, Object> o = order(no, u, lot, is.get(0), rengou, 1, nums(r.param("num")), 1);
+		rows("schemes").add(map("orderno", no, "uid", u.get("uid"), "type", lot.get("type"), "issue", o.get("issue"),
 				"close", o.get("close"), "amount", amount, "sold", rengou, "rengou", rengou + "", "baodi", baodi,
-				"ticheng", r.s("ticheng"), "mibao", (int) parse(r.s("mibao")), "num", o.get("num"), "bonus", 0.0,
+				"ticheng", r.param("ticheng"), "mibao", (int) parse(r.param("mibao")), "num", o.get("num"), "bonus", 0.0,
 				"addtime", now(), "members", new ArrayList<String>(Arrays.asList(u.get("uid") + ""))));
-		return st("2");
+		return status("2");
 	}
 
 	static int surplus(Map<String, Object> s) {
@@ -674,27 +674,27 @@ public class Backend {
 
 	static Object joinList(Req r) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> s : newest(t("schemes"))) {
+		for (Map<String, Object> s : newest(rows("schemes"))) {
 			if (num(s, "close") > now() && surplus(s) > 0) {
 				l.add(scheme(s));
 			}
 		}
-		String by = r.s("orderBy").equals("1") ? "progress" : r.s("orderBy").equals("2") ? "surplus" : null;
+		String by = r.param("orderBy").equals("1") ? "progress" : r.param("orderBy").equals("2") ? "surplus" : null;
 		if (by != null) {
 			l.sort(Comparator.comparingDouble((Map<String, Object> m) -> -num(m, by)));
 		}
-		l = page(l, r.s("num"), r.s("page"));
-		return l.isEmpty() ? st(0) : map("status", 1, "data", l);
+		l = page(l, r.param("num"), r.param("page"));
+		return l.isEmpty() ? status(0) : map("status", 1, "data", l);
 	}
 
 	@SuppressWarnings("unchecked")
 	static Object joinShow(Req r) {
-		Map<String, Object> s = find("schemes", "orderno", r.s("orderno"));
+		Map<String, Object> s = find("schemes", "orderno", r.param("orderno"));
 		if (s == null) {
-			return st(0);
+			return status(0);
 		}
 		int mibao = (Integer) s.get("mibao");
-		boolean open = mibao == 0 || num(s, "close") <= now() || mibao == 2 && ((List<String>) s.get("members")).contains(r.s("uid"));
+		boolean open = mibao == 0 || num(s, "close") <= now() || mibao == 2 && ((List<String>) s.get("members")).contains(r.param("uid"));
 		Map<String, Object> d = scheme(s);
 		d.putAll(pick(s, "rengou", "ticheng", "mibao", "issue"));
 		d.putAll(map("title", d.get("type") + "合买方案", "description", "共" + s.get("amount") + "份，每份1元",
@@ -704,16 +704,16 @@ public class Backend {
 
 	@SuppressWarnings("unchecked")
 	static Object join(Req r) {
-		Map<String, Object> s = find("schemes", "orderno", r.s("jointid")), u = user(r, "uid");
-		int n = (int) parse(r.s("num"));
+		Map<String, Object> s = find("schemes", "orderno", r.param("jointid")), u = user(r, "uid");
+		int n = (int) parse(r.param("num"));
 		if (s == null || u == null || n < 1 || num(s, "close") <= now()) {
-			return st("0");
+			return status("0");
 		}
 		if (n > surplus(s)) {
-			return st("4");
+			return status("4");
 		}
 		if (n > num(u, "balance")) {
-			return st("1");
+			return status("1");
 		}
 		Map<String, Object> lot = lottery(s.get("type"));
 		List<String> members = (List<String>) s.get("members");
@@ -722,24 +722,24 @@ public class Backend {
 		members.add(u.get("uid") + "");
 		order(s.get("orderno") + "-" + members.size(), u, lot, new Object[] { s.get("issue"), s.get("close") }, n, 1,
 				(List<String>) s.get("num"), 1);
-		return st("2");
+		return status("2");
 	}
 
 	static Object orderList(Req r) {
-		String f = r.s("status");// 0 全部, 1 已中奖, 2 待开奖, 3 未中奖或已退单
+		String f = r.param("status");// 0 全部, 1 已中奖, 2 待开奖, 3 未中奖或已退单
 		String keep = f.equals("1") ? "4" : f.equals("2") ? "015" : f.equals("3") ? "23" : "012345";
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> o : newest(all("orders", "uid", r.s("uid")))) {
+		for (Map<String, Object> o : newest(all("orders", "uid", r.param("uid")))) {
 			if (keep.contains(o.get("status") + "")) {
 				l.add(o);
 			}
 		}
-		return map("data", pick(page(l, r.s("num"), r.s("page")), "orderno", "lotteryType=type", "status", "addtime", "money", "join"));
+		return map("data", pick(page(l, r.param("num"), r.param("page")), "orderno", "lotteryType=type", "status", "addtime", "money", "join"));
 	}
 
 	@SuppressWarnings("unchecked")
 	static Object orderListShow(Req r) {
-		Map<String, Object> o = find("orders", "orderno", r.s("orderno"));
+		Map<String, Object> o = find("orders", "orderno", r.param("orderno"));
 		if (o == null) {
 			return map();
 		}
@@ -765,7 +765,7 @@ public class Backend {
 
 	static Object getlotteryNun(Req r) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> lot : t("lotteries")) {
+		for (Map<String, Object> lot : rows("lotteries")) {
 			List<Map<String, Object>> d = draws(lot.get("type"));
 			if (!d.isEmpty()) {
 				Map<String, Object> m = pick(d.get(0), "num", "issue", "lotterytime", "type");
@@ -792,14 +792,14 @@ public class Backend {
 
 	static Object chaseList(Req r) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> c : newest(all("chases", "uid", r.s("uid")))) {
+		for (Map<String, Object> c : newest(all("chases", "uid", r.param("uid")))) {
 			l.add(chase(c, all("orders", "chase", c.get("orderno"))));
 		}
 		return map("data", l);
 	}
 
 	static Object chaseShow(Req r) {
-		Map<String, Object> c = find("chases", "orderno", r.s("orderno"));
+		Map<String, Object> c = find("chases", "orderno", r.param("orderno"));
 		if (c == null) {
 			return map();
 		}
@@ -811,15 +811,15 @@ public class Backend {
 
 	static Object getAgent(Req r) {
 		Map<String, Object> u = user(r, "uid");
-		Map<String, Object> a = find("agents", "agentId", r.p.containsKey("agentId") ? r.s("agentId") : u == null ? "" : u.get("agent"));
-		return a == null ? st("2") : map("status", "1", "data", pick(a, "name", "agentId"));
+		Map<String, Object> a = find("agents", "agentId", r.params.containsKey("agentId") ? r.param("agentId") : u == null ? "" : u.get("agent"));
+		return a == null ? status("2") : map("status", "1", "data", pick(a, "name", "agentId"));
 	}
 
 	/** 绑定推广: 1 bound, 2 no such promoter, 3 already bound (data: the promoter sent), 0 no such user. */
 	static Object setAgent(Req r) {
-		Map<String, Object> u = user(r, "uid"), a = find("agents", "agentId", r.s("agentId"));
+		Map<String, Object> u = user(r, "uid"), a = find("agents", "agentId", r.param("agentId"));
 		if (u == null || a == null) {
-			return st(u == null ? 0 : 2);
+			return status(u == null ? 0 : 2);
 		}
 		if (!"".equals(u.get("agent"))) {
 			return map("status", 3, "data", pick(a, "name", "agentId"));
@@ -829,7 +829,7 @@ public class Backend {
 	}
 
 	static Object giveLottery(Req r) {
-		Map<String, Object> o = find("orders", "orderno", r.s("orderno")), to = find("users", "phone", r.s("phone"));
+		Map<String, Object> o = find("orders", "orderno", r.param("orderno")), to = find("users", "phone", r.param("phone"));
 		String msg = o == null ? "订单不存在" : to == null ? "该手机号未注册" : to.get("uid").equals(o.get("uid")) ? "不能赠送给自己"
 				: !"015".contains(o.get("status") + "") ? "已开奖或已退单的彩票不能赠送" : null;
 		if (msg != null) {
@@ -842,7 +842,7 @@ public class Backend {
 
 	static Object giveLotteryUser(Req r) {
 		int n = 0;
-		for (Map<String, Object> o : all("orders", "uid", r.s("uid"))) {
+		for (Map<String, Object> o : all("orders", "uid", r.param("uid"))) {
 			if ("new".equals(o.get("gift"))) {
 				o.put("gift", "seen");
 				n++;
@@ -866,17 +866,17 @@ public class Backend {
 
 	/** 扫码兑奖: 1 redeemed (data.type 0 a cash prize, else a ticket), 0 no such code, 2 expired, 3 failed, 4 used. */
 	static Object rqcodeLottery(Req r) {
-		Map<String, Object> c = find("tickets", "code", r.s("lottery")), u = user(r, "uid");
+		Map<String, Object> c = find("tickets", "code", r.param("lottery")), u = user(r, "uid");
 		if (c == null || "used".equals(c.get("state"))) {
-			return st(c == null ? 0 : 4);
+			return status(c == null ? 0 : 4);
 		}
 		if (LocalDate.parse((String) c.get("expires")).isBefore(LocalDate.now())) {
-			return st(2);
+			return status(2);
 		}
 		Map<String, Object> lot = lottery(c.get("type"));
 		List<Object[]> is = lot == null ? new ArrayList<Object[]>() : issues(lot, LocalDateTime.now(), 1);
 		if (u == null || !"0".equals(c.get("type")) && is.isEmpty()) {
-			return st(3);
+			return status(3);
 		}
 		c.put("state", "used");
 		if ("0".equals(c.get("type"))) {
@@ -889,46 +889,46 @@ public class Backend {
 
 	/** addbank and editbank: 1 saved, 0 wrong SMS code, 2 refused (user, phone or card state). */
 	static Object bank(Req r, boolean add) {
-		Map<String, Object> u = user(r, "uid"), c = find("cards", "uid", r.s("uid"));
-		if (u == null || !u.get("phone").equals(r.s("phone")) || (c == null) != add || r.s("bankNo").isEmpty()) {
-			return st("2");
+		Map<String, Object> u = user(r, "uid"), c = find("cards", "uid", r.param("uid"));
+		if (u == null || !u.get("phone").equals(r.param("phone")) || (c == null) != add || r.param("bankNo").isEmpty()) {
+			return status("2");
 		}
-		if (!codeOk(r.s("phone"), r.s("content"))) {
-			return st("0");
+		if (!codeOk(r.param("phone"), r.param("content"))) {
+			return status("0");
 		}
 		if (add) {
-			t("cards").add(c = map("uid", u.get("uid")));
+			rows("cards").add(c = map("uid", u.get("uid")));
 		}
-		c.putAll(pick(r.p, "name", "bankName", "bankNo", "city"));
-		return st("1");
+		c.putAll(pick(r.params, "name", "bankName", "bankNo", "city"));
+		return status("1");
 	}
 
 	/** 提款: 1 paid out, 0 wrong SMS code, 2 refused (no card, amount, balance below the minimum). */
 	static Object teller(Req r) {
 		Map<String, Object> u = user(r, "uid");
-		double a = parse(r.s("amount"));
-		if (u == null || !u.get("phone").equals(r.s("phone")) || find("cards", "uid", r.s("uid")) == null || !(a > 0)
+		double a = parse(r.param("amount"));
+		if (u == null || !u.get("phone").equals(r.param("phone")) || find("cards", "uid", r.param("uid")) == null || !(a > 0)
 				|| a > num(u, "balance") || num(u, "balance") < parse(setting("withdraw.min"))) {
-			return st("2");
+			return status("2");
 		}
-		if (!codeOk(r.s("phone"), r.s("content"))) {
-			return st("0");
+		if (!codeOk(r.param("phone"), r.param("content"))) {
+			return status("0");
 		}
 		credit(u, -a, "提款");
-		return st("1");
+		return status("1");
 	}
 
 	// ---------------------------------------------------------------- 商家与商品
 
 	static boolean keyOk(Req r, String src) throws Exception {
-		return md5(src).substring(0, 6).equals(r.s("key"));
+		return md5(src).substring(0, 6).equals(r.param("key"));
 	}
 
 	/** The city's shops passing f, nearest first, each with dis: metres from (x longitude, y latitude). */
 	static List<Map<String, Object>> near(Req r, Predicate<Map<String, Object>> f) {
-		double x = Math.toRadians(parse(r.s("x"))), y = Math.toRadians(parse(r.s("y")));
+		double x = Math.toRadians(parse(r.param("x"))), y = Math.toRadians(parse(r.param("y")));
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> s : all("shops", "city", r.s("city"))) {
+		for (Map<String, Object> s : all("shops", "city", r.param("city"))) {
 			if (f.test(s)) {
 				double sx = Math.toRadians(num(s, "x")), sy = Math.toRadians(num(s, "y"));
 				double h = Math.pow(Math.sin((sy - y) / 2), 2) + Math.cos(y) * Math.cos(sy) * Math.pow(Math.sin((sx - x) / 2), 2);
@@ -950,62 +950,62 @@ public class Backend {
 		for (Map<String, Object> m : l) {
 			m.put("type", 1);
 		}
-		return map("key", r.s("key"), "list", page(l, "10", (Math.max(1, (int) parse(page)) - 1) + ""));
+		return map("key", r.param("key"), "list", page(l, "10", (Math.max(1, (int) parse(page)) - 1) + ""));
 	}
 
 	static Object getIndex(Req r) throws Exception {
-		return keyOk(r, r.s("city") + r.s("page")) ? shopList(r, s -> true, r.s("page")) : bad();
+		return keyOk(r, r.param("city") + r.param("page")) ? shopList(r, s -> true, r.param("page")) : bad();
 	}
 
 	static Object getSearch(Req r) throws Exception {
-		String k = r.s("search");
-		return keyOk(r, r.s("city") + k) ? shopList(r, s -> (s.get("name") + " " + s.get("description")).contains(k)
+		String k = r.param("search");
+		return keyOk(r, r.param("city") + k) ? shopList(r, s -> (s.get("name") + " " + s.get("description")).contains(k)
 				|| all("goods", "uid", s.get("uid")).stream().anyMatch(g -> ((String) g.get("title")).contains(k)), "1") : bad();
 	}
 
 	static Object getType(Req r) throws Exception {
-		if (!keyOk(r, r.s("city") + r.s("page"))) {
+		if (!keyOk(r, r.param("city") + r.param("page"))) {
 			return bad();
 		}
-		String id = r.s("id");
+		String id = r.param("id");
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> s : near(r, s -> id.equals(s.get("category") + "") || id.equals(find("categories", "id", s.get("category")).get("parent") + ""))) {
 			Map<String, Object> m = pick(s, "name", "dis", "qu", "uid");
 			m.put("good", pick(all("goods", "uid", s.get("uid")), "title", "sell_price", "market_price", "cover_id", "id", "type"));
 			l.add(m);
 		}
-		return map("key", r.s("key"), "list", page(l, "5", (Math.max(1, (int) parse(r.s("page"))) - 1) + ""));
+		return map("key", r.param("key"), "list", page(l, "5", (Math.max(1, (int) parse(r.param("page"))) - 1) + ""));
 	}
 
 	static Object getShop(Req r) throws Exception {
-		Map<String, Object> s = find("shops", "uid", r.s("uid"));
-		if (s == null || !keyOk(r, r.s("uid") + "lglf")) {
+		Map<String, Object> s = find("shops", "uid", r.param("uid"));
+		if (s == null || !keyOk(r, r.param("uid") + "lglf")) {
 			return bad();
 		}
 		s.put("hit", (Integer) s.get("hit") + 1);
 		return map("img", "http://www.portal.example/Uploads/Picture/" + s.get("banner"), "businessid", s.get("businessid"),
-				"x", s.get("x"), "y", s.get("y"), "key", r.s("key"),
+				"x", s.get("x"), "y", s.get("y"), "key", r.param("key"),
 				"good", pick(all("goods", "uid", s.get("uid")), "id", "title", "cover_id", "sell_price", "market_price"));
 	}
 
 	static Object getTypeName(Req r) throws Exception {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : all("categories", "parent", 0)) {
-			if (r.s("type").equals(c.get("type") + "")) {
+			if (r.param("type").equals(c.get("type") + "")) {
 				l.add(pick(c, "id", "title"));
 			}
 		}
-		return keyOk(r, "keylglf") ? map("key", r.s("key"), "list", l) : bad();
+		return keyOk(r, "keylglf") ? map("key", r.param("key"), "list", l) : bad();
 	}
 
 	static Object getSession(Req r) {
 		if (user(r, "uid") == null) {
-			return st(0);
+			return status(0);
 		}
 		String sid = Long.toHexString(RND.nextLong() & Long.MAX_VALUE) + Long.toHexString(RND.nextLong() & Long.MAX_VALUE);
-		kv("sessions").put(sid, r.s("uid"));
+		stringMap("sessions").put(sid, r.param("uid"));
 		r.ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + sid + "; path=/");
-		return st(1);
+		return status(1);
 	}
 
 	// ---------------------------------------------------------------- 开店申请
@@ -1013,7 +1013,7 @@ public class Backend {
 	static final String[] FORM = { "businessname", "legal", "code", "address", "bankdetails", "username", "account" };
 
 	static Object findInfo(Req r) {
-		Map<String, Object> a = find("applications", "phone", r.s("phone"));
+		Map<String, Object> a = find("applications", "phone", r.param("phone"));
 		if (a == null) {
 			a = map("status", 0, "id", "", "remark", "", "userid", "");
 			for (String k : FORM) {
@@ -1027,43 +1027,43 @@ public class Backend {
 
 	/** add and edit: 200 saved, 404 field missing or no such application, 500 refused, 101 unknown referrer, 102 phone already applied. */
 	static Object apply(Req r, boolean edit) {
-		Map<String, Object> a = edit ? find("applications", "id", r.s("id")) : null;
+		Map<String, Object> a = edit ? find("applications", "id", r.param("id")) : null;
 		int code = 200;
 		for (String k : FORM) {
-			code = r.s(k).isEmpty() ? 404 : code;
+			code = r.param(k).isEmpty() ? 404 : code;
 		}
-		if (code == 200 && !r.s("userid").isEmpty() && user(r, "userid") == null) {
+		if (code == 200 && !r.param("userid").isEmpty() && user(r, "userid") == null) {
 			code = 101;
 		} else if (code == 200 && edit) {
 			code = a == null ? 404 : (Integer) a.get("status") != 1 ? 500 : 200;
 		} else if (code == 200) {
-			code = find("applications", "phone", r.s("phone")) != null ? 102 : find("users", "phone", r.s("phone")) == null ? 500 : 200;
+			code = find("applications", "phone", r.param("phone")) != null ? 102 : find("users", "phone", r.param("phone")) == null ? 500 : 200;
 		}
 		if (code == 200 && !edit) {
-			t("applications").add(a = map("id", t("applications").size() + 1, "phone", r.s("phone"), "status", 1, "remark", ""));
+			rows("applications").add(a = map("id", rows("applications").size() + 1, "phone", r.param("phone"), "status", 1, "remark", ""));
 		}
 		if (code == 200) {
-			a.putAll(pick(r.p, FORM));
-			a.put("userid", r.s("userid"));
+			a.putAll(pick(r.params, FORM));
+			a.put("userid", r.param("userid"));
 		}
-		return map("status", code, "id", code == 200 ? a.get("id") + "" : r.s("id"));
+		return map("status", code, "id", code == 200 ? a.get("id") + "" : r.param("id"));
 	}
 
 	/** A document photo (multipart userfile, id, pictype), stored under target/uploads with a name of its own; all six submit the application. */
 	static Object addpic(Req r) throws IOException {
-		Map<String, Object> a = find("applications", "id", r.s("id"));
+		Map<String, Object> a = find("applications", "id", r.param("id"));
 		byte[] file = r.files.get("userfile");
-		if (a == null || file == null || !PICS.contains(r.s("pictype"))) {
+		if (a == null || file == null || !PICS.contains(r.param("pictype"))) {
 			return null;
 		}
-		String name = r.s("userfile"), path = a.get("id") + "_" + r.s("pictype") + "_" + newNo(6) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
+		String name = r.param("userfile"), path = a.get("id") + "_" + r.param("pictype") + "_" + newNo(6) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
 		File dir = new File(System.getProperty("backend.uploads", "target/uploads"));
 		dir.mkdirs();
 		Files.write(new File(dir, path).toPath(), file);
 		List<Map<String, Object>> pics = all("pics", "id", a.get("id"));
-		pics.removeIf(p -> !p.get("type").equals(r.s("pictype")));
+		pics.removeIf(p -> !p.get("type").equals(r.param("pictype")));
 		if (pics.isEmpty()) {
-			t("pics").add(map("id", a.get("id"), "type", r.s("pictype"), "path", path));
+			rows("pics").add(map("id", a.get("id"), "type", r.param("pictype"), "path", path));
 		} else {
 			pics.get(0).put("path", path);
 		}
@@ -1097,7 +1097,7 @@ public class Backend {
 	static String myInfo(Req r) {
 		String uid = r.arg("userId");
 		for (String c : String.valueOf(r.ex.getRequestHeaders().getFirst("Cookie")).split(";\\s*")) {
-			uid = uid.isEmpty() && c.startsWith("PHPSESSID=") ? kv("sessions").getOrDefault(c.substring(10), "") : uid;
+			uid = uid.isEmpty() && c.startsWith("PHPSESSID=") ? stringMap("sessions").getOrDefault(c.substring(10), "") : uid;
 		}
 		Map<String, Object> u = find("users", "uid", uid);
 		return page("我的", u == null ? "<p>请先登录</p>" : "<p>手机号：" + u.get("phone") + "</p><p>余额：" + json(u.get("balance")) + "元</p>");
@@ -1121,7 +1121,7 @@ public class Backend {
 
 	static String searchPage(Req r) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> g : t("goods")) {
+		for (Map<String, Object> g : rows("goods")) {
 			if (((String) g.get("title")).contains(r.arg("key"))) {
 				l.add(g);
 			}
@@ -1132,7 +1132,7 @@ public class Backend {
 	static String typePage(Req r) {
 		Map<String, Object> c = find("categories", "id", r.arg("id"));
 		StringBuilder b = new StringBuilder("<ul>");
-		for (Map<String, Object> s : t("shops")) {
+		for (Map<String, Object> s : rows("shops")) {
 			Map<String, Object> sc = find("categories", "id", s.get("category"));
 			if (c != null && (sc == c || c.get("id").equals(sc.get("parent")))) {
 				b.append("<li><a href=\"http://www.portal.example/app.php?s=/home/shop/shopshow/uid/").append(s.get("uid"))
@@ -1174,9 +1174,9 @@ public class Backend {
 
 	// ---------------------------------------------------------------- 路由
 
-	static void on(H h, String... keys) {
+	static void on(Handler handler, String... keys) {
 		for (String k : keys) {
-			ROUTES.put(k, h);
+			ROUTES.put(k, handler);
 		}
 	}
 
@@ -1186,8 +1186,8 @@ public class Backend {
 				shop = "www.portal.example/home/Webservice/", type = "www.portal.example/home/webservice/",
 				biz = "dl.merchant-portal.example/index.php/App/", pic = "dl.merchant-app.example/index.php/App/";
 		on(Backend::login, "webservice.pay.example/Index/login");
-		on(r -> find("users", "phone", r.s("phone")) != null ? st(0) : sendCode(r.s("phone")), api + "msmCod");
-		on(r -> find("users", "phone", r.s("phone")) == null ? st(0) : sendCode(r.s("phone")),
+		on(r -> find("users", "phone", r.param("phone")) != null ? status(0) : sendCode(r.param("phone")), api + "msmCod");
+		on(r -> find("users", "phone", r.param("phone")) == null ? status(0) : sendCode(r.param("phone")),
 				"api.example/Index/msmCodPwd", "webservice.example/Index/msmCodPwd");
 		on(Backend::reg, api + "reg");
 		on(Backend::resetPwd, api + "resetPwd");
@@ -1195,37 +1195,37 @@ public class Backend {
 		on(r -> {
 			Map<String, Object> u = user(r, "uid");
 			if (u != null) {
-				u.putAll(pick(r.p, "appid", "channel_id", "pushuserId"));
+				u.putAll(pick(r.params, "appid", "channel_id", "pushuserId"));
 			}
-			return st(u == null ? 0 : 1);
+			return status(u == null ? 0 : 1);
 		}, "api.portal-service.example/Index/appid");
 		on(Backend::getUserById, "webservice.mobile-wallet.example/Index/getUserById", "payshop.mobile-wallet.example/Index/getUserById");
 		on(r -> map("Msg", setting("share")), pay + "fenXiang");
 		on(r -> {
-			if (r.s("cont").trim().isEmpty()) {
+			if (r.param("cont").trim().isEmpty()) {
 				return "0";
 			}
-			t("suggestions").add(map("userid", r.s("userid"), "cont", r.s("cont"), "addtime", now()));
+			rows("suggestions").add(map("userid", r.param("userid"), "cont", r.param("cont"), "addtime", now()));
 			return "1";
 		}, "webservice.mobile-wallet.example/Index/suggestions");
 
 		on(r -> map("data", map("tn", payOrder(r))), api + "pay");
 		on(r -> {
-			Map<String, Object> m = find("merchants", "businessid", r.s("businessId"));
+			Map<String, Object> m = find("merchants", "businessid", r.param("businessId"));
 			return m == null ? map() : map("data", pick(m, "businessname"));
 		}, api + "businessGetNaneById");
 		on(Backend::payOrder, cloud + "pay");
 		on(r -> {
-			Map<String, Object> m = find("merchants", "businessid", r.s("businessId"));
+			Map<String, Object> m = find("merchants", "businessid", r.param("businessId"));
 			return m == null ? "" : m.get("businessname");
 		}, cloud + "businessGetNaneById");
 		on(Backend::recharge, "www.lottery-pay.example/Pay/recharge");
-		on(r -> payLog("userid", r.s("userid")), pay + "getUserbyIdLog");
+		on(r -> payLog("userid", r.param("userid")), pay + "getUserbyIdLog");
 		on(Backend::receipts, pay + "getPayUserbyId");
 		on(r -> {
 			List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> g : t("goods")) {
-				if (((String) g.get("title")).contains(r.s("name"))) {
+			for (Map<String, Object> g : rows("goods")) {
+				if (((String) g.get("title")).contains(r.param("name"))) {
 					l.add(pick(g, "goods_name=title", "goods_price=sell_price", "goods_number=stock"));
 				}
 			}
@@ -1241,9 +1241,9 @@ public class Backend {
 		on(Backend::join, cp + "Join");
 		on(Backend::orderList, cp + "orderList");
 		on(Backend::orderListShow, cp + "orderListShow");
-		on(r -> map("data", pick(page(newest(all("moneylog", "uid", r.s("uid"))), r.s("num"), r.s("page")), "remark", "addtime", "amount")),
+		on(r -> map("data", pick(page(newest(all("moneylog", "uid", r.param("uid"))), r.param("num"), r.param("page")), "remark", "addtime", "amount")),
 				cp + "getMoneyLog");
-		on(r -> map("data", pick(page(draws(r.s("type")), r.s("num"), "0"), "lotterynum=num", "issue", "lotterytime", "type")),
+		on(r -> map("data", pick(page(draws(r.param("type")), r.param("num"), "0"), "lotterynum=num", "issue", "lotterytime", "type")),
 				cp + "getlottery");
 		on(Backend::getlotteryNun, cp + "getlotteryNun");
 		on(Backend::chaseList, cp + "chaseList");
@@ -1259,42 +1259,42 @@ public class Backend {
 		on(Backend::rqcodeLottery, "lottery.shop-portal.example/Home/App/rqcodeLottery");
 		on(r -> {
 			Map<String, Object> m = map();
-			for (Map<String, Object> lot : t("lotteries")) {
+			for (Map<String, Object> lot : rows("lotteries")) {
 				m.put((String) lot.get("key"), lot.get("desc"));
 			}
 			return m;
 		}, "lottery.example/Index/cpDesc");
 		on(r -> {
-			Map<String, Object> c = find("cards", "uid", r.s("uid"));
-			return c == null ? st("0") : map("status", "1", "data", pick(c, "name", "bankName", "bankNo", "city"));
+			Map<String, Object> c = find("cards", "uid", r.param("uid"));
+			return c == null ? status("0") : map("status", "1", "data", pick(c, "name", "bankName", "bankNo", "city"));
 		}, bank + "getBank");
 		on(r -> bank(r, true), bank + "addbank");
 		on(r -> bank(r, false), bank + "editbank");
 		on(Backend::teller, bank + "teller");
 
-		on(r -> keyOk(r, r.s("city")) ? map("key", r.s("key"), "list", pick(near(r, s -> true), "x", "y", "name", "description", "uid")) : bad(),
+		on(r -> keyOk(r, r.param("city")) ? map("key", r.param("key"), "list", pick(near(r, s -> true), "x", "y", "name", "description", "uid")) : bad(),
 				shop + "getMap");
 		on(Backend::getIndex, shop + "getIndex");
 		on(Backend::getSearch, shop + "getSearch");
 		on(Backend::getShop, shop + "getShop");
 		on(Backend::getType, type + "getType");
 		on(Backend::getTypeName, type + "getTypeName");
-		on(r -> map("list", pick(all("categories", "parent", r.s("id")), "id", "title")), type + "getTypeSubClassName");
-		on(r -> pick(all("areas", "city", r.s("city")), "qu", "id"), type + "getCityArea");
+		on(r -> map("list", pick(all("categories", "parent", r.param("id")), "id", "title")), type + "getTypeSubClassName");
+		on(r -> pick(all("areas", "city", r.param("city")), "qu", "id"), type + "getCityArea");
 		on(Backend::getSession, "www.shop.example/Home/Index/getSession");
 
 		on(Backend::findInfo, biz + "findInfo");
 		on(r -> apply(r, false), biz + "add");
 		on(r -> apply(r, true), biz + "edit");
-		on(r -> pick(all("pics", "id", r.s("id")), "type", "path"), pic + "findPic");
+		on(r -> pick(all("pics", "id", r.param("id")), "type", "path"), pic + "findPic");
 		on(Backend::addpic, pic + "addpic");
 		on(r -> {
-			Map<String, Object> a = find("applications", "id", r.s("id"));
+			Map<String, Object> a = find("applications", "id", r.param("id"));
 			if (a == null || (Integer) a.get("status") != 4) {
-				return st(0);
+				return status(0);
 			}
 			a.putAll(map("status", 1, "remark", ""));
-			return st(1);
+			return status(1);
 		}, pic + "rest");
 		on(Backend::upload, "dl.merchant-app.example/public/Uploads");
 
@@ -1304,7 +1304,7 @@ public class Backend {
 		on(r -> page("云POS", setting("paypos")), "www.shop.example/paypos");
 		on(Backend::goodsPage, "www.shop.example/home/goods/show");
 		on(Backend::shopPage, "www.portal.example/home/shop/shopshow");
-		on(Backend::myInfo, "www.shop.example/home/my/myinfo", "www.shop.example/Home/my/myinfo");
+		on(Backend::myInfo, "www.shop.example/home/my/myinfo");
 		on(r -> applyPage(r, "申请办卡"), "www.shop.example/Home/Goods/ApplyCard");
 		on(r -> applyPage(r, "申请贷款"), "www.shop.example/Home/Goods/ApplyCredit");
 		on(Backend::searchPage, "www.shop.example/Home/Search");
@@ -1324,7 +1324,7 @@ public class Backend {
 		} else {
 			form(r, new String(body, StandardCharsets.UTF_8));
 		}
-		String path = r.p.containsKey("s") ? r.s("s") : ex.getRequestURI().getPath();
+		String path = r.params.containsKey("s") ? r.param("s") : ex.getRequestURI().getPath();
 		String key = host + (path.endsWith(".html") ? path.substring(0, path.length() - 5) : path);
 		for (int i; (i = key.lastIndexOf('/')) > host.length(); key = key.substring(0, i)) {
 			if (ROUTES.containsKey(key)) {
@@ -1332,14 +1332,14 @@ public class Backend {
 			}
 			r.args.add(0, key.substring(i + 1));
 		}
-		H h = ROUTES.get(key);
-		return h != null ? h.run(r) : path.matches(".*\\.(png|jpg|jpeg|gif)") ? png(path) : null;
+		Handler handler = ROUTES.get(key);
+		return handler != null ? handler.run(r) : path.matches(".*\\.(png|jpg|jpeg|gif)") ? png(path) : null;
 	}
 
 	static void form(Req r, String s) {
 		for (String kv : s == null || s.isEmpty() ? new String[0] : s.split("&")) {
 			int i = kv.indexOf('=');
-			r.p.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8),
+			r.params.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8),
 					i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
 		}
 	}
@@ -1353,9 +1353,9 @@ public class Backend {
 			Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head), file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
 			if (name.find() && file.find()) {
 				r.files.put(name.group(1), data);
-				r.p.put(name.group(1), file.group(1));
+				r.params.put(name.group(1), file.group(1));
 			} else if (name.find(0)) {
-				r.p.put(name.group(1), new String(data, StandardCharsets.UTF_8));
+				r.params.put(name.group(1), new String(data, StandardCharsets.UTF_8));
 			}
 		}
 	}

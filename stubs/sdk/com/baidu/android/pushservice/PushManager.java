@@ -1,7 +1,6 @@
 // Stand-in for Baidu Push's PushManager: no push service here; it remembers the start, the key and the tags.
 package com.baidu.android.pushservice;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -11,9 +10,7 @@ import android.content.Context;
 public class PushManager {
 
 	private static String apiKey;
-	private static boolean lbs;
 	private static final Set<String> tags = new LinkedHashSet<String>();
-	private static final List<String> deletedTags = new ArrayList<String>();
 
 	/** Work starts only with a key (the app reads it from the manifest's meta-data "api_key"). */
 	public static void startWork(Context context, int loginType, String key) {
@@ -32,36 +29,20 @@ public class PushManager {
 
 	public static void delTags(Context context, List<String> list) {
 		tags.removeAll(list);
-		deletedTags.addAll(list);
 	}
 
 	public static void enableLbs(Context context) {
-		lbs = true;
 	}
 
 	// For tests: what the app asked of the push service.
-
-	public static String getApiKey() {
-		return apiKey;
-	}
-
-	public static boolean isLbsEnabled() {
-		return lbs;
-	}
 
 	/** The tags set now (set and not deleted since). */
 	public static Set<String> getTags() {
 		return tags;
 	}
 
-	public static List<String> getDeletedTags() {
-		return deletedTags;
-	}
-
 	public static void reset() {
 		apiKey = null;
-		lbs = false;
 		tags.clear();
-		deletedTags.clear();
 	}
 }

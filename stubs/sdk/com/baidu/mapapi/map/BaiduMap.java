@@ -1,4 +1,4 @@
-// Stand-in for Baidu Map's BaiduMap: keeps the map status, the markers and the my-location data; nothing is drawn.
+// Stand-in for Baidu Map's BaiduMap: keeps the map status and the markers; nothing is drawn.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -12,8 +12,6 @@ public class BaiduMap {
 
 	private MapStatus status = new MapStatus.Builder().build();
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private boolean myLocationEnabled;
-	private MyLocationData myLocationData;
 	private OnMarkerClickListener markerClickListener;
 
 	public Marker addOverlay(OverlayOptions options) {
@@ -39,19 +37,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
-	}
-
-	public MyLocationData getLocationData() {
-		return myLocationData;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {

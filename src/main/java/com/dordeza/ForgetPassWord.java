@@ -69,7 +69,7 @@ public class ForgetPassWord extends Activity {
 					params.add(new BasicNameValuePair("phone", phone.getText().toString()));
 					params.add(new BasicNameValuePair("password", pwd));
 					params.add(new BasicNameValuePair("smscode", smsCode.getText().toString()));
-					int status = post("http://api.service.example/Index/resetPwd", params);
+					int status = post("https://api.service.example/Index/resetPwd", params);
 					if (status == 1) {
 						Toast.makeText(getApplicationContext(), "密码重置成功！", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();

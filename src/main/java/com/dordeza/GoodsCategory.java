@@ -39,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -55,6 +56,8 @@ public class GoodsCategory extends Activity{
 	private String url;
 	private static final String APP_CACAHE_DIRNAME = "/webcache";
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+	// 商城页面所在的主机，其他网址交给系统打开
+	private static final List<String> SHOP_HOSTS = Arrays.asList("www.shop.example", "www.portal.example", "shop-portal.example");
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -125,6 +128,10 @@ public class GoodsCategory extends Activity{
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
+					if (!SHOP_HOSTS.contains(Uri.parse(url).getHost())) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						return true;
+					}
 					dialog.show();
 					view.loadUrl(url);
 					return true;
@@ -217,6 +224,8 @@ public class GoodsCategory extends Activity{
 		
 		@JavascriptInterface
 		public void Share(final String description,final String url, final String title, final String img) {
+			runOnUiThread(new Runnable() {// 对话框须在主线程创建
+			public void run() {
 			AlertDialog.Builder builder=new AlertDialog.Builder(GoodsCategory.this);
 			builder.setTitle("微信分享");
 			builder.setPositiveButton("分享到朋友圈", new DialogInterface.OnClickListener() {
@@ -236,6 +245,8 @@ public class GoodsCategory extends Activity{
 				}
 			});
 			builder.show();
+			}
+			});
 		}
         
 		public Bitmap createBitmapThumbnail(Bitmap bitMap) {  
@@ -270,8 +281,10 @@ public class GoodsCategory extends Activity{
                 msg.description = ms;
                 //从网络获取图片
                 Bitmap thumb = getHttpBitmap(img);
+                if (thumb != null) {// 取图失败时不带缩略图
                 Bitmap  humb=createBitmapThumbnail(thumb);
                 msg.thumbData = Util.bmpToByteArray(humb, true);
+                }
 
                 // 构造一个Req
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -292,6 +305,7 @@ public class GoodsCategory extends Activity{
 	            myFileUrl = new URL(url);
 	        } catch (MalformedURLException e) {
 	            e.printStackTrace();
+	            return bitmap;
 	        }
 	        try {
 	            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();

@@ -507,7 +507,9 @@ public class HomeActivity extends Activity {
 						application.setLatitude(location.getLatitude());
 						application.setLongitude(location.getLongitude());
 						application.setProvince(location.getProvince());
-						application.setCity(location.getCity());
+						if (application.getCity() == null) {// 城市不同时由对话框决定是否切换
+							application.setCity(location.getCity());
+						}
 						application.setDistrict(location.getDistrict());
 						application.setStreet(location.getStreet());
 						application.setNumber(location.getStreetNumber());
@@ -549,8 +551,8 @@ public class HomeActivity extends Activity {
 			LatLng p2;
 			double dis = 0.0;
 			try {
-				p1 = new LatLng(lat1 * 1000000, lng1 * 1000000);
-				p2 = new LatLng(lat2 * 1000000, lng2 * 1000000);
+				p1 = new LatLng(lat1, lng1);
+				p2 = new LatLng(lat2, lng2);
 				System.out.println(p1);
 				System.out.println(p2);
 				dis = DistanceUtil.getDistance(p1, p2);
@@ -678,7 +680,7 @@ public class HomeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				adapter.count += pageSize;
+				adapter.count = data.size();
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:

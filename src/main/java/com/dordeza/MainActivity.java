@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 				System.out.println("的id分别是：user_id:"+application.getPushUserId() + "\nchannel_id:"+ application.getChannelId() + "\nappid:"+ application.getAppId());
 				application.setWeburlString(null);
 				SimpleClient https = new SimpleClient();
-				String url = "http://webservice.pay.example/Index/login";
+				String url = "https://webservice.pay.example/Index/login";
 				// 提交用户名和密码
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userName", username
@@ -154,6 +154,7 @@ public class MainActivity extends Activity {
 						balance=jsonObject.getString("balance").toString();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						status = rst.equals("doPostError") ? 3 : -1;
 					}
 
 					if (status == 1) {

@@ -48,7 +48,7 @@ public class MoreActivity extends Activity {
 		//Userid为0表示未登入
 
 		if((application.getUserid()!=0)) 
-			if(application.getChannelId()!=null && application.getChannelId()!="") {
+			if(application.getChannelId()!=null && !application.getChannelId().equals("")) {
 				System.out.println("Num页面获取的的id分别是：user_id:"+application.getPushUserId()+"\n"
 						+ "channel_id:"+application.getChannelId()+"\n"+ "appid:"+application.getAppId());
 
@@ -107,8 +107,8 @@ public class MoreActivity extends Activity {
 
 				UserApplication application  = (UserApplication) getApplication();
 				// The QR screen opens only when the business id is longer than 5 characters;
-				// otherwise the click does nothing. A null business id throws here.
-				if(application.getBusinessId().length()>5){
+				// otherwise the click does nothing (so too after log-out, which sets it to null).
+				if(application.getBusinessId()!=null && application.getBusinessId().length()>5){
 					intent.putExtra("businessId", application.getBusinessId());
 					intent.setClass(MoreActivity.this, QRCode.class);
 					MoreActivity.this.startActivityForResult(intent,0);

@@ -49,7 +49,7 @@ public class RegActivity extends Activity {
 				String pwd = password.getText().toString();
 				if (pwd.length() > 5) {
 					SimpleClient https = new SimpleClient();
-					String url = "http://api.service.example/Index/reg";
+					String url = "https://api.service.example/Index/reg";
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("phone", phone.getText()
 							.toString()));

@@ -63,7 +63,7 @@ public class ShootCode extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (rst.length() > 2) {//判断是否有此商家号
+			if (data != null) {//判断是否有此商家号
 				try {
 					businessNameTextView.setText(data.get("businessname").toString());
 				} catch (JSONException e) {
@@ -118,7 +118,7 @@ public class ShootCode extends Activity{
 	            https.getHttpClient();  
 	            //doPost被调用
 	            String rst= https.doPost(url,params);
-	            String tn = null;
+	            String tn = "0";
 				try {
 					JSONObject json = new JSONObject(rst);
 					JSONObject data = json.getJSONObject("data");

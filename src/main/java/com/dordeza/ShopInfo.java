@@ -50,8 +50,8 @@ public class ShopInfo extends Activity {
 	
 		this.application=(UserApplication) this.getApplication(); 
 		
-		// All header fields (banner, businessid, x, y) are read from row 0, so an empty result
-		// list throws on the first data.get(0).
+		// All header fields (banner, businessid, x, y) are read from row 0; a shop without goods
+		// returns no rows, so it shows no banner, no shop number and no route.
 		data = PayLogDao.shopInfo(uid);
 		System.out.println(data);
 		String size=String.valueOf(data.size());
@@ -61,13 +61,13 @@ public class ShopInfo extends Activity {
 		imgShop.setImageResource(R.drawable.loading);
 		// getHttpBitmap returns null on a bad URL or an IO failure, and setImageBitmap(null) then
 		// leaves the view empty.
-		Bitmap bannerimg=getHttpBitmap(data.get(0).get("banner").toString());
+		Bitmap bannerimg=data.isEmpty() ? null : getHttpBitmap(data.get(0).get("banner").toString());
 		imgShop.setImageBitmap(bannerimg);
 		TextView tv = (TextView) findViewById(R.id.allnum);
 		// The count shown is the number of goods rows returned, not a stored total.
 		tv.setText(size);
 		TextView tvshopid = (TextView) findViewById(R.id.shopidnum);
-		tvshopid.setText(data.get(0).get("businessid").toString());
+		tvshopid.setText(data.isEmpty() ? "" : data.get(0).get("businessid").toString());
 		ArrayList<HashMap<String, Object>> imageItem = new ArrayList<HashMap<String, Object>>();
 		// One blocking download per row, so the screen's startup time grows with the number of
 		// goods.
@@ -119,6 +119,9 @@ public class ShopInfo extends Activity {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (data.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent();
 				// Point 0 is the shop's stored x/y and point 1 is the device's latitude/longitude.
 				// The target screen receives them under these key names.

@@ -44,5 +44,11 @@ public class LogoutTest {
 		MainActivity login = Robolectric.buildActivity(MainActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
 		assertEquals("", Jobs.text(login, R.id.username));
 		assertEquals("", Jobs.text(login, R.id.pwd));
+
+		// Back from the login screen to the same list: 商户二维码 opens nothing
+		shadowOf(more).clearNextStartedActivities();
+		shadowOf((ListView) more.findViewById(R.id.lv_more)).clickFirstItemContainingText("商户二维码");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(more).getNextStartedActivity());
 	}
 }

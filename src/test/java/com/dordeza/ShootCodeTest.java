@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 @RunWith(AppTestRunner.class)
 public class ShootCodeTest {
 
@@ -74,6 +76,23 @@ public class ShootCodeTest {
 		Jobs.charge(shoot, "0.5");
 		assertEquals("超过日交易总限额", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(shoot).getNextStartedActivityForResult());
+	}
+
+	/** When the network fails, a payment starts nothing and the merchant lookup says there is no such merchant. */
+	@Test
+	public void networkFailure() throws Exception {
+		Jobs.logIn("13800000001", "123456");
+		ShootCode shoot = open("1000000002");
+		Backend.down();
+		try {
+			Jobs.charge(shoot, "10");
+			assertNull(shadowOf(shoot).getNextStartedActivityForResult());
+			ShootCode bad = open("1000000002");
+			assertEquals("无此商户信息请核对", ShadowToast.getTextOfLatestToast());
+			assertEquals(MainTabActivity.class.getName(), shadowOf(bad).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			Backend.reset();
+		}
 	}
 
 	private static ShootCode open(String businessId) {

@@ -2,6 +2,7 @@ package com.dordeza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,5 +55,16 @@ public class ShopInfoTest {
 		assertEquals(40.8183, plan.mBaiduMap.getMarkers().get(0).getPosition().latitude, 1e-9);
 		assertEquals(40.8190, plan.mBaiduMap.getMarkers().get(1).getPosition().latitude, 1e-9);
 		assertEquals("距离：127米", Jobs.text(plan, R.id.distence));
+	}
+
+	/** A shop with no goods at the moment: count 0, an empty grid, and no route (its place comes with the goods rows). */
+	@Test
+	public void shopWithoutGoods() {
+		Jobs.rows("goods").removeIf(g -> g.get("uid").equals(2));
+		ShopInfo shop = Robolectric.buildActivity(ShopInfo.class, new Intent().putExtra("uid", "2")).setup().get();
+		assertEquals("0", Jobs.text(shop, R.id.allnum));
+		assertEquals(0, ((GridView) shop.findViewById(R.id.shop_gridview)).getCount());
+		shop.findViewById(R.id.btnLuxian).performClick();
+		assertNull(shadowOf(shop).getNextStartedActivity());
 	}
 }

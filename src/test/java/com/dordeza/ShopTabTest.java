@@ -3,6 +3,7 @@ package com.dordeza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,48 @@ public class ShopTabTest {
 
 		android.goHome();
 		assertTrue(shop.isFinishing());
+	}
+
+	/** The page calls Share on the WebView's own thread; a picture that can't be had (not on the server, or no URL) shares without a thumbnail. */
+	@Test
+	public void shareFromThePageThreadWithoutPicture() throws Exception {
+		GoodsCategory shop = shopTab();
+		GoodsCategory.DemoJavaScriptInterface android = (GoodsCategory.DemoJavaScriptInterface) web(shop).getJavascriptInterface("Android");
+		WXAPIFactory.SENT.clear();
+		for (String img : new String[] { "http://www.goods-shop.example/Uploads/goods/1.webp", "" }) {
+			Throwable[] thrown = new Throwable[1];
+			Thread bridge = new Thread(() -> {
+				try {
+					android.Share("39.9元", "http://www.shop.example/app.php?s=/home/goods/show/id/1", "伊利纯牛奶", img);
+				} catch (Throwable e) {
+					thrown[0] = e;
+				}
+			});
+			bridge.start();
+			bridge.join();
+			assertNull(thrown[0]);
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(2, WXAPIFactory.SENT.size());
+		assertNull(WXAPIFactory.SENT.get(0).message.thumbData);
+		assertNull(WXAPIFactory.SENT.get(1).message.thumbData);
+	}
+
+	/** A link to an outside site goes to the system, away from the page bridge; a shop link loads here. */
+	@Test
+	public void outsideLinkLeavesTheShop() {
+		GoodsCategory shop = shopTab();
+		WebView view = (WebView) shop.findViewById(R.id.webViewShopDetails);
+		String outside = "http://www.outside.example/", shopPage = "http://www.portal.example/app.php?s=/home/shop/shopshow/uid/3";
+		assertTrue(web(shop).getWebViewClient().shouldOverrideUrlLoading(view, outside));
+		assertEquals("http://www.shop.example/app.php?s=/home/my/myinfo/userId/1.html", web(shop).getLastLoadedUrl());
+		Intent out = shadowOf(shop).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals(outside, out.getDataString());
+		web(shop).getWebViewClient().shouldOverrideUrlLoading(view, shopPage);
+		assertEquals(shopPage, web(shop).getLastLoadedUrl());
 	}
 
 	/** Other pages load as they are; offline or on a load error the error page shows; Back walks the page history first. */

@@ -340,6 +340,9 @@ public class GoodsCategory extends Activity{
 		CookieSyncManager.createInstance(context);
 		CookieManager cookieManager = CookieManager.getInstance();
 		Cookie sessionCookie = MyHttpClient.cookie;
+		if (sessionCookie == null) {// 尚未取得会话（如离线）
+			return;
+		}
 		String cookieString = sessionCookie.getName() + "="
 				+ sessionCookie.getValue();
 		cookieManager.setCookie(url, cookieString);

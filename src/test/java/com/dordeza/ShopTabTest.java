@@ -17,6 +17,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 
+import com.dordeza.tools.MyHttpClient;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
@@ -25,8 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import backend.Backend;
 
 /** The shop tab (GoodsCategory): the logged-in page with its session, the error page, Back, and the page's bridge. */
 @RunWith(AppTestRunner.class)
@@ -89,6 +93,23 @@ public class ShopTabTest {
 
 		android.goHome();
 		assertTrue(shop.isFinishing());
+	}
+
+	/** Offline before any session was had (the app just started): the error page, no session to copy. */
+	@Test
+	public void offlineWithoutSession() throws Exception {
+		Jobs.logIn("13800000001", "123456");
+		MyHttpClient.cookie = null;
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Backend.down();
+		try {
+			((UserApplication) RuntimeEnvironment.getApplication()).setUrl(MY_INFO);
+			GoodsCategory shop = Robolectric.buildActivity(GoodsCategory.class).setup().get();
+			assertEquals("file:///android_asset/error.html", web(shop).getLastLoadedUrl());
+		} finally {
+			Backend.reset();
+		}
 	}
 
 	/** The page calls Share on the WebView's own thread; a picture that can't be had (not on the server, or no URL) shares without a thumbnail. */

@@ -960,7 +960,7 @@ public class Backend {
 	static Object getSearch(Req r) throws Exception {
 		String k = r.param("search");
 		return keyOk(r, r.param("city") + k) ? shopList(r, s -> (s.get("name") + " " + s.get("description")).contains(k)
-				|| all("goods", "uid", s.get("uid")).stream().anyMatch(g -> ((String) g.get("title")).contains(k)), "1") : bad();
+				|| all("goods", "uid", s.get("uid")).stream().anyMatch(g -> ((String) g.get("title")).contains(k)), r.param("page")) : bad();
 	}
 
 	static Object getType(Req r) throws Exception {

@@ -11,12 +11,15 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.dordeza.Dao.PayLogDao;
 import com.dordeza.home.Search;
 import com.dordeza.home.Shopping;
 import com.dordeza.map.RoutePlanDemo;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +57,19 @@ public class SearchTest {
 		list.performItemClick(row, 0, 0);
 		assertEquals(GoodsCategory.class.getName(), shadowOf(found).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("http://www.portal.example/app.php?s=/home/shop/shopshow/uid/3", app.getUrl());
+	}
+
+	/** Results come ten shops a page: the second page holds those after the first ten. */
+	@Test
+	public void secondPage() {
+		List<Map<String, Object>> table = Jobs.rows("shops");
+		for (int i = 10; i < 21; i++) {
+			Map<String, Object> shop = new LinkedHashMap<String, Object>(table.get(0));
+			shop.put("uid", i);
+			table.add(shop);
+		}
+		assertEquals(10, PayLogDao.SearchList(app, 1, 10, "超市").size());
+		assertEquals(2, PayLogDao.SearchList(app, 10, 10, "超市").size());
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class PayLogDao
 
     private static String use_caipiao      = "http://caipiao.portal.example/Home/App/";
 
-    private static String use_lglf         = "http://www.portal.example/Home/Webservice/";
+    private static String use_lglf         = "https://www.portal.example/Home/Webservice/";
 
     private static final String MAIN_URL_SHOPINFO    = "http://www.portal.example/app.php?s=/home/Webservice/getShop/";
 
@@ -580,7 +580,7 @@ public class PayLogDao
 
         try
         {
-            params.add(new BasicNameValuePair("type", ""));
+            params.add(new BasicNameValuePair("type", type));
             params.add(new BasicNameValuePair("num", num));
             params.add(new BasicNameValuePair("page", page));
             params.add(new BasicNameValuePair("orderBy", orderBy));
@@ -1034,6 +1034,8 @@ public class PayLogDao
           params.add(new BasicNameValuePair("x", application.getLongitude() + ""));
           // 四级 当前纬度
           params.add(new BasicNameValuePair("y", application.getLatitude() + ""));
+          // 五级 页数
+          params.add(new BasicNameValuePair("page", page + ""));
       }
       catch (Exception e)
       {
@@ -1509,6 +1511,7 @@ public class PayLogDao
         catch (MalformedURLException e)
         {
             e.printStackTrace();
+            return bitmap;
         }
         try
         {

@@ -36,8 +36,7 @@ import java.util.Map;
 
 /**
  * Lists shops of one goods category, filtered by three spinners. The first page loads in show();
- * each load-more appends to data and grows the adapter's count by the size of the last fetched
- * page.
+ * each load-more appends to data on the UI thread and sets the adapter's count to data's size.
  */
 public class GoodsCategoryB extends Activity {
     
@@ -79,11 +78,6 @@ public class GoodsCategoryB extends Activity {
      */
     private final int pageType = 1;
     private int counter = 5;
-    /**
-     * Row count of the latest load-more fetch, written on a worker thread and read by the handler
-     * after message 1 arrives.
-     */
-    private int size = 0;
     private MListAdapterB mlAdapterB;
 
     // 下拉菜单，一共有三个
@@ -293,9 +287,8 @@ public class GoodsCategoryB extends Activity {
 					//该方法本身执行在一个线程中，在做具体的耗时操作的时候，需要开启一个子线程，并在子线程中进行相应的耗时操作
 					@Override
 					protected Void doInBackground(Void... params) {
-						// The fetch runs on a separate thread. doInBackground returns at once, so
-						// onRefreshFinish can run before the new rows arrive; the rows are shown
-						// only when message 1 is handled.
+						// The fetch runs on a separate thread. doInBackground returns at once; the
+						// rows are shown and the loading ends only when message 1 is handled.
 						new Thread(new Runnable() {
 							
 							@Override
@@ -312,7 +305,6 @@ public class GoodsCategoryB extends Activity {
 					
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
-						mRefreshListView.onRefreshFinish();
 					};
 				}.execute();
 				
@@ -327,10 +319,11 @@ public class GoodsCategoryB extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 1:
-            	// Grows count by the rows just appended. The adapter only exposes data up to
+            	// Sets count to the rows of the current list. The adapter only exposes data up to
             	// count, so without this step new rows stay hidden.
-            	mlAdapterB.count += size;
+            	mlAdapterB.count = data.size();
             	mlAdapterB.notifyDataSetChanged();
+            	mRefreshListView.onRefreshFinish();
                 break;
              // There is no break, so this case falls through to default, which does nothing more.
              case loding:
@@ -343,17 +336,24 @@ public class GoodsCategoryB extends Activity {
     };
 
     /**
-     * Fetches pageSize rows starting at pageStart and appends them to the field data. This runs
-     * off the UI thread, and the UI-thread adapter only sees them once count is raised.
+     * Fetches pageSize rows starting at pageStart off the UI thread, and appends them on the UI
+     * thread to the list they were asked for, unless show() has replaced it meanwhile.
      */
     private void chageListView(int pageStart, int pageSize) {
         application = (UserApplication) getApplication();
-        List<Map<String, Object>> data = PayLogDao.initValueStore(
+        final List<Map<String, Object>> list = this.data;
+        final List<Map<String, Object>> data = PayLogDao.initValueStore(
                 application, pageStart, pageSize, type);
-        size = data.size();
-        for (Map<String, Object> map : data) {
-            this.data.add(map);
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (list == GoodsCategoryB.this.data) {
+                    for (Map<String, Object> map : data) {
+                        list.add(map);
+                    }
+                }
+            }
+        });
     }
 
     /**

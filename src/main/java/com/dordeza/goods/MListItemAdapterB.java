@@ -65,9 +65,8 @@ public class MListItemAdapterB extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
-		// Text and image are bound only when the view is first inflated. A recycled convertView
-		// keeps the content of the item it first showed, because the else branch only fetches the
-		// holder.
+		// A recycled convertView only gives its holder; text and image are bound for this position
+		// below in both cases.
 		if (convertView == null){
 				convertView = mInflater.inflate(R.layout.goodslist_item, null);
 				holder = new Holder();
@@ -79,29 +78,27 @@ public class MListItemAdapterB extends BaseAdapter{
 						.findViewById(R.id.sell_price);
 				holder.market_price = (TextView)convertView
 						.findViewById(R.id.market_price);
-				holder.title.setText(data.get(position).get("title").toString());
-				holder.sell_price.setText(data.get(position).get("sell_price").toString());
-				String  market_price = data.get(position).get("market_price").toString() + "元"; 
-				SpannableString sp = new SpannableString(market_price);
-		        sp.setSpan(new StrikethroughSpan(), 0, market_price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				holder.market_price.setText(sp);
-				holder.image.setImageResource(R.drawable.loading);
-				/*
-				 * 图片地址，不以h开头的是相对路径，需要拼接站点地址
-				 */
-				String url  = "" + data.get(position).get("image"); 
-				// Any path starting with "h" is treated as absolute. An empty path throws here,
-				// and a missing image value becomes the string "null", which also starts with a
-				// letter other than "h" and gets the prefix.
-				if (url.substring(0,1).equals("h")){
-					mImageLoader.DisplayImage(url, holder.image, false);	
-				}else {
-					mImageLoader.DisplayImage(imageURL + url, holder.image, false);	
-				}
-			
 				convertView.setTag(holder);
 		}else {
 			holder = (Holder)convertView.getTag();
+		}
+		holder.title.setText(data.get(position).get("title").toString());
+		holder.sell_price.setText(data.get(position).get("sell_price").toString());
+		String  market_price = data.get(position).get("market_price").toString() + "元"; 
+		SpannableString sp = new SpannableString(market_price);
+		sp.setSpan(new StrikethroughSpan(), 0, market_price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		holder.market_price.setText(sp);
+		holder.image.setImageResource(R.drawable.loading);
+		/*
+		 * 图片地址，不以h开头的是相对路径，需要拼接站点地址
+		 */
+		String url  = "" + data.get(position).get("image"); 
+		// Any path starting with "h" is treated as absolute. An empty path and a missing
+		// image value (the string "null") get the prefix.
+		if (url.startsWith("h")){
+			mImageLoader.DisplayImage(url, holder.image, false);	
+		}else {
+			mImageLoader.DisplayImage(imageURL + url, holder.image, false);	
 		}
 		return convertView;
 	}

@@ -30,7 +30,8 @@ public class ApplyCard extends Activity {
 	}
     public boolean onKeyDown(int keyCode, KeyEvent event) { 
    		transit t=new transit();
-   		startActivity(t.chuansong(ApplyCard.this,MainTabActivity.class));
+   		if (keyCode == KeyEvent.KEYCODE_BACK)
+   			startActivity(t.chuansong(ApplyCard.this,MainTabActivity.class));
    		return super.onKeyDown(keyCode, event); 
     } 
 }

@@ -30,7 +30,8 @@ public class ApplyCredit extends Activity{
 	}
 	 public boolean onKeyDown(int keyCode, KeyEvent event) { 
 	   		transit t=new transit();
-	   		startActivity(t.chuansong(ApplyCredit.this,MainTabActivity.class));
+	   		if (keyCode == KeyEvent.KEYCODE_BACK)
+	   			startActivity(t.chuansong(ApplyCredit.this,MainTabActivity.class));
 	   		return super.onKeyDown(keyCode, event); 
 	    } 
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class BusinessesRrg extends Activity {
 	private  int status;
-	private  String id,url;
+	private  String id = "",url;
 	private EditText businessname,legal,code,address,bankdetails,username,account,userid;
 	private Button busaddbutton;
 
@@ -141,9 +141,9 @@ public class BusinessesRrg extends Activity {
 
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					if (id.isEmpty()) {
-					    url = "http://dl.merchant-portal.example/index.php/App/add";
+					    url = "https://dl.merchant-portal.example/index.php/App/add";
 					}else{
-						url = "http://dl.merchant-portal.example/index.php/App/edit";
+						url = "https://dl.merchant-portal.example/index.php/App/edit";
 						params.add(new BasicNameValuePair("id", id));
 					}
 					params.add(new BasicNameValuePair("businessname", businessname.getText().toString()));
@@ -205,7 +205,7 @@ public String GetInfoBy()
 {
 	UserApplication ua=(UserApplication)getApplication();
 	SimpleClient sc = new SimpleClient();
-	url = "http://dl.merchant-portal.example/index.php/App/findInfo";
+	url = "https://dl.merchant-portal.example/index.php/App/findInfo";
 	 List<NameValuePair> params = new ArrayList<NameValuePair>();
 	params.add(new BasicNameValuePair("phone", ua.getPhone()));
 	sc.getHttpClient();

@@ -41,7 +41,7 @@ public class Suggestions extends Activity {
 				params.add(new BasicNameValuePair("userid", "" + ua.getUserid()));
 				sc.getHttpClient();
 				String rst = sc.doPost(url, params);
-				int status = Integer.parseInt(rst);
+				int status = rst.equals("1") ? 1 : 0;// 失败时 rst 为 "doPostError"
 				if (status == 1) {
 					Toast.makeText(getApplicationContext(), "反馈成功，您的意见是我们动力的源泉！", Toast.LENGTH_SHORT).show();
 					Suggestions.this.finish();

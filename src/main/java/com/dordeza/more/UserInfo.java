@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserInfo extends Activity {
-	private String phone,name,businessId,balance,eachlimit,dailylimit,billingcycle,fee,account;
+	private String phone,name,businessId = "",balance,eachlimit,dailylimit,billingcycle,fee,account;
 	private TextView phoneTextView,bNTextView,businessIdTextView,balanceTextView,eachlimitTextView,dailylimitTextView,billingcycleTextView,feeTextView,accountTextView;
 
 

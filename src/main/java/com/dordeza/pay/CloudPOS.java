@@ -179,11 +179,11 @@ public class CloudPOS extends Activity {
 				https.getHttpClient();
 				String rst = https.doPost(url, params);
 
-				if (rst.length() > 8) {
+				if (rst.length() > 8 && !rst.equals("doPostError")) {
 					payMent(CloudPOS.this, rst);
 
 				} else {
-					int rsts = Integer.parseInt(rst);
+					int rsts = rst.matches("\\d+") ? Integer.parseInt(rst) : 0;
 					if (rsts == 1) {
 						Toast.makeText(CloudPOS.this, "超过单笔交易限额",
 								Toast.LENGTH_SHORT).show();

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import com.dordeza.AppTestRunner;
 import com.dordeza.CitySelect;
+import com.dordeza.Dao.PayLogDao;
 import com.dordeza.MoreSelect;
 import com.dordeza.R;
 import com.dordeza.ShopInfo;
@@ -48,6 +49,7 @@ public class CategoryShopsTest {
 
 	@Test
 	public void cityAndCategoryListShopsWithGoods() {
+		Jobs.rows("goods").get(1).put("cover_id", "");// 蒙牛酸奶 has no picture
 		CitySelect cities = Robolectric.buildActivity(CitySelect.class).setup().get();
 		clickChild(cities, 0, 0);
 		assertEquals("呼和浩特", app.getCity());
@@ -73,6 +75,8 @@ public class CategoryShopsTest {
 		assertEquals("伊利纯牛奶250ml*16盒", Jobs.text(item, R.id.title));
 		assertEquals("39.9", Jobs.text(item, R.id.sell_price));
 		assertEquals("49.9元", Jobs.text(item, R.id.market_price));
+		View second = Jobs.row(goods, 1);
+		assertEquals("伊利纯牛奶250ml*16盒", Jobs.text(goods.getAdapter().getView(0, second, goods), R.id.title));// the second row's view recycled
 		goods.performItemClick(item, 0, 0);
 		next = shadowOf(shops).getNextStartedActivity();
 		assertEquals(ShopInfo.class.getName(), next.getComponent().getClassName());
@@ -114,6 +118,42 @@ public class CategoryShopsTest {
 		list = (RefreshListView) shops.findViewById(R.id.lv_id_b);
 		loadMore(list);
 		assertEquals(1, rows(list));
+	}
+
+	/** Another category picked after load-more's fetch, before its rows are shown: the list shows that category's shops only. */
+	@Test
+	public void otherCategoryWhileLoadingMore() throws Exception {
+		List<Map<String, Object>> table = Jobs.rows("shops");
+		for (int i = 10; i < 14; i++) {
+			Map<String, Object> shop = new LinkedHashMap<String, Object>(table.get(1));
+			shop.put("uid", i);
+			table.add(shop);
+		}
+		app.setCity("呼和浩特");
+		app.setUrl("336");
+		GoodsCategoryB shops = Robolectric.buildActivity(GoodsCategoryB.class).setup().get();
+		RefreshListView list = (RefreshListView) shops.findViewById(R.id.lv_id_b);
+		Jobs.startLoadMore(list);
+		for (long stop = System.currentTimeMillis() + 30000; PayLogDao.page != 2 || fetching(); Thread.sleep(5)) {// 购物's page 2
+			assertTrue("waited 30 s for the fetch", System.currentTimeMillis() < stop);
+		}
+		Spinner category = (Spinner) shops.findViewById(R.id.spin_province);
+		category.getOnItemSelectedListener().onItemSelected(category, null, 1, 1);// 美食
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, rows(list));
+		assertEquals("小肥羊火锅", Jobs.text(Jobs.row(list, 1), R.id.StoreName));
+	}
+
+	/** Whether another thread runs GoodsCategoryB's code (load-more's fetch). */
+	static boolean fetching() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : t.getValue()) {
+				if (t.getKey() != Thread.currentThread() && f.getClassName().startsWith(GoodsCategoryB.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The user scrolls to the end of the list; waits until the rows that load-more fetched are shown. */

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 /** 开店申请: the form, the six document photos, the status page; the form's required fields and answer codes. */
 @RunWith(AppTestRunner.class)
 public class MerchantApplicationTest {
@@ -121,6 +123,21 @@ public class MerchantApplicationTest {
 		}
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertNull(application("13800000001"));
+	}
+
+	/** The form's lookup gets no answer (the network fails): a new merchant's form still goes in. */
+	@Test
+	public void formWithoutLookup() throws Exception {
+		Jobs.logIn("13800000001", "123456");
+		Intent item = Jobs.moreItem(7);
+		Backend.down();
+		BusinessesRrg form;
+		try {
+			form = Jobs.open(BusinessesRrg.class, item);
+		} finally {
+			Backend.reset();
+		}
+		assertEquals(BusinessesListPhone.class.getName(), submit(form, "").getComponent().getClassName());
 	}
 
 	/** 101 bad referrer, 102 the phone applied meanwhile (add); 500 no longer editable, 404 gone (edit). */

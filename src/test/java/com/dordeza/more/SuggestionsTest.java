@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** 提建议: the text reaches the server under the user's id; a refused one says so and stays. */
+import backend.Backend;
+
+/** 提建议: the text reaches the server under the user's id; a refused or lost one says so and stays. */
 @RunWith(AppTestRunner.class)
 public class SuggestionsTest {
 
@@ -45,6 +47,13 @@ public class SuggestionsTest {
 
 	@Test
 	public void refusedSuggestionStays() throws Exception {
+		Backend.down();// the network fails
+		try {
+			assertFalse(send("希望增加更多彩种").isFinishing());
+		} finally {
+			Backend.reset();
+		}
+		assertEquals("操作失败！", ShadowToast.getTextOfLatestToast());
 		assertFalse(send(" ").isFinishing());
 		assertEquals("操作失败！", ShadowToast.getTextOfLatestToast());
 	}

@@ -3,6 +3,8 @@ package com.dordeza.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
+
 import com.dordeza.AppTestRunner;
 import com.dordeza.Jobs;
 import com.dordeza.R;
@@ -10,6 +12,8 @@ import com.dordeza.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import backend.Backend;
 
 /** 账户信息: a merchant's details, or a user's phone and balance, fetched by user type. */
 @RunWith(AppTestRunner.class)
@@ -36,12 +40,19 @@ public class UserInfoTest {
 		assertEquals("6222020200002222222", Jobs.text(info, R.id.accountTextView));
 	}
 
-	/** Type 1 gets the user layout; type 3 asks the shop service and gets its merchant. */
+	/** Type 1 gets the user layout; type 3 asks the shop service and gets its merchant; no answer, the user layout. */
 	@Test
 	public void userTypes() throws Exception {
 		UserInfo user = open("13800000001");
 		assertEquals("1000", Jobs.text(user, R.id.balanceTextView));
 		assertNull(user.findViewById(R.id.bNTextView));
 		assertEquals("乐购超市", Jobs.text(open("13800000003"), R.id.bNTextView));
+		Intent item = Jobs.moreItem(1);
+		Backend.down();
+		try {
+			assertNull(Jobs.open(UserInfo.class, item).findViewById(R.id.bNTextView));
+		} finally {
+			Backend.reset();
+		}
 	}
 }

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 @RunWith(AppTestRunner.class)
 public class CloudPOSTest {
 
@@ -45,9 +47,9 @@ public class CloudPOSTest {
 		assertEquals("用户取消了支付", Jobs.notice(pos));
 	}
 
-	/** The pay order's plain-text limit codes (1 a payment, 2 a day); a paid order's notice; an account without a merchant id. */
+	/** The pay order's plain-text limit codes (1 a payment, 2 a day); a paid order's notice; no answer; an account without a merchant id. */
 	@Test
-	public void rules() {
+	public void rules() throws Exception {
 		Jobs.logIn("13800000002", "123456");// 乐付便利店: 5000 a payment, 20000 a day
 		CloudPOS pos = Robolectric.buildActivity(CloudPOS.class).setup().get();
 		Jobs.charge(pos, "5000.5");
@@ -61,6 +63,14 @@ public class CloudPOSTest {
 		assertEquals("支付成功！", Jobs.notice(pos));
 		Jobs.charge(pos, "1");
 		assertEquals("超过日交易总限额", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(pos).getNextStartedActivityForResult());
+
+		Backend.down();// no answer: no payment starts
+		try {
+			Jobs.charge(pos, "1");
+		} finally {
+			Backend.reset();
+		}
 		assertNull(shadowOf(pos).getNextStartedActivityForResult());
 
 		Jobs.logIn("13800000001", "123456");

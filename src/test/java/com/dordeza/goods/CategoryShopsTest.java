@@ -95,16 +95,7 @@ public class CategoryShopsTest {
 
 	@Test
 	public void loadMoreAsksEachPageOnce() throws Exception {
-		List<Map<String, Object>> table = Jobs.rows("shops");
-		for (int i = 10; i < 14; i++) {
-			Map<String, Object> shop = new LinkedHashMap<String, Object>(table.get(1));
-			shop.put("uid", i);
-			shop.put("name", "分店" + i);
-			table.add(shop);
-		}
-		app.setCity("呼和浩特");
-		app.setUrl("336");
-		GoodsCategoryB shops = Robolectric.buildActivity(GoodsCategoryB.class).setup().get();
+		GoodsCategoryB shops = shopping();
 		RefreshListView list = (RefreshListView) shops.findViewById(R.id.lv_id_b);
 		assertEquals(5, rows(list));
 		loadMore(list);
@@ -123,15 +114,7 @@ public class CategoryShopsTest {
 	/** Another category picked after load-more's fetch, before its rows are shown: the list shows that category's shops only. */
 	@Test
 	public void otherCategoryWhileLoadingMore() throws Exception {
-		List<Map<String, Object>> table = Jobs.rows("shops");
-		for (int i = 10; i < 14; i++) {
-			Map<String, Object> shop = new LinkedHashMap<String, Object>(table.get(1));
-			shop.put("uid", i);
-			table.add(shop);
-		}
-		app.setCity("呼和浩特");
-		app.setUrl("336");
-		GoodsCategoryB shops = Robolectric.buildActivity(GoodsCategoryB.class).setup().get();
+		GoodsCategoryB shops = shopping();
 		RefreshListView list = (RefreshListView) shops.findViewById(R.id.lv_id_b);
 		Jobs.startLoadMore(list);
 		for (long stop = System.currentTimeMillis() + 30000; PayLogDao.page != 2 || fetching(); Thread.sleep(5)) {// 购物's page 2
@@ -142,6 +125,20 @@ public class CategoryShopsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, rows(list));
 		assertEquals("小肥羊火锅", Jobs.text(Jobs.row(list, 1), R.id.StoreName));
+	}
+
+	/** Opens 购物 with four more shops (分店10 to 分店13): six in all, two pages. */
+	GoodsCategoryB shopping() {
+		List<Map<String, Object>> table = Jobs.rows("shops");
+		for (int i = 10; i < 14; i++) {
+			Map<String, Object> shop = new LinkedHashMap<String, Object>(table.get(1));
+			shop.put("uid", i);
+			shop.put("name", "分店" + i);
+			table.add(shop);
+		}
+		app.setCity("呼和浩特");
+		app.setUrl("336");
+		return Robolectric.buildActivity(GoodsCategoryB.class).setup().get();
 	}
 
 	/** Whether another thread runs GoodsCategoryB's code (load-more's fetch). */

@@ -48,7 +48,7 @@ public class BettingRecordActivity extends Activity implements OnScrollListener 
 	private Button loadMoreButton;
 	private Handler handler = new Handler();
 	private SimpleDateFormat sf = null;
-	private static listViewAdapter adapter;
+	private listViewAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,8 +151,11 @@ public class BettingRecordActivity extends Activity implements OnScrollListener 
 					@Override
 					public void run() {
 						// Runs on the main thread after a one second delay, so the DAO call and
-						// the adapter update happen on the UI thread.
-						loadData(status);
+						// the adapter update happen on the UI thread. A second tap's load, queued
+						// before the first reached the last page, finds the button hidden.
+						if (loadMoreButton.getVisibility() == View.VISIBLE) {
+							loadData(status);
+						}
 						adapter.notifyDataSetChanged();
 						// Scrolls so the row that was last visible before the load stays on
 						// screen: with visibleLastIndex 9 and visibleItemCount 5, selection goes

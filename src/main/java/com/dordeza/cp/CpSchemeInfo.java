@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.dordeza.Dao.PayLogDao;
 import com.dordeza.R;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.Map;
@@ -183,9 +184,9 @@ public class CpSchemeInfo extends Activity {
 
 							}
 						}
-						// The text treats the share count as yuan, which matches only when each
-						// share costs one yuan.
-						cp_scheme_tvNum.setText("共" + number + "元");
+						// The total is the share count times the price of one share.
+						cp_scheme_tvNum.setText("共" + new BigDecimal(getIntent().getExtras().get("each").toString())
+								.multiply(new BigDecimal(number)).toPlainString() + "元");
 
 					}
 				});

@@ -340,6 +340,9 @@ public class CpSchemeStart extends Activity {
 			}
 			rg = this.compareRG(ticheng, rg);
 		}
+		if (bd > all - rg) {// 保底不超过总金额减认购
+			bd = all - rg;
+		}
 		Log.i(TMG, "---272---" + changeedGroup + " " + guarantee);
 		// Writes the clamped values back into guarantee and rengou, which the submit button sends.
 		// The EditText fields still show what was typed.
@@ -417,7 +420,8 @@ public class CpSchemeStart extends Activity {
 		public void onSwitchChanged(SlideSwitch obj, int status) {
 			if (status == 0) {
 				tl_ticheng.setVisibility(View.GONE);
-
+				// Recomputed from the subscription as typed, without the commission's minimum.
+				changeNotice(et_rengou.getText().toString(), baodi);
 			} else {
 				tl_ticheng.setVisibility(View.VISIBLE);
 				ticheng = "5%";

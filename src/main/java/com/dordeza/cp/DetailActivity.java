@@ -72,7 +72,11 @@ public class DetailActivity extends Activity implements AbsListView.OnScrollList
 				// 延迟执行真正的加载动作
 				Runnable runnable = new Runnable() {
 					public void run() {
-						loadData();
+						// A second tap's load, queued before the first reached the last page, finds
+						// the button hidden and asks for no page again.
+						if (loadMoreButton.getVisibility() == View.VISIBLE) {
+							loadData();
+						}
 						// 更新
 						adapter.notifyDataSetChanged();
 

@@ -35,8 +35,8 @@ public class MyLotteryInfo extends Activity{
         * The icons are matched to more_options by index, so both arrays must stay the same length
         * and order. The handler cases 0–5 follow this same order.
         */
-       public int [] cp_image = new int[]{ R.drawable.my_drawing,R.drawable.my_accountdetail,
-    		   R.drawable.my_recharge,R.drawable.my_betrecord ,R.drawable.zhuihao_mgr,R.drawable.mycoupon};
+       public int [] cp_image = new int[]{ R.drawable.my_recharge,R.drawable.my_drawing,
+    		   R.drawable.my_betrecord,R.drawable.my_accountdetail ,R.drawable.zhuihao_mgr,R.drawable.mycoupon};
 	
        
        
@@ -59,9 +59,7 @@ public class MyLotteryInfo extends Activity{
 		// The balance is stored as a string in UserApplication and parsed again when a withdrawal
 		// is checked.
 		application.setBalance(item.get(0).get("balance").toString());
-		// The channel check compares references with !=, so a non-empty string equal to "" in
-		// content can still pass.
-		if (application.getUserid()!=0 && application.getChannelId()!=null && application.getChannelId()!="")
+		if (application.getUserid()!=0 && application.getChannelId()!=null && !"".equals(application.getChannelId()))
 		{
 			HomeActivity homeActivity = new HomeActivity();
 	    	homeActivity.Tongbu(application);
@@ -104,13 +102,13 @@ public class MyLotteryInfo extends Activity{
 	}
 	//处理监听器传过来的数据
 	private Handler handler = new Handler() {
-		// This Intent is shared across messages. Case 0 reuses whatever earlier cases left in it,
-		// while the other cases replace it.
+		// This Intent is shared across messages; each case that uses it starts from a new one.
 		Intent intent = new Intent();
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 0:
+				intent = new Intent();
 				intent.setClass(MyLotteryInfo.this, PayActivity.class);
 				startActivityForResult(intent, 0);
 				break;

@@ -61,9 +61,8 @@ public class PayActivity extends Activity {
 	 */
 	public class btnNumOnClickListener implements View.OnClickListener {
 		/**
-		 * Holds the last "tn" from the server. It starts empty and stays at its old value if the
-		 * reply cannot be parsed, so a failed parse still goes on to payMent with "" or an earlier
-		 * value.
+		 * Holds the last "tn" from the server. A reply without one shows the failure and starts no
+		 * payment.
 		 */
 		String tn = "";
 
@@ -89,12 +88,12 @@ public class PayActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 				   
 			   }
-			   else if(Integer.parseInt(editPayNum.getText().toString())<10)
+			   else if(Double.parseDouble(editPayNum.getText().toString())<10)
 			   {
 				   Toast.makeText(getApplicationContext(), "充值金额至少10元！",
 							Toast.LENGTH_SHORT).show();
 			   }
-               else if(Integer.parseInt(editPayNum.getText().toString())>20000)
+               else if(Double.parseDouble(editPayNum.getText().toString())>20000)
                {
                    Toast.makeText(getApplicationContext(), "充值金额不能超过20000元！",
                            Toast.LENGTH_SHORT).show();
@@ -126,6 +125,9 @@ public class PayActivity extends Activity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "充值失败！",
+							Toast.LENGTH_SHORT).show();
+					return;
 				}
 				System.out.println("我们的：" + tn);
 				ShootCode shCode = new ShootCode();

@@ -122,7 +122,7 @@ public class ZhuiHaoActivity extends Activity {
 			TextView tvTime = (TextView) view
 					.findViewById(R.id.txt_zhuihao_item_time);// 追号时间
 			TextView tvName = (TextView) view
-					.findViewById(R.id.txt_zhuihao_item_time);// 彩种名称
+					.findViewById(R.id.txt_zhuihao_item_name);// 彩种名称
 			TextView tvType = (TextView) view
 					.findViewById(R.id.txt_zhuihao_item_type);// 追号类型
 

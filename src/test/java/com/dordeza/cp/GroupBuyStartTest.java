@@ -92,4 +92,20 @@ public class GroupBuyStartTest {
 		assertTrue(a.isFinishing());
 		assertEquals(3.0, balance("13800000004"), 0);
 	}
+
+	@Test
+	public void guaranteeStaysWithinTheTotalAndCommissionOffSendsNone() throws Exception {
+		Jobs.logIn("13800000001", "123456");
+		Activity a = groupBuy(0, 1, 2, 3, 4, 5, 6, 7);
+		click(a, R.id.radio10);
+		click(a, R.id.slideBaodi);
+		Jobs.type(a, R.id.et_guarantee, "200");
+		assertEquals("12 100 112", sums(a));
+		click(a, R.id.slideSwitch1);
+		assertEquals("6 106 112", sums(a));
+		click(a, R.id.bt_ok);
+		assertEquals("投注成功！", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> s = Jobs.newest("schemes");
+		assertEquals("6 106.0 0", s.get("rengou") + " " + s.get("baodi") + " " + s.get("ticheng"));
+	}
 }

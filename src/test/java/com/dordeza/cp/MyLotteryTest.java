@@ -60,6 +60,23 @@ public class MyLotteryTest {
 	}
 
 	@Test
+	public void rechargeWithNoTransactionStartsNoPayment() throws Exception {
+		Jobs.logIn("13800000001", "123456");
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+		while (shadowOf(pay).getNextStartedActivityForResult() != null) {
+		}
+		Jobs.type(pay, R.id.editPayNum, "50");
+		Backend.down();
+		try {
+			pay.findViewById(R.id.btnPay).performClick();
+		} finally {
+			Backend.reset();
+		}
+		assertEquals("充值失败！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(pay).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void rechargeIsFrom10To20000() {
 		Jobs.logIn("13800000001", "123456");
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();

@@ -139,13 +139,31 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void loadMoreTappedTwiceAddsTheLastPageOnce() {
+		for (int periods : new int[] { 9, 1, 1, 1, 1, 1, 1 }) {
+			Jobs.placeOrder(app, periods);
+		}
+		ListView[] lists = { Robolectric.buildActivity(BettingRecordActivity.class).setup().get().findViewById(R.id.lv_myInfoid),
+				Robolectric.buildActivity(DetailActivity.class).setup().get().findViewById(R.id.livDetail) };
+		int[] all = { 17, 11 };
+		for (int i = 0; i < lists.length; i++) {
+			ListView list = lists[i];
+			View more = Jobs.row(list, 10).findViewById(R.id.loadMoreButton);
+			more.performClick();
+			more.performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(all[i], rows(list));
+		}
+	}
+
+	@Test
 	public void chasePlanOpensItsDetailAndTheIssueOrder() {
 		String no = Jobs.placeOrder(app, 3);
 		ZhuiHaoActivity plans = Jobs.open(ZhuiHaoActivity.class, Jobs.myLotteryMenu(4));
 		ListView list = plans.findViewById(R.id.liv_cp_zh);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = Jobs.row(list, 0);
-		assertEquals("已售1期/总3期 6元 固定号码追号", Jobs.text(row, R.id.txt_zhuihao_item_status) + " "
+		assertEquals("双色球 已售1期/总3期 6元 固定号码追号", Jobs.text(row, R.id.txt_zhuihao_item_name) + " " + Jobs.text(row, R.id.txt_zhuihao_item_status) + " "
 				+ Jobs.text(row, R.id.txt_zhuihao_item_money) + " " + Jobs.text(row, R.id.txt_zhuihao_item_type));
 		Jobs.tapRow(list, 0);
 		ZhuiHaoItem plan = Jobs.open(ZhuiHaoItem.class, shadowOf(plans).getNextStartedActivity());

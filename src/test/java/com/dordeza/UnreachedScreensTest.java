@@ -22,10 +22,15 @@ import com.dordeza.goods.GoodsInfo;
 import com.dordeza.more.Share;
 import com.dordeza.pay.Deposit;
 
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Screens that nothing in the app starts: each opens as its code sets it up. */
@@ -57,6 +62,27 @@ public class UnreachedScreensTest {
 		pick.findViewById(R.id.bt_random).performClick();
 		assertEquals("1注", Jobs.text(pick, R.id.tv_num));
 		assertEquals(2, picked(grid));
+	}
+
+	/** A sale closing every minute (two at midnight): its countdown ends and the issue reloads, then leaving the screen stops the countdown. */
+	@Test
+	public void elevenSFiveCountsDownOnceAndStopsWhenLeft() throws Exception {
+		synchronized (backend.Backend.state()) {
+			for (Map<String, Object> lot : Jobs.rows("lotteries")) {
+				if (lot.get("type").equals(11)) {
+					lot.put("close", "00:00-23:58/1");
+				}
+			}
+		}
+		ActivityController<ElevenSFive> pick = Robolectric.buildActivity(ElevenSFive.class, new Intent().putExtra("type", "11")).setup();
+		TextView notice = (TextView) pick.get().findViewById(R.id.tv_notice);
+		Jobs.await(() -> notice.getText().length() > 0, "the issue on sale");
+		ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+		Jobs.await(() -> notice.getText().length() > 0, "the issue reloaded");
+		pick.pause();
+		String left = Jobs.text(pick.get(), R.id.tv_endtime);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(left, Jobs.text(pick.get(), R.id.tv_endtime));
 	}
 
 	@Test

@@ -96,13 +96,15 @@ public class Arrange3 extends Activity implements View.OnClickListener,SensorEve
 	// 随机与清空按钮
 	private Button bt_random;
 	private ImageButton cleanButton;
-	// 按任意键清空已选号码并退出
+	// 按返回键清空已选号码并退出
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Clears the stored ticket list for type 6 on any key press, not just back, and then
-		// finishes.
-		Ticket.getInstance().clearList(6);
-		finish();
+		// Back clears the stored ticket list for type 6 and then finishes; other keys go to
+		// super.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Ticket.getInstance().clearList(6);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -114,6 +116,18 @@ public class Arrange3 extends Activity implements View.OnClickListener,SensorEve
 		//初始化控件
 		init();
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mSensorManager.unregisterListener(this);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -216,8 +230,8 @@ public class Arrange3 extends Activity implements View.OnClickListener,SensorEve
 		bt_ok.setOnClickListener(this);
 		moreButton.setOnClickListener(this);
 		img_return.setOnClickListener(this);
-		// Registered here but never unregistered in this class, so shake events keep arriving
-		// while the listener stays registered.
+		// Registered here and again in onResume, and removed in onPause, so shaking only acts
+		// while the screen is in front.
 		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
 		// 百位选球事件
 		hundredContainer.setOnItemClickListener(new AdapterView.OnItemClickListener() {

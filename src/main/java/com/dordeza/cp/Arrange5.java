@@ -53,10 +53,12 @@ public class Arrange5 extends Activity implements OnClickListener , SensorEventL
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press, not only Back, clears Ticket list 7 and closes this screen before the
-		// default key handling runs.
-		Ticket.getInstance().clearList(7);
-		finish();
+		// Back clears Ticket list 7 and closes this screen before the default key handling
+		// runs; other keys go straight to it.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Ticket.getInstance().clearList(7);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -67,6 +69,18 @@ public class Arrange5 extends Activity implements OnClickListener , SensorEventL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cp_pl5);
 		init();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mSensorManager.unregisterListener(this);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -198,7 +212,8 @@ String price = "";
 		moreButton.setOnClickListener(this);
 		img_return.setOnClickListener(this);
 		
-		// The accelerometer listener is registered for shake-to-randomize.
+		// The accelerometer listener is registered for shake-to-randomize, again in onResume,
+		// and removed in onPause.
 		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 		
 		myriabitContainer.setOnItemClickListener(new OnItemClickListener() {

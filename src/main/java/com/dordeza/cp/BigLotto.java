@@ -109,9 +109,11 @@ public class BigLotto extends Activity implements View.OnClickListener, SensorEv
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press clears ticket list 5 and closes the screen, not only Back.
-		Ticket.getInstance().clearList(5);
-		finish();
+		// Back clears ticket list 5 and closes the screen; other keys go to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Ticket.getInstance().clearList(5);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -416,8 +418,7 @@ public class BigLotto extends Activity implements View.OnClickListener, SensorEv
 					bundle.putString("Lotterysaleid", Lotterysaleid + "");
 					go.putExtras(bundle);
 					startActivity(go);
-					// The selection is emptied after the bet screen starts, but the count and
-					// price text keep their old values.
+					// The selection, count and price are emptied after the bet screen starts.
 					clearNums();
 				} else {
 					Toast.makeText(getApplicationContext(), "至少选1注",

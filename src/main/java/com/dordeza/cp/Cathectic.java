@@ -398,7 +398,7 @@ public class Cathectic extends Activity implements View.OnClickListener {
 		Random random_time = new Random();// 实例化random类
 		String random_code = "";
 		while (random_code.length() < 6) {
-			int n = random_time.nextInt(9);
+			int n = random_time.nextInt(10);
 			random_code+=n;
 		}
 		return sdf.format(new java.util.Date()) + random_code;

@@ -108,13 +108,15 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 	private TextView redPrompt;
 	
 	/**
-	 * Any key press clears Ticket list 2 and closes the screen before the default key handling
-	 * runs.
+	 * Back clears Ticket list 2 and closes the screen before the default key handling runs; other
+	 * keys go straight to it.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Ticket.getInstance().clearList(2);
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Ticket.getInstance().clearList(2);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -414,11 +416,13 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 					clearNums();
 				} else if (redNums.size() == 0 && blueNums.size() == 0) {
 					RandomRedBall();
-				} else if (redNums.size() < SLR
-						&& redNums.size() > 0) {
+				} else if (redNums.size() < SLR) {
 					Toast.makeText(getApplicationContext(), "请至少选择" + SLR + "个红球",
 							Toast.LENGTH_SHORT).show();
-				} 
+				} else {
+					Toast.makeText(getApplicationContext(), "请至少选择" + SLB + "个蓝球",
+							Toast.LENGTH_SHORT).show();
+				}
 			}		
 			break;
 		case R.id.bt_clean:

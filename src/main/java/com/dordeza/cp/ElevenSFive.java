@@ -105,6 +105,15 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 		loadImage2(type, R.id.tv_notice, R.id.tv_endtime);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume reloads the issue and starts the countdown again.
+		if (time != null) {
+			time.cancel();
+		}
+	}
+
 	// 定时刷新期号信息
 	private void loadImage2(final String type, final int id, final int id2) {
 		// "|doPostError|" and "-1" are the two non-issue replies; anything else is parsed as issue
@@ -149,6 +158,10 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 				timeStart = lTime - nowTime;
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			// One countdown at a time: the one onFinish started while the issue reloaded stops here.
+			if (time != null) {
+				time.cancel();
 			}
 			time = new TimeCount(timeStart, 1000);
 			time.start();

@@ -93,9 +93,11 @@ public class SevenStar extends Activity implements View.OnClickListener,
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press, not only back, clears Ticket list 8 and closes this screen.
-		Ticket.getInstance().clearList(8);
-		finish();
+		// Back clears Ticket list 8 and closes this screen; other keys go to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Ticket.getInstance().clearList(8);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -118,6 +120,18 @@ public class SevenStar extends Activity implements View.OnClickListener,
 		init();
 		
 		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mSensorManager.unregisterListener(this);
 	}
 
 
@@ -379,12 +393,12 @@ public class SevenStar extends Activity implements View.OnClickListener,
 			// nums keeps the last full count and is only updated here, so it still holds the
 			// previous value after a selection drops below one digit per position.
 			nums = calc();
-			// The count is a double, so String.valueOf gives text such as "6.0"; cutting the last
-			// two characters leaves "6" for display.
-			zhushu = String.valueOf(calc()).substring(0,new StringBuilder(String.valueOf(calc())).toString().length()-2);
+			// The count is a whole double, shown as a long ("6"), as String.valueOf would write
+			// 10 million as "1.0E7".
+			zhushu = String.valueOf((long) calc());
 			// Each bet costs 2, so the price is the count times 2, e.g. 6.0 gives "12.0", shown
 			// with its decimal part.
-			price = String.valueOf(calc() * 2);
+			price = (long) calc() * 2 + ".0";
 		} else {
 			zhushu = "0";
 			price = "0";

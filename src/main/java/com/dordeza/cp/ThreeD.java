@@ -90,9 +90,11 @@ public class ThreeD extends Activity implements View.OnClickListener, SensorEven
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only Back, clears ticket list 3 and closes the screen.
-		Ticket.getInstance().clearList(3);
-		finish();
+		// Back clears ticket list 3 and closes the screen; other keys go to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Ticket.getInstance().clearList(3);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	

@@ -2,8 +2,13 @@ package com.dordeza.cp;
 
 import static com.dordeza.cp.Picks.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.dordeza.AppTestRunner;
 import com.dordeza.Jobs;
@@ -15,6 +20,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Each game's number picker opened from the hall: the issue on sale and its deadline, tapping balls and the
@@ -167,5 +174,39 @@ public class PickersTest {
 		}
 		assertEquals("Cathectic Lotterysaleid=0 decadeNums=5 hundredNums=4 kilobitNums=3 millionNums=0 myriabitNums=2"
 				+ " nums=1.0 price=2.0 tmyriabitNums=1 type=8 unitNums=6", extras(ok(a)));
+	}
+
+	/** A volume key leaves each picker open with its slip; Back empties the slip and closes the picker. */
+	@Test
+	public void onlyBackClosesThePicker() throws Exception {
+		int[][] cellAndType = { { 0, 2 }, { 1, 3 }, { 2, 5 }, { 4, 6 }, { 5, 7 }, { 6, 8 } };
+		for (int[] game : cellAndType) {
+			Activity a = open(game[0]);
+			click(a, R.id.bt_random);
+			Jobs.open(ok(a)).finish();
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			assertFalse(a.isFinishing());
+			assertEquals(1, Ticket.getInstance().getListInType(game[1]).size());
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(a.isFinishing());
+			assertTrue(Ticket.getInstance().getListInType(game[1]).isEmpty());
+		}
+	}
+
+	/** 排列3, 排列5 and 七星彩 pick nothing on a shake while another screen is in front, and again once back. */
+	@Test
+	public void shakeOnlyPicksWhileShown() throws Exception {
+		for (int cell : new int[] { 4, 5, 6 }) {
+			Intent in = tapCell(Robolectric.buildActivity(ShowLotteryType.class).setup().get(), cell);
+			ActivityController<? extends Activity> c = Robolectric
+					.buildActivity(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in).setup();
+			String none = line(c.get());
+			c.pause();
+			shake(c.get());
+			assertEquals(none, line(c.get()));
+			c.resume();
+			shake(c.get());
+			assertNotEquals(none, line(c.get()));
+		}
 	}
 }

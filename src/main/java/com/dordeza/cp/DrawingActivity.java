@@ -95,9 +95,12 @@ public class DrawingActivity extends Activity {
 
 				try {
 					JSONObject json = new JSONObject(rst);
-					json.getInt("status");
+					if (json.getInt("status") != 1) {
+						Toast.makeText(getApplicationContext(), "验证码发送失败！", 0).show();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "验证码发送失败！", 0).show();
 				}
 			}
 		});

@@ -68,11 +68,12 @@ public class DrawingsActivity1 extends Activity{
 				String rst=https.doPost(url, params);
 				try {
 					JSONObject jsonObject=new JSONObject(rst);
-					// The status is read but not acted on; a reply that is not JSON is only
-					// logged.
-					jsonObject.getInt("status");
+					if (jsonObject.getInt("status") != 1) {
+						Toast.makeText(getApplicationContext(), "验证码发送失败！", Toast.LENGTH_SHORT).show();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "验证码发送失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

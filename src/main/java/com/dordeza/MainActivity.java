@@ -78,12 +78,12 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main1);
 		MyApplication.getInstance().addActivity(MainActivity.this);
 		// 当前版本号
-		UpdateManager um1 = new UpdateManager(MainActivity.this);
-		Context c1 = getApplicationContext();
-		int a = UpdateManager.getVersionCode(c1);
-		boolean aaa = um1.getServerVer(a);
-		if(aaa){
-		     um1.checkUpdateInfo();
+		UpdateManager mUpdateManager = new UpdateManager(MainActivity.this);
+		Context context = getApplicationContext();
+		int versionCode = UpdateManager.getVersionCode(context);
+		boolean needUpdate = mUpdateManager.getServerVer(versionCode);
+		if(needUpdate){
+		     mUpdateManager.checkUpdateInfo();
 		}
 		((TextView) this.findViewById(R.id.textview_title)).setText("用户登陆");
 		username = (ClearEditText) findViewById(R.id.username);

@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
 			switch (which) {
 
 			// 点了退出按钮，则退出这个界面
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 				MyApplication.getInstance().exit();
 				finish();
 				break;
@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
 
 					if (status == 1) {
 						Toast toast = Toast
-								.makeText(MainActivity.this, "登陆成功", 0);
+								.makeText(MainActivity.this, "登陆成功", Toast.LENGTH_SHORT);
 						toast.show();
 						application.setUserid(UserId);
 						application.setPhone(name);
@@ -199,23 +199,23 @@ public class MainActivity extends Activity {
 					// 账号或密码错误
 					else if (status == 0) {
 						Toast toast = Toast.makeText(MainActivity.this,
-								"密码错误，请重新输入", 0);
+								"密码错误，请重新输入", Toast.LENGTH_SHORT);
 						toast.show();
 					}
 					// doPost无法连接
 					else if (status == 3) {
 						Toast toast = Toast
-								.makeText(MainActivity.this, "网络状态异常", 0);
+								.makeText(MainActivity.this, "网络状态异常", Toast.LENGTH_SHORT);
 						toast.show();
 					}
 					// 用户不存在
 					else if (status == 2) {
 						Toast toast = Toast
-								.makeText(MainActivity.this, "用户不存在", 0);
+								.makeText(MainActivity.this, "用户不存在", Toast.LENGTH_SHORT);
 						toast.show();
 					} else {
 						Toast toast = Toast
-								.makeText(MainActivity.this, "未知错误", 0);
+								.makeText(MainActivity.this, "未知错误", Toast.LENGTH_SHORT);
 						toast.show();
 					}
 				}

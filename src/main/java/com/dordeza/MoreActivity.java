@@ -1,6 +1,7 @@
 package com.dordeza;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class MoreActivity extends Activity {
 
 			case 8: 
 				//注销
-				SharedPreferences settings = getSharedPreferences("userInfo", 0);
+				SharedPreferences settings = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.remove("username");
 				editor.remove("password");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ShopInfo extends Activity {
 		TextView textView=(TextView) findViewById(R.id.textview_title);
 		textView.setText("店铺详情");
 		GridView view = (GridView) findViewById(R.id.shop_gridview);
-		view.setSelector(new ColorDrawable(0));
+		view.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		Intent i = getIntent();
 		uid = i.getStringExtra("uid");
 	

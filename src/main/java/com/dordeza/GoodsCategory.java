@@ -270,7 +270,6 @@ public class GoodsCategory extends Activity{
 		public void wechatShare(int flag,String description,String url,String title,String img){
 	    	wxApi = WXAPIFactory.createWXAPI(GoodsCategory.this, APP_ID,true);
 	    	wxApi.registerApp(APP_ID);
-	           String ms=description;
 	    		 // 初始化一个WXWebpageObject对象
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl=url;
@@ -278,7 +277,7 @@ public class GoodsCategory extends Activity{
                 // 用WXWebpageObject对象初始化一个WXMediaMessage对象
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = title;
-                msg.description = ms;
+                msg.description = description;
                 //从网络获取图片
                 Bitmap thumb = getHttpBitmap(img);
                 if (thumb != null) {// 取图失败时不带缩略图

@@ -277,8 +277,7 @@ public class HomeActivity extends Activity {
 					}
 				}
 				if (result.indexOf("num=") > 0) {
-					System.out.println(new StringBuilder(String
-							.valueOf(result.indexOf("uid="))).toString());
+					System.out.println(result.indexOf("uid="));
 				}
 				if (result.indexOf("epd=") > 0 || result.length() == 20 ) {
 					String lottery = result;
@@ -728,8 +727,7 @@ public class HomeActivity extends Activity {
 		List<Map<String, Object>> data = PayLogDao.initValueStore(application,
 				pageStart, pageSize);
 		System.out.println("   **********     " + data.size());
-		Log.e("数据长度", new StringBuilder(String.valueOf(data.size()))
-				.toString());
+		Log.e("数据长度", String.valueOf(data.size()));
 		for (Map map : data) {
 			HomeActivity.this.data.add(map);
 		}

@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			int s = getIntent().getIntExtra("result", 0);
+			getIntent().getIntExtra("result", 0);
 			switch (which) {
 
 			// 点了退出按钮，则退出这个界面
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 								.toString());
 						type=Integer.parseInt(jsonObject.get("type").toString());
 						businessid=jsonObject.get("businessid").toString();
-						balance=jsonObject.getString("balance").toString();
+						balance=jsonObject.getString("balance");
 					} catch (JSONException e) {
 						e.printStackTrace();
 						status = rst.equals("doPostError") ? 3 : -1;

@@ -99,15 +99,14 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 
 		mTabHost = this.getTabHost();
 		// Tab order here sets the tab indices: home, info, search, more.
-		TabHost localTabHost = mTabHost;
 
-		localTabHost.addTab(buildTabSpec(TAB_TAG_HOME,R.string.main_home,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_HOME,R.string.main_home,
 				R.drawable.icon_1_n, mHomeIntent));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_INFO,R.string.main_my_info,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_INFO,R.string.main_my_info,
 				R.drawable.icon_3_n, mInfoIntent));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_SEARCH,R.string.menu_search,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_SEARCH,R.string.menu_search,
 				R.drawable.icon_4_n, mMapIntent));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_MORE,R.string.more,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_MORE,R.string.more,
 				R.drawable.icon_5_n, mMoreIntent));
 	}
 

@@ -89,8 +89,7 @@ public class ShootCode extends Activity{
 		textView.setText("确认付款");
 		 //确认付款
 		Button codeSubmit = (Button) findViewById(R.id.codeSubmit);
-		codeSubmitListener csl = new codeSubmitListener();
-		codeSubmit.setOnClickListener(csl);
+		codeSubmit.setOnClickListener(new codeSubmitListener());
 	} 
 	
 	class codeSubmitListener implements View.OnClickListener {

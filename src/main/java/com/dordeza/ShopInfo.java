@@ -46,8 +46,7 @@ public class ShopInfo extends Activity {
 		textView.setText("店铺详情");
 		GridView view = (GridView) findViewById(R.id.shop_gridview);
 		view.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		Intent i = getIntent();
-		uid = i.getStringExtra("uid");
+		uid = getIntent().getStringExtra("uid");
 	
 		this.application=(UserApplication) this.getApplication(); 
 		

@@ -70,8 +70,8 @@ public class GoodsCategory extends Activity{
 					+ application.getPushUserId() + "\nchannel_id:"
 					+ application.getChannelId() + "\nappid:"
 					+ application.getAppId());
-			HomeActivity ht = new HomeActivity();
-			ht.Tongbu(application);
+			HomeActivity homeActivity = new HomeActivity();
+			homeActivity.Tongbu(application);
 		}
 		MyApplication.getInstance().addActivity(GoodsCategory.this);
 		WebGoodsCategory = (WebView) this.findViewById(R.id.webViewShopDetails);
@@ -173,24 +173,24 @@ public class GoodsCategory extends Activity{
 	}
 
 	// 检测网络
-	public void NetStatue(Intent ater) {
+	public void NetStatue(Intent intent) {
 		if (!Utils.isNetConnected(this)) {
 			Toast toast = Toast.makeText(getApplicationContext(), "网络状态异常",
 					Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
-			startActivity(ater);
+			startActivity(intent);
 		}
 	}
 
 	// 判断跳转页面
 	public void Rest(Context packageContext, int position, Boolean isGoods,
 			Intent data) {
-		Intent ater = new Intent();
+		Intent intent = new Intent();
 
 		if (MyApplication.getInstance().isLogin() == false) {// 登录
-			ater.setClass(packageContext, MainActivity.class);
-			NetStatue(ater);
+			intent.setClass(packageContext, MainActivity.class);
+			NetStatue(intent);
 		}
 	}
 	

@@ -239,15 +239,15 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 注册
-				Intent ater = new Intent();
+				Intent intent = new Intent();
 
-				ater.setClass(MainActivity.this, RegActivity.class);
+				intent.setClass(MainActivity.this, RegActivity.class);
 				if (!Utils.isNetConnected(MainActivity.this)) {
 					Toast toast = Toast.makeText(getApplicationContext(),
 							"网络状态异常", Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
-					MainActivity.this.startActivityForResult(ater, 0);
+					MainActivity.this.startActivityForResult(intent, 0);
 				}
 			}
 		});
@@ -256,15 +256,15 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 忘记密码
-				Intent ater = new Intent();
+				Intent intent = new Intent();
  
-				ater.setClass(MainActivity.this, ForgetPassWord.class);
+				intent.setClass(MainActivity.this, ForgetPassWord.class);
 				if (!Utils.isNetConnected(MainActivity.this)) {
 					Toast toast = Toast.makeText(getApplicationContext(),
 							"网络状态异常", Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
-					MainActivity.this.startActivityForResult(ater, 0);
+					MainActivity.this.startActivityForResult(intent, 0);
 				}
 			}
 		});

@@ -37,7 +37,7 @@ public class MoreActivity extends Activity {
 			"推荐分享","关于软件","开店申请","注销登录"
 	};
 
-	private String s="";
+	private String shareMsg="";
 	private ListView listView;
 	UserApplication application ; 
 
@@ -135,11 +135,11 @@ public class MoreActivity extends Activity {
 
 			case 5: 
 				//推荐分享
-				s=PayLogDao.getShareMsg();
+				shareMsg=PayLogDao.getShareMsg();
 				intent = new Intent(android.content.Intent.ACTION_SEND);   
 				intent.setType("text/plain");  
 				intent.putExtra(Intent.EXTRA_SUBJECT, "乐购乐付");
-				intent.putExtra(Intent.EXTRA_TEXT, s);  
+				intent.putExtra(Intent.EXTRA_TEXT, shareMsg);  
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 				// FLAG_ACTIVITY_NEW_TASK sits on the inner send intent, not on the chooser that is
 				// actually started.

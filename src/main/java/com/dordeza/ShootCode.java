@@ -129,12 +129,12 @@ public class ShootCode extends Activity{
 	            if(tn.length()>8){
 	            	payMent(ShootCode.this,tn);
 	            }else{
-	            	int rsts = Integer.parseInt(tn);
+	            	int limitCode = Integer.parseInt(tn);
 		           
-	            	if(rsts == 1){
+	            	if(limitCode == 1){
 		            	Toast.makeText(ShootCode.this,"超过单笔交易限额",Toast.LENGTH_SHORT).show();
 		            }
-	            	if(rsts == 2){
+	            	if(limitCode == 2){
 		            	Toast.makeText(ShootCode.this,"超过日交易总限额",Toast.LENGTH_SHORT).show();
 		            }
 	            }

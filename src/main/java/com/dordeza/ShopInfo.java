@@ -98,13 +98,13 @@ public class ShopInfo extends Activity {
 		saImageItems.setViewBinder(new SimpleAdapter.ViewBinder() {
 
 			@Override
-			public boolean setViewValue(View view, Object attentionList,
+			public boolean setViewValue(View view, Object value,
 					String textRepresentation) {
 				// A null bitmap is not an instance of Bitmap, so it falls through to the default
 				// binding.
-				if ((view instanceof ImageView) & (attentionList instanceof Bitmap)) {
+				if ((view instanceof ImageView) & (value instanceof Bitmap)) {
 					ImageView iv = (ImageView) view;
-					iv.setImageBitmap((Bitmap) attentionList);
+					iv.setImageBitmap((Bitmap) value);
 					return true;
 				} else
 					return false;

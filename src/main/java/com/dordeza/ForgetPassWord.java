@@ -44,10 +44,10 @@ public class ForgetPassWord extends Activity {
 		smsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String phon = phone.getText().toString();
-				if (phon.length() == 11) {
+				String phoneNumber = phone.getText().toString();
+				if (phoneNumber.length() == 11) {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("phone", phon));
+					params.add(new BasicNameValuePair("phone", phoneNumber));
 					int status = post("https://api.example/Index/msmCodPwd", params);
 					if (status == 0) {
 						Toast.makeText(getApplicationContext(), "该手机号尚未注册！", Toast.LENGTH_SHORT).show();

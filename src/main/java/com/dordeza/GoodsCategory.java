@@ -54,7 +54,7 @@ public class GoodsCategory extends Activity{
 	ProgressDialog dialog = null;
 	UserApplication application;
 	private String url;
-	private static final String APP_CACAHE_DIRNAME = "/webcache";
+	private static final String APP_CACHE_DIRNAME = "/webcache";
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	// 商城页面所在的主机，其他网址交给系统打开
 	private static final List<String> SHOP_HOSTS = Arrays.asList("www.shop.example", "www.portal.example", "shop-portal.example");
@@ -173,7 +173,7 @@ public class GoodsCategory extends Activity{
 	}
 
 	// 检测网络
-	public void NetStatue(Intent intent) {
+	public void NetStatus(Intent intent) {
 		if (!Utils.isNetConnected(this)) {
 			Toast toast = Toast.makeText(getApplicationContext(), "网络状态异常",
 					Toast.LENGTH_SHORT);
@@ -190,7 +190,7 @@ public class GoodsCategory extends Activity{
 
 		if (MyApplication.getInstance().isLogin() == false) {// 登录
 			intent.setClass(packageContext, MainActivity.class);
-			NetStatue(intent);
+			NetStatus(intent);
 		}
 	}
 	
@@ -281,8 +281,8 @@ public class GoodsCategory extends Activity{
                 //从网络获取图片
                 Bitmap thumb = getHttpBitmap(img);
                 if (thumb != null) {// 取图失败时不带缩略图
-                Bitmap  humb=createBitmapThumbnail(thumb);
-                msg.thumbData = Util.bmpToByteArray(humb, true);
+                Bitmap  thumbnail=createBitmapThumbnail(thumb);
+                msg.thumbData = Util.bmpToByteArray(thumbnail, true);
                 }
 
                 // 构造一个Req
@@ -356,7 +356,7 @@ public class GoodsCategory extends Activity{
 		WebGoodsCategory.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		WebGoodsCategory.getSettings().setDomStorageEnabled(true);
 		WebGoodsCategory.getSettings().setDatabaseEnabled(true);
-		String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+		String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME;
 		Log.i("tag", "cacheDirPath=" + cacheDirPath);
 		WebGoodsCategory.getSettings().setDatabasePath(cacheDirPath);
 		WebGoodsCategory.getSettings().setAppCachePath(cacheDirPath);

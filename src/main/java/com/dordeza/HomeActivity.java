@@ -82,7 +82,7 @@ public class HomeActivity extends Activity {
 	ProgressDialog dialog = null;
 	public LocationClient mLocationClient = null;
 	public BDLocationListener myListener = new MyLocationListener();
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	private ImageView caipiao;
 	ScrollImage scrollImage;
 
@@ -226,7 +226,7 @@ public class HomeActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Result of the QR code scanner: agent link or lottery ticket code
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				String result = bundle.getString("result");
@@ -365,7 +365,7 @@ public class HomeActivity extends Activity {
 				intent.setClass(HomeActivity.this, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(intent, SCANNING_REQUEST_CODE);
 			}
 
 		}
@@ -905,13 +905,13 @@ public class HomeActivity extends Activity {
 					R.layout.main_page_item, null);
 			TextView title = (TextView) view.findViewById(R.id.title);
 			TextView text = (TextView) view.findViewById(R.id.content);
-			TextView disntence = (TextView) view.findViewById(R.id.distence);
+			TextView distance = (TextView) view.findViewById(R.id.distence);
 			TextView visitor = (TextView) view.findViewById(R.id.visitor);
 			ImageView mImageView = (ImageView) view
 					.findViewById(R.id.image_dianpu);
 			title.setText(data.get(position).get("title").toString());
 			text.setText(data.get(position).get("text").toString());
-			disntence.setText(data.get(position).get("distence").toString());
+			distance.setText(data.get(position).get("distence").toString());
 			visitor.setText(data.get(position).get("visitor").toString());
 
 			mImageView.setImageResource(R.drawable.loading);

@@ -234,8 +234,8 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		Button payButton = (Button) findViewById(R.id.button2);
-		payButton.setOnClickListener(new View.OnClickListener() {
+		Button regButton = (Button) findViewById(R.id.button2);
+		regButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 注册

@@ -26,7 +26,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	private static final String TAB_TAG_MORE="tab_tag_more";
 	private Intent mHomeIntent;
 	private Intent mInfoIntent;
-	private Intent mMapIntent;
+	private Intent mSearchIntent;
 	private Intent mMoreIntent;
 	String msg;
 	boolean dl=false;//判断是否登入
@@ -91,7 +91,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	private void prepareIntent() {
 		mHomeIntent = new Intent(this, HomeActivity.class);
 		mInfoIntent = new Intent(this, Pay.class);
-		mMapIntent = new Intent(this, GoodsCategory.class);
+		mSearchIntent = new Intent(this, GoodsCategory.class);
 		mMoreIntent = new Intent(this, MoreActivity.class);
 	}
 
@@ -105,7 +105,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		mTabHost.addTab(buildTabSpec(TAB_TAG_INFO,R.string.main_my_info,
 				R.drawable.icon_3_n, mInfoIntent));
 		mTabHost.addTab(buildTabSpec(TAB_TAG_SEARCH,R.string.menu_search,
-				R.drawable.icon_4_n, mMapIntent));
+				R.drawable.icon_4_n, mSearchIntent));
 		mTabHost.addTab(buildTabSpec(TAB_TAG_MORE,R.string.more,
 				R.drawable.icon_5_n, mMoreIntent));
 	}

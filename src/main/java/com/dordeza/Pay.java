@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class Pay extends Activity {
 
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	// 拍码支付、云POS、交易记录、信用卡、贷款
 	private final int[] texts = { R.string.pay_pm, R.string.pay_cloudpos,
 			R.string.pay_jy, R.string.pay_xyk, R.string.pay_dk };
@@ -59,7 +59,7 @@ public class Pay extends Activity {
 				Intent intent = new Intent(Pay.this, screens[position]);
 				if (position == 0) {
 					// 扫描商户二维码
-					startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+					startActivityForResult(intent, SCANNING_REQUEST_CODE);
 				} else {
 					startActivity(intent);
 				}
@@ -71,7 +71,7 @@ public class Pay extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == SCANNIN_GREQUEST_CODE && resultCode == RESULT_OK) {
+		if (requestCode == SCANNING_REQUEST_CODE && resultCode == RESULT_OK) {
 			Intent intent = new Intent(this, ShootCode.class);
 			intent.putExtra("businessId", data.getStringExtra("result"));
 			intent.putExtra("payType", "2");

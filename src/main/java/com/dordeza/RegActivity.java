@@ -107,8 +107,8 @@ public class RegActivity extends Activity {
 		smsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String phon = phone.getText().toString();
-				if (phon.length() == 11) {
+				String phoneNumber = phone.getText().toString();
+				if (phoneNumber.length() == 11) {
 					time.start();
 					SimpleClient https = new SimpleClient();
 					String url = "http://api.service.example/Index/msmCod";

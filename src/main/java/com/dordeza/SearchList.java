@@ -33,7 +33,7 @@ public class SearchList extends Activity {
 	private List<Map<String, Object>> data;
 	private listViewAdapter adapter;
 	UserApplication application;
-	String keyWrokdString;
+	String keyWord;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,7 +43,7 @@ public class SearchList extends Activity {
 		textView.setText("搜索结果");
 		
 		
-	    keyWrokdString = getIntent().getStringExtra("keyValue");
+	    keyWord = getIntent().getStringExtra("keyValue");
 		
 		show();
 	}
@@ -56,7 +56,7 @@ public class SearchList extends Activity {
 			listView = (ListView) findViewById(R.id.searchLv_id);
 			Log.i("adapter", ""+adapter);
 			
-			data = PayLogDao.SearchList(application, 1, pageSize,keyWrokdString);
+			data = PayLogDao.SearchList(application, 1, pageSize,keyWord);
 			Log.i("adapter", ""+data);
 			
 			adapter = new listViewAdapter(SearchList.this, data);

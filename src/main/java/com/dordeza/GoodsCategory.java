@@ -54,7 +54,7 @@ public class GoodsCategory extends Activity{
 	ProgressDialog dialog = null;
 	UserApplication application;
 	private String url;
-	private static final String APP_CACAHE_DIRNAME = "/webcache";
+	private static final String APP_CACHE_DIRNAME = "/webcache";
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	// 商城页面所在的主机，其他网址交给系统打开
 	private static final List<String> SHOP_HOSTS = Arrays.asList("www.shop.example", "www.portal.example", "shop-portal.example");
@@ -70,8 +70,8 @@ public class GoodsCategory extends Activity{
 					+ application.getPushUserId() + "\nchannel_id:"
 					+ application.getChannelId() + "\nappid:"
 					+ application.getAppId());
-			HomeActivity ht = new HomeActivity();
-			ht.Tongbu(application);
+			HomeActivity homeActivity = new HomeActivity();
+			homeActivity.Tongbu(application);
 		}
 		MyApplication.getInstance().addActivity(GoodsCategory.this);
 		WebGoodsCategory = (WebView) this.findViewById(R.id.webViewShopDetails);
@@ -173,24 +173,24 @@ public class GoodsCategory extends Activity{
 	}
 
 	// 检测网络
-	public void NetStatue(Intent ater) {
+	public void NetStatus(Intent intent) {
 		if (!Utils.isNetConnected(this)) {
 			Toast toast = Toast.makeText(getApplicationContext(), "网络状态异常",
 					Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
-			startActivity(ater);
+			startActivity(intent);
 		}
 	}
 
 	// 判断跳转页面
 	public void Rest(Context packageContext, int position, Boolean isGoods,
 			Intent data) {
-		Intent ater = new Intent();
+		Intent intent = new Intent();
 
 		if (MyApplication.getInstance().isLogin() == false) {// 登录
-			ater.setClass(packageContext, MainActivity.class);
-			NetStatue(ater);
+			intent.setClass(packageContext, MainActivity.class);
+			NetStatus(intent);
 		}
 	}
 	
@@ -270,7 +270,6 @@ public class GoodsCategory extends Activity{
 		public void wechatShare(int flag,String description,String url,String title,String img){
 	    	wxApi = WXAPIFactory.createWXAPI(GoodsCategory.this, APP_ID,true);
 	    	wxApi.registerApp(APP_ID);
-	           String ms=description;
 	    		 // 初始化一个WXWebpageObject对象
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl=url;
@@ -278,12 +277,12 @@ public class GoodsCategory extends Activity{
                 // 用WXWebpageObject对象初始化一个WXMediaMessage对象
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = title;
-                msg.description = ms;
+                msg.description = description;
                 //从网络获取图片
                 Bitmap thumb = getHttpBitmap(img);
                 if (thumb != null) {// 取图失败时不带缩略图
-                Bitmap  humb=createBitmapThumbnail(thumb);
-                msg.thumbData = Util.bmpToByteArray(humb, true);
+                Bitmap  thumbnail=createBitmapThumbnail(thumb);
+                msg.thumbData = Util.bmpToByteArray(thumbnail, true);
                 }
 
                 // 构造一个Req
@@ -357,7 +356,7 @@ public class GoodsCategory extends Activity{
 		WebGoodsCategory.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		WebGoodsCategory.getSettings().setDomStorageEnabled(true);
 		WebGoodsCategory.getSettings().setDatabaseEnabled(true);
-		String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+		String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME;
 		Log.i("tag", "cacheDirPath=" + cacheDirPath);
 		WebGoodsCategory.getSettings().setDatabasePath(cacheDirPath);
 		WebGoodsCategory.getSettings().setAppCachePath(cacheDirPath);

@@ -42,11 +42,11 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			int s = getIntent().getIntExtra("result", 0);
+			getIntent().getIntExtra("result", 0);
 			switch (which) {
 
 			// 点了退出按钮，则退出这个界面
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 				MyApplication.getInstance().exit();
 				finish();
 				break;
@@ -78,12 +78,12 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main1);
 		MyApplication.getInstance().addActivity(MainActivity.this);
 		// 当前版本号
-		UpdateManager um1 = new UpdateManager(MainActivity.this);
-		Context c1 = getApplicationContext();
-		int a = UpdateManager.getVersionCode(c1);
-		boolean aaa = um1.getServerVer(a);
-		if(aaa){
-		     um1.checkUpdateInfo();
+		UpdateManager mUpdateManager = new UpdateManager(MainActivity.this);
+		Context context = getApplicationContext();
+		int versionCode = UpdateManager.getVersionCode(context);
+		boolean needUpdate = mUpdateManager.getServerVer(versionCode);
+		if(needUpdate){
+		     mUpdateManager.checkUpdateInfo();
 		}
 		((TextView) this.findViewById(R.id.textview_title)).setText("用户登陆");
 		username = (ClearEditText) findViewById(R.id.username);
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 								.toString());
 						type=Integer.parseInt(jsonObject.get("type").toString());
 						businessid=jsonObject.get("businessid").toString();
-						balance=jsonObject.getString("balance").toString();
+						balance=jsonObject.getString("balance");
 					} catch (JSONException e) {
 						e.printStackTrace();
 						status = rst.equals("doPostError") ? 3 : -1;
@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
 
 					if (status == 1) {
 						Toast toast = Toast
-								.makeText(MainActivity.this, "登陆成功", 0);
+								.makeText(MainActivity.this, "登陆成功", Toast.LENGTH_SHORT);
 						toast.show();
 						application.setUserid(UserId);
 						application.setPhone(name);
@@ -199,23 +199,23 @@ public class MainActivity extends Activity {
 					// 账号或密码错误
 					else if (status == 0) {
 						Toast toast = Toast.makeText(MainActivity.this,
-								"密码错误，请重新输入", 0);
+								"密码错误，请重新输入", Toast.LENGTH_SHORT);
 						toast.show();
 					}
 					// doPost无法连接
 					else if (status == 3) {
 						Toast toast = Toast
-								.makeText(MainActivity.this, "网络状态异常", 0);
+								.makeText(MainActivity.this, "网络状态异常", Toast.LENGTH_SHORT);
 						toast.show();
 					}
 					// 用户不存在
 					else if (status == 2) {
 						Toast toast = Toast
-								.makeText(MainActivity.this, "用户不存在", 0);
+								.makeText(MainActivity.this, "用户不存在", Toast.LENGTH_SHORT);
 						toast.show();
 					} else {
 						Toast toast = Toast
-								.makeText(MainActivity.this, "未知错误", 0);
+								.makeText(MainActivity.this, "未知错误", Toast.LENGTH_SHORT);
 						toast.show();
 					}
 				}
@@ -234,20 +234,20 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		Button payButton = (Button) findViewById(R.id.button2);
-		payButton.setOnClickListener(new View.OnClickListener() {
+		Button regButton = (Button) findViewById(R.id.button2);
+		regButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 注册
-				Intent ater = new Intent();
+				Intent intent = new Intent();
 
-				ater.setClass(MainActivity.this, RegActivity.class);
+				intent.setClass(MainActivity.this, RegActivity.class);
 				if (!Utils.isNetConnected(MainActivity.this)) {
 					Toast toast = Toast.makeText(getApplicationContext(),
 							"网络状态异常", Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
-					MainActivity.this.startActivityForResult(ater, 0);
+					MainActivity.this.startActivityForResult(intent, 0);
 				}
 			}
 		});
@@ -256,15 +256,15 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 忘记密码
-				Intent ater = new Intent();
+				Intent intent = new Intent();
  
-				ater.setClass(MainActivity.this, ForgetPassWord.class);
+				intent.setClass(MainActivity.this, ForgetPassWord.class);
 				if (!Utils.isNetConnected(MainActivity.this)) {
 					Toast toast = Toast.makeText(getApplicationContext(),
 							"网络状态异常", Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
-					MainActivity.this.startActivityForResult(ater, 0);
+					MainActivity.this.startActivityForResult(intent, 0);
 				}
 			}
 		});

@@ -26,7 +26,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	private static final String TAB_TAG_MORE="tab_tag_more";
 	private Intent mHomeIntent;
 	private Intent mInfoIntent;
-	private Intent mMapIntent;
+	private Intent mSearchIntent;
 	private Intent mMoreIntent;
 	String msg;
 	boolean dl=false;//判断是否登入
@@ -40,7 +40,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.main);
 		//允许在主线程访问网络
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 			.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -91,7 +91,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	private void prepareIntent() {
 		mHomeIntent = new Intent(this, HomeActivity.class);
 		mInfoIntent = new Intent(this, Pay.class);
-		mMapIntent = new Intent(this, GoodsCategory.class);
+		mSearchIntent = new Intent(this, GoodsCategory.class);
 		mMoreIntent = new Intent(this, MoreActivity.class);
 	}
 
@@ -99,15 +99,14 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 
 		mTabHost = this.getTabHost();
 		// Tab order here sets the tab indices: home, info, search, more.
-		TabHost localTabHost = mTabHost;
 
-		localTabHost.addTab(buildTabSpec(TAB_TAG_HOME,R.string.main_home,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_HOME,R.string.main_home,
 				R.drawable.icon_1_n, mHomeIntent));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_INFO,R.string.main_my_info,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_INFO,R.string.main_my_info,
 				R.drawable.icon_3_n, mInfoIntent));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_SEARCH,R.string.menu_search,
-				R.drawable.icon_4_n, mMapIntent));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_MORE,R.string.more,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_SEARCH,R.string.menu_search,
+				R.drawable.icon_4_n, mSearchIntent));
+		mTabHost.addTab(buildTabSpec(TAB_TAG_MORE,R.string.more,
 				R.drawable.icon_5_n, mMoreIntent));
 	}
 

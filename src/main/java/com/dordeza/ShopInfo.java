@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -44,9 +45,8 @@ public class ShopInfo extends Activity {
 		TextView textView=(TextView) findViewById(R.id.textview_title);
 		textView.setText("店铺详情");
 		GridView view = (GridView) findViewById(R.id.shop_gridview);
-		view.setSelector(new ColorDrawable(0));
-		Intent i = getIntent();
-		uid = i.getStringExtra("uid");
+		view.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		uid = getIntent().getStringExtra("uid");
 	
 		this.application=(UserApplication) this.getApplication(); 
 		
@@ -98,13 +98,13 @@ public class ShopInfo extends Activity {
 		saImageItems.setViewBinder(new SimpleAdapter.ViewBinder() {
 
 			@Override
-			public boolean setViewValue(View view, Object attentionList,
+			public boolean setViewValue(View view, Object value,
 					String textRepresentation) {
 				// A null bitmap is not an instance of Bitmap, so it falls through to the default
 				// binding.
-				if ((view instanceof ImageView) & (attentionList instanceof Bitmap)) {
+				if ((view instanceof ImageView) & (value instanceof Bitmap)) {
 					ImageView iv = (ImageView) view;
-					iv.setImageBitmap((Bitmap) attentionList);
+					iv.setImageBitmap((Bitmap) value);
 					return true;
 				} else
 					return false;

@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
 							sp.edit().putString("username", "").commit();
 							sp.edit().putString("password", "").commit();
 						}
-						MyApplication.getInstance().setLongin(true);
+						MyApplication.getInstance().setLogin(true);
 						Log.w("session", "用户为：" + application.getCla());
 						if (application.getCla()==null||application.getCla()==GoodsCategory.class)
 							startActivityForResult(

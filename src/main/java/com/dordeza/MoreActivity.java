@@ -196,7 +196,7 @@ public class MoreActivity extends Activity {
 				userApplication.setPushUserId(null);		//推送userId
 				userApplication.setType(0);					//登入方式
 				userApplication.setDl(false);
-				MyApplication.getInstance().setLongin(false);
+				MyApplication.getInstance().setLogin(false);
 				
 				Intent intent  = new Intent();
 				intent.setClass(MoreActivity.this,MainActivity.class);

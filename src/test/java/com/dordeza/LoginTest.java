@@ -27,7 +27,7 @@ public class LoginTest {
 	@Before
 	public void setUp() throws Exception {
 		Jobs.freshBackend();
-		MyApplication.getInstance().setLongin(false);
+		MyApplication.getInstance().setLogin(false);
 		PushManager.reset();
 	}
 

@@ -33,7 +33,7 @@ public class MyApplication {
 		activityList.clear();
 	}
 
-	public void setLongin(boolean login) {
+	public void setLogin(boolean login) {
 		this.login = login;
 	}
 

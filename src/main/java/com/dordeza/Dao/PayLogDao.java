@@ -1546,8 +1546,8 @@ public class PayLogDao
 
         try
         {
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(userid)).toString()));
-            params.add(new BasicNameValuePair("status", new StringBuilder(String.valueOf(status)).toString()));
+            params.add(new BasicNameValuePair("uid", String.valueOf(userid)));
+            params.add(new BasicNameValuePair("status", String.valueOf(status)));
             params.add(new BasicNameValuePair("num", num));
             params.add(new BasicNameValuePair("page", page));
         }
@@ -1749,7 +1749,7 @@ public class PayLogDao
         {
             params.add(new BasicNameValuePair("phone", application.getPhone()));
             params.add(new BasicNameValuePair("content", content));
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(application.getUserid())).toString()));
+            params.add(new BasicNameValuePair("uid", String.valueOf(application.getUserid())));
             params.add(new BasicNameValuePair("name", name));
             params.add(new BasicNameValuePair("bankName", bankName));
             params.add(new BasicNameValuePair("bankNo", bankNo));
@@ -1807,7 +1807,7 @@ public class PayLogDao
         {
             params.add(new BasicNameValuePair("phone", application.getPhone()));
             params.add(new BasicNameValuePair("content", content));
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(application.getUserid())).toString()));
+            params.add(new BasicNameValuePair("uid", String.valueOf(application.getUserid())));
             params.add(new BasicNameValuePair("amount", amount));
            
         }
@@ -1856,7 +1856,7 @@ public class PayLogDao
 
         try
         {
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(userid)).toString()));
+            params.add(new BasicNameValuePair("uid", String.valueOf(userid)));
             params.add(new BasicNameValuePair("num", num));
             params.add(new BasicNameValuePair("page", page));
         }
@@ -2164,7 +2164,7 @@ public class PayLogDao
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         try
         {           
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(application.getUserid())).toString()));            
+            params.add(new BasicNameValuePair("uid", String.valueOf(application.getUserid())));            
         }
         catch (Exception e)
         {
@@ -2286,7 +2286,7 @@ public class PayLogDao
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         try
         {           
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(application.getUserid())).toString()));
+            params.add(new BasicNameValuePair("uid", String.valueOf(application.getUserid())));
             params.add(new BasicNameValuePair("agentId", num));
         }
         catch (Exception e)
@@ -2331,7 +2331,7 @@ public class PayLogDao
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         try
         {           
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(application.getUserid())).toString()));
+            params.add(new BasicNameValuePair("uid", String.valueOf(application.getUserid())));
            
         }
         catch (Exception e)

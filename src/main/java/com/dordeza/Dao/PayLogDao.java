@@ -1780,7 +1780,7 @@ public class PayLogDao
         {
             JSONObject jObject = new JSONObject(rst);
 
-             result = (String) jObject.getString("status"); 
+             result = jObject.getString("status"); 
 
         }
         catch (JSONException e)
@@ -1832,7 +1832,7 @@ public class PayLogDao
         {
             JSONObject jObject = new JSONObject(rst);
 
-             result = (String) jObject.getString("status"); 
+             result = jObject.getString("status"); 
 
         }
         catch (JSONException e)

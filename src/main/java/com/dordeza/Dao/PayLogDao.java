@@ -1774,8 +1774,6 @@ public class PayLogDao
        
         Log.i("PayLogDao", "    372***     " + rst);
 
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        
         try
         {
             JSONObject jObject = new JSONObject(rst);
@@ -1826,8 +1824,6 @@ public class PayLogDao
        
         Log.i("PayLogDao", "    372***     " + rst);
 
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        
         try
         {
             JSONObject jObject = new JSONObject(rst);

@@ -77,7 +77,7 @@ public class PayLogDao
 
     private static String CP_URL_ACCOUNT_BETTING_RECORD      = use_caipiao + "orderList"; //  投注记录
     
-    private static String CP_RUL_DETAIL               = use_caipiao+"getMoneyLog";         // 明细
+    private static String CP_URL_DETAIL               = use_caipiao+"getMoneyLog";         // 明细
     
     private static String CP_ISSUE                    = use_caipiao + "getIssueByTypeDate"; //  获取对应的期数
 
@@ -91,7 +91,7 @@ public class PayLogDao
 
     private static String CP_URL_ZHUIHAO_INFO         = use_caipiao + "chaseShow";        // 追号方案详情
 
-    private static String CP_LANUCHHEMAI              = use_caipiao + "addJoint";       //发起合买
+    private static String CP_LAUNCHHEMAI              = use_caipiao + "addJoint";       //发起合买
     
     private static String CP_SHOWHEMAILIST            = use_caipiao + "joinList";       // 显示可投合买列表
   
@@ -546,7 +546,7 @@ public class PayLogDao
         https.getHttpClient();
 
      
-        String rst = https.doPost(CP_LANUCHHEMAI, params);
+        String rst = https.doPost(CP_LAUNCHHEMAI, params);
         System.out.println(rst);
         Log.i("PayLogDao", " --HM---359----合买投注   " + rst);
        
@@ -1863,7 +1863,7 @@ public class PayLogDao
 
         https.getHttpClient();
 
-        String rst = https.doPost(CP_RUL_DETAIL, params);
+        String rst = https.doPost(CP_URL_DETAIL, params);
         System.out.println(rst);
 
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

@@ -1737,7 +1737,7 @@ public class PayLogDao
      * @param city 地区
      * @return
      */
-    public static String addAcount(int type,UserApplication application,String content,
+    public static String addAccount(int type,UserApplication application,String content,
             String name,String bankName,String bankNo,String city)
     {
         SimpleClient https = new SimpleClient();

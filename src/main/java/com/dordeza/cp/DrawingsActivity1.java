@@ -89,13 +89,13 @@ public class DrawingsActivity1 extends Activity{
 							if (code.getText().toString()!=null&&!code.getText().toString().equals("")) {
 								if (userName.getText().toString()!=null&&!userName.getText().toString().equals("")) {
 									String result="";
-									// "1" and "2" pick the account kind passed to addAcount; any
+									// "1" and "2" pick the account kind passed to addAccount; any
 									// other type leaves result empty, which falls through to the
 									// failure toast.
 									if (type.equals("1")) {
-										result=PayLogDao.addAcount(1,application, code.getText().toString(), userName.getText().toString(), name.getText().toString(), kaHao.getText().toString(), city.getText().toString());
+										result=PayLogDao.addAccount(1,application, code.getText().toString(), userName.getText().toString(), name.getText().toString(), kaHao.getText().toString(), city.getText().toString());
 									}else if (type.equals("2")) {
-										result=PayLogDao.addAcount(2,application, code.getText().toString(), userName.getText().toString(), name.getText().toString(), kaHao.getText().toString(), city.getText().toString());
+										result=PayLogDao.addAccount(2,application, code.getText().toString(), userName.getText().toString(), name.getText().toString(), kaHao.getText().toString(), city.getText().toString());
 									}
 									// Result "0" means a wrong SMS code, "1" means saved, and any
 									// other value is shown as a failed save.

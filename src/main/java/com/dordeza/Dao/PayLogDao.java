@@ -884,7 +884,7 @@ public class PayLogDao
             JSONObject arr = new JSONObject(rst);
 
             // 五级效验值
-            String s = (String) arr.get("key");
+            String key = (String) arr.get("key");
             // 六级 数据
             JSONArray jsonArray = arr.getJSONArray("list");
 
@@ -961,7 +961,7 @@ public class PayLogDao
             JSONObject arr = new JSONObject(rst);
 
             // 六级效验值
-            String s = (String) arr.get("key");
+            String key = (String) arr.get("key");
             // 七级 数据
             JSONArray jsonArray = arr.getJSONArray("list");
 
@@ -1049,7 +1049,7 @@ public class PayLogDao
       JSONObject arr = new JSONObject(rst);
 
       // 五级效验值
-      String s = (String) arr.get("key");
+      String key = (String) arr.get("key");
       // 六级 数据
       JSONArray jsonArray = arr.getJSONArray("list");
 
@@ -1118,7 +1118,7 @@ public class PayLogDao
             JSONObject arr = new JSONObject(rst);
 
             // 六级验证码 暂时没有用
-            String s = (String) arr.get("key");
+            String key = (String) arr.get("key");
             // 字段
             JSONArray jsonArray = arr.getJSONArray("list");
 
@@ -1300,7 +1300,7 @@ public class PayLogDao
             // 商家Y坐标
             String jsoy = (String) arr.get("y");
             // 六级验码
-            String s = (String) arr.get("key");
+            String key = (String) arr.get("key");
             // 商品列表
             JSONArray jsonArray = arr.getJSONArray("good");
 
@@ -1390,7 +1390,7 @@ public class PayLogDao
             JSONObject arr = new JSONObject(rst);
 
             // 六级效验值
-            String s = (String) arr.get("key");
+            String key = (String) arr.get("key");
             // 七级 数据
             JSONArray jsonArray = arr.getJSONArray("list");
 

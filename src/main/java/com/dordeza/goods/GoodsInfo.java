@@ -72,14 +72,13 @@ public class GoodsInfo extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.bt_buy_now:
-			// The value 1 is the duration, the same as Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), "立即购买", 1).show();
+			Toast.makeText(getApplicationContext(), "立即购买", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.bt_share:
-			Toast.makeText(getApplicationContext(), "分享", 1).show();
+			Toast.makeText(getApplicationContext(), "分享", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.bt_back:
-			Toast.makeText(getApplicationContext(), "返回", 1).show();
+			Toast.makeText(getApplicationContext(), "返回", Toast.LENGTH_LONG).show();
 			// The toast uses the application context, so it stays on screen after the activity
 			// finishes.
 			finish();

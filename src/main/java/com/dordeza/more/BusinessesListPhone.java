@@ -210,7 +210,7 @@ public class BusinessesListPhone extends Activity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && requestCode == 3) {
+		if (resultCode == RESULT_OK && requestCode == TO_SELECT_PHOTO) {
 			//获取图片路径
 			picPath = data.getStringExtra("photo_path");
 			imgType = data.getStringExtra("type");
@@ -267,7 +267,7 @@ public class BusinessesListPhone extends Activity{
 		String strResult = EntityUtils.toString(response.getEntity());
 
 		if (response.getStatusLine().getStatusCode() == 200){  
-			Toast.makeText(this, "文件上传文成！", 1).show(); 
+			Toast.makeText(this, "文件上传文成！", Toast.LENGTH_LONG).show(); 
 		}  
 
 		if (resEntity != null) {  

@@ -196,7 +196,6 @@ public class GoodsCategoryB extends Activity {
                 .getSystemService(Context.WINDOW_SERVICE);
         windowMgr.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
-        int heightPixels = dm.heightPixels;
         // 设置Spinner的padding和长度是屏幕宽度的三分之一
         spinner_width = width / 3;
         spinner_padding = spinner_width / 5;

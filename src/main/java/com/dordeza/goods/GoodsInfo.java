@@ -61,8 +61,7 @@ public class GoodsInfo extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		int vv = v.getId();
-		switch (vv) {
+		switch (v.getId()) {
 		case R.id.image_shop_phone:
 			// Opens the dialer with the number filled in; ACTION_DIAL does not place the call
 			// itself.

@@ -86,9 +86,6 @@ public class CloudPOS extends Activity {
 	public String businessName(String id) {
 		String url = "http://api.cloudpay.example/App.php/Index/businessGetNaneById";
 
-		UserApplication application = ((UserApplication) getApplication());
-		String userid = application.getUserid() + "";
-
 		SimpleClient https = new SimpleClient();
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();

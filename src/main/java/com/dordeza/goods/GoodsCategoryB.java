@@ -201,12 +201,12 @@ public class GoodsCategoryB extends Activity {
         spinner_padding = spinner_width / 5;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(spinner_width,
         		LinearLayout.LayoutParams.WRAP_CONTENT);
-        allSpinner.setPadding((int) spinner_padding, 0,(int) spinner_padding, 0);
+        allSpinner.setPadding(spinner_padding, 0,spinner_padding, 0);
         allSpinner.setLayoutParams(params);
-        citySpinner.setPadding((int) spinner_padding, 0,(int) spinner_padding, 0);
+        citySpinner.setPadding(spinner_padding, 0,spinner_padding, 0);
         citySpinner.setLayoutParams(params);
-        countySpinner.setPadding((int) spinner_padding, 0,
-                (int) spinner_padding, 0);
+        countySpinner.setPadding(spinner_padding, 0,
+                spinner_padding, 0);
         countySpinner.setLayoutParams(params);
 
         // 设置adapter和监听事件

@@ -14,9 +14,9 @@ public class Search extends ListActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search);
 		((TextView)findViewById(R.id.textview_title)).setText("搜索");
-		PayLogDao p = new PayLogDao();
+		PayLogDao payLog = new PayLogDao();
 		String name = this.getIntent().getExtras().getString("name");
-		SimpleAdapter adapter =new SimpleAdapter(this,p.getGoods(name), R.layout.search_item, 
+		SimpleAdapter adapter =new SimpleAdapter(this,payLog.getGoods(name), R.layout.search_item, 
 				
 				new String[]{"goodName","goodsPrice","goodsNumber"}, 
 				

@@ -32,10 +32,10 @@ public class About extends Activity {
 				 Context context = About.this.getApplicationContext();
 				 //查询当前的软件的版本号
 				 int  currentVersion=UpdateManager.getVersionCode(context);
-				 boolean ww = mUpdateManager.getServerVer(currentVersion);
-				 System.out.println(ww);
+				 boolean needUpdate = mUpdateManager.getServerVer(currentVersion);
+				 System.out.println(needUpdate);
 				 //是否需要更新当前版本
-					if(ww){
+					if(needUpdate){
 						//手动升级
 				      	mUpdateManager.checkUpdateInfo();
 					}else{

@@ -233,8 +233,8 @@ public class BusinessesListPhone extends Activity{
 				hj.setImageBitmap(bm);
 			}
 			try {
-				String abc = post(picPath,"http://dl.merchant-app.example/index.php/App/addpic", id, imgType); 
-				System.out.println(abc) ;
+				String result = post(picPath,"http://dl.merchant-app.example/index.php/App/addpic", id, imgType); 
+				System.out.println(result) ;
 			} catch (ClientProtocolException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {

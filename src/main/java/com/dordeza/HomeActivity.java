@@ -624,7 +624,7 @@ public class HomeActivity extends Activity {
 			}
 		});
 		mRefreshListView.setOnRefreshListener(new OnRefreshListener() {
-			public void onLoadMoring() {
+			public void onLoadMore() {
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {

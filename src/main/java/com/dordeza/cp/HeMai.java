@@ -92,7 +92,7 @@ public class HeMai extends Activity {
 		});
 		
 		listView.setOnRefreshListener(new OnRefreshListener() {		
-			public void onLoadMoring() {
+			public void onLoadMore() {
 				
 				new AsyncTask<Void, Void, Void>() {
 					protected Void doInBackground(Void... params) {

@@ -280,7 +280,7 @@ public class GoodsCategoryB extends Activity {
         mRefreshListView.setOnRefreshListener(new OnRefreshListener() {
 			
 			@Override
-			public void onLoadMoring() {
+			public void onLoadMore() {
 				//执行异步操作
 				new AsyncTask<Void, Void, Void>(){
 					//该方法本身执行在一个线程中，在做具体的耗时操作的时候，需要开启一个子线程，并在子线程中进行相应的耗时操作

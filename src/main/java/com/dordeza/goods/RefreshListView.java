@@ -49,7 +49,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			isLoadingMore = true;
 			loadingLayout.setVisibility(View.VISIBLE);
 			setSelection(getCount() - 1);
-			mOnRefreshListener.onLoadMoring();
+			mOnRefreshListener.onLoadMore();
 		}
 	}
 

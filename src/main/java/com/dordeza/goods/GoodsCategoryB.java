@@ -294,7 +294,7 @@ public class GoodsCategoryB extends Activity {
 							public void run() {
 								newView = true;
 								//在子线程中进行数据的加载
-								chageListView((data.size() + pageSize - 1) / pageSize * pageSize,pageSize);
+								changeListView((data.size() + pageSize - 1) / pageSize * pageSize,pageSize);
 								Message mes = handler.obtainMessage(1);
 								handler.sendMessage(mes);
 							}
@@ -338,7 +338,7 @@ public class GoodsCategoryB extends Activity {
      * Fetches pageSize rows starting at pageStart off the UI thread, and appends them on the UI
      * thread to the list they were asked for, unless show() has replaced it meanwhile.
      */
-    private void chageListView(int pageStart, int pageSize) {
+    private void changeListView(int pageStart, int pageSize) {
         application = (UserApplication) getApplication();
         final List<Map<String, Object>> list = this.data;
         final List<Map<String, Object>> data = PayLogDao.initValueStore(

@@ -51,7 +51,7 @@ public class MapActivity extends Activity implements
 	public BaiduMap mBaiduMap;
 	GeoCoder mSearch = null;
 	public LocationClient mLocationClient = null;
-	public BDLocationListener myListener = new MyLocationListenner();
+	public BDLocationListener myListener = new MyLocationListener();
 
 	private ImageButton locationButton;
 	public boolean isFirstLoc = true;
@@ -259,7 +259,7 @@ public class MapActivity extends Activity implements
 
 	}
 
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null || mMapView == null)

@@ -976,7 +976,7 @@ public class PayLogDao
                 // 描述
                 map.put("text", listJson.get("description"));
                 // 距离
-                map.put("distence", "距您" + distence(listJson.get("dis") + ""));
+                map.put("distence", "距您" + distance(listJson.get("dis") + ""));
                 // 访问量
                 map.put("visitor", "访问量:" + listJson.get("hit"));
                 // 图片地址
@@ -1064,7 +1064,7 @@ public class PayLogDao
           // 描述
           map.put("text", listJson.get("description"));
           // 距离
-          map.put("distence", "距您" + distence(listJson.get("dis") + ""));
+          map.put("distence", "距您" + distance(listJson.get("dis") + ""));
           // 访问量
           map.put("visitor", "访问量:" + listJson.get("hit"));
           // 图片地址
@@ -1404,7 +1404,7 @@ public class PayLogDao
                 // 标题
                 map.put("name", listJson.get("name"));
                 // 距离
-                map.put("distence", "距您" + distence(listJson.get("dis") + ""));
+                map.put("distence", "距您" + distance(listJson.get("dis") + ""));
                 // 县级
                 map.put("city_area", listJson.get("qu"));
                 // 分店编号
@@ -1484,7 +1484,7 @@ public class PayLogDao
 		}
     	return url;
     }
-    private static String distence(String dis){
+    private static String distance(String dis){
     	
     	
     	String s = dis.split("\\.")[0];

@@ -42,12 +42,12 @@ public class RoutePlanDemo extends Activity {
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(
 				(shop.latitude + user.latitude) / 2, (shop.longitude + user.longitude) / 2)));
 
-		TextView distenceTextView = (TextView) findViewById(R.id.distence);
-		distenceTextView.setText("距离：" + distence(DistanceUtil.getDistance(shop, user)));
+		TextView distanceTextView = (TextView) findViewById(R.id.distence);
+		distanceTextView.setText("距离：" + distance(DistanceUtil.getDistance(shop, user)));
 	}
 
 	// 不足1公里按米，否则按公里保留一位小数
-	private static String distence(double m) {
+	private static String distance(double m) {
 		if (m < 1000) {
 			return (int) m + "米";
 		}

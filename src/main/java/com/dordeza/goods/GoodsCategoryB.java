@@ -94,7 +94,7 @@ public class GoodsCategoryB extends Activity {
     /**
      * 自定义等待等待界面
      */
-    private Dialog dialogLoding;
+    private Dialog dialogLoading;
 
     private String area = "";
     private String[] county = { "默认排序" };
@@ -103,7 +103,7 @@ public class GoodsCategoryB extends Activity {
 
     private int spinner_width = 0;
     private int spinner_padding = 0;
-    private final int loding = 2;
+    private final int loading = 2;
 
    
 
@@ -325,8 +325,8 @@ public class GoodsCategoryB extends Activity {
             	mRefreshListView.onRefreshFinish();
                 break;
              // There is no break, so this case falls through to default, which does nothing more.
-             case loding:
-          	     dialogLoding.dismiss();
+             case loading:
+          	     dialogLoading.dismiss();
             default:
                 break;
             }

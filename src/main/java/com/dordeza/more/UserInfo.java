@@ -49,14 +49,14 @@ public class UserInfo extends Activity {
 			JSONObject jsonObject = new JSONObject(rst);
 
 			phone = ua.getPhone();
-			name = jsonObject.optString("businessname").toString();
-			businessId = jsonObject.optString("businessid").toString();
-			balance = jsonObject.optString("balance").toString();
-			eachlimit = jsonObject.optString("eachlimit").toString();
-			dailylimit = jsonObject.optString("dailylimit").toString();
-			billingcycle = jsonObject.optString("billingcycle").toString();
-			fee = jsonObject.optString("fee").toString();
-			account = jsonObject.optString("account").toString();
+			name = jsonObject.optString("businessname");
+			businessId = jsonObject.optString("businessid");
+			balance = jsonObject.optString("balance");
+			eachlimit = jsonObject.optString("eachlimit");
+			dailylimit = jsonObject.optString("dailylimit");
+			billingcycle = jsonObject.optString("billingcycle");
+			fee = jsonObject.optString("fee");
+			account = jsonObject.optString("account");
 			ua.setBalance(balance);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -60,7 +60,7 @@ public class BusinessesListPhone extends Activity{
 	protected static final int TO_UPLOAD_FILE = 1;
 	protected static final int UPLOAD_FILE_DONE = 2; //  上传文件完成标志 ,
 	private String picPath = null;
-	private String imgType = null;;
+	private String imgType = null;
 	private String id = null;
  
 	public void onCreate(Bundle savedInstanceState) {
@@ -188,7 +188,7 @@ public class BusinessesListPhone extends Activity{
 	    URL myFileUrl = null;   
 	    Bitmap bitmap = null;   
 	    try {   
-	        Log.d(TAG,url);;   
+	        Log.d(TAG,url);   
 	        myFileUrl = new URL(url);   
 	    } catch (MalformedURLException e) {
 	        e.printStackTrace();   

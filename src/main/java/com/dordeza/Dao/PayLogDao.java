@@ -77,7 +77,7 @@ public class PayLogDao
 
     private static String CP_URL_ACCOUNT_BETTING_RECORD      = use_caipiao + "orderList"; //  投注记录
     
-    private static String CP_RUL_DETAIL               = use_caipiao+"getMoneyLog";         // 明细
+    private static String CP_URL_DETAIL               = use_caipiao+"getMoneyLog";         // 明细
     
     private static String CP_ISSUE                    = use_caipiao + "getIssueByTypeDate"; //  获取对应的期数
 
@@ -91,7 +91,7 @@ public class PayLogDao
 
     private static String CP_URL_ZHUIHAO_INFO         = use_caipiao + "chaseShow";        // 追号方案详情
 
-    private static String CP_LANUCHHEMAI              = use_caipiao + "addJoint";       //发起合买
+    private static String CP_LAUNCHHEMAI              = use_caipiao + "addJoint";       //发起合买
     
     private static String CP_SHOWHEMAILIST            = use_caipiao + "joinList";       // 显示可投合买列表
   
@@ -546,7 +546,7 @@ public class PayLogDao
         https.getHttpClient();
 
      
-        String rst = https.doPost(CP_LANUCHHEMAI, params);
+        String rst = https.doPost(CP_LAUNCHHEMAI, params);
         System.out.println(rst);
         Log.i("PayLogDao", " --HM---359----合买投注   " + rst);
        
@@ -884,7 +884,7 @@ public class PayLogDao
             JSONObject arr = new JSONObject(rst);
 
             // 五级效验值
-            String s = (String) arr.get("key");
+            String key = (String) arr.get("key");
             // 六级 数据
             JSONArray jsonArray = arr.getJSONArray("list");
 
@@ -961,7 +961,7 @@ public class PayLogDao
             JSONObject arr = new JSONObject(rst);
 
             // 六级效验值
-            String s = (String) arr.get("key");
+            String key = (String) arr.get("key");
             // 七级 数据
             JSONArray jsonArray = arr.getJSONArray("list");
 
@@ -976,7 +976,7 @@ public class PayLogDao
                 // 描述
                 map.put("text", listJson.get("description"));
                 // 距离
-                map.put("distence", "距您" + distence(listJson.get("dis") + ""));
+                map.put("distence", "距您" + distance(listJson.get("dis") + ""));
                 // 访问量
                 map.put("visitor", "访问量:" + listJson.get("hit"));
                 // 图片地址
@@ -1049,7 +1049,7 @@ public class PayLogDao
       JSONObject arr = new JSONObject(rst);
 
       // 五级效验值
-      String s = (String) arr.get("key");
+      String key = (String) arr.get("key");
       // 六级 数据
       JSONArray jsonArray = arr.getJSONArray("list");
 
@@ -1064,7 +1064,7 @@ public class PayLogDao
           // 描述
           map.put("text", listJson.get("description"));
           // 距离
-          map.put("distence", "距您" + distence(listJson.get("dis") + ""));
+          map.put("distence", "距您" + distance(listJson.get("dis") + ""));
           // 访问量
           map.put("visitor", "访问量:" + listJson.get("hit"));
           // 图片地址
@@ -1118,7 +1118,7 @@ public class PayLogDao
             JSONObject arr = new JSONObject(rst);
 
             // 六级验证码 暂时没有用
-            String s = (String) arr.get("key");
+            String key = (String) arr.get("key");
             // 字段
             JSONArray jsonArray = arr.getJSONArray("list");
 
@@ -1300,7 +1300,7 @@ public class PayLogDao
             // 商家Y坐标
             String jsoy = (String) arr.get("y");
             // 六级验码
-            String s = (String) arr.get("key");
+            String key = (String) arr.get("key");
             // 商品列表
             JSONArray jsonArray = arr.getJSONArray("good");
 
@@ -1390,7 +1390,7 @@ public class PayLogDao
             JSONObject arr = new JSONObject(rst);
 
             // 六级效验值
-            String s = (String) arr.get("key");
+            String key = (String) arr.get("key");
             // 七级 数据
             JSONArray jsonArray = arr.getJSONArray("list");
 
@@ -1404,7 +1404,7 @@ public class PayLogDao
                 // 标题
                 map.put("name", listJson.get("name"));
                 // 距离
-                map.put("distence", "距您" + distence(listJson.get("dis") + ""));
+                map.put("distence", "距您" + distance(listJson.get("dis") + ""));
                 // 县级
                 map.put("city_area", listJson.get("qu"));
                 // 分店编号
@@ -1484,7 +1484,7 @@ public class PayLogDao
 		}
     	return url;
     }
-    private static String distence(String dis){
+    private static String distance(String dis){
     	
     	
     	String s = dis.split("\\.")[0];
@@ -1546,8 +1546,8 @@ public class PayLogDao
 
         try
         {
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(userid)).toString()));
-            params.add(new BasicNameValuePair("status", new StringBuilder(String.valueOf(status)).toString()));
+            params.add(new BasicNameValuePair("uid", String.valueOf(userid)));
+            params.add(new BasicNameValuePair("status", String.valueOf(status)));
             params.add(new BasicNameValuePair("num", num));
             params.add(new BasicNameValuePair("page", page));
         }
@@ -1737,7 +1737,7 @@ public class PayLogDao
      * @param city 地区
      * @return
      */
-    public static String addAcount(int type,UserApplication application,String content,
+    public static String addAccount(int type,UserApplication application,String content,
             String name,String bankName,String bankNo,String city)
     {
         SimpleClient https = new SimpleClient();
@@ -1749,7 +1749,7 @@ public class PayLogDao
         {
             params.add(new BasicNameValuePair("phone", application.getPhone()));
             params.add(new BasicNameValuePair("content", content));
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(application.getUserid())).toString()));
+            params.add(new BasicNameValuePair("uid", String.valueOf(application.getUserid())));
             params.add(new BasicNameValuePair("name", name));
             params.add(new BasicNameValuePair("bankName", bankName));
             params.add(new BasicNameValuePair("bankNo", bankNo));
@@ -1774,13 +1774,11 @@ public class PayLogDao
        
         Log.i("PayLogDao", "    372***     " + rst);
 
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        
         try
         {
             JSONObject jObject = new JSONObject(rst);
 
-             result = (String) jObject.getString("status"); 
+             result = jObject.getString("status"); 
 
         }
         catch (JSONException e)
@@ -1807,7 +1805,7 @@ public class PayLogDao
         {
             params.add(new BasicNameValuePair("phone", application.getPhone()));
             params.add(new BasicNameValuePair("content", content));
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(application.getUserid())).toString()));
+            params.add(new BasicNameValuePair("uid", String.valueOf(application.getUserid())));
             params.add(new BasicNameValuePair("amount", amount));
            
         }
@@ -1826,13 +1824,11 @@ public class PayLogDao
        
         Log.i("PayLogDao", "    372***     " + rst);
 
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        
         try
         {
             JSONObject jObject = new JSONObject(rst);
 
-             result = (String) jObject.getString("status"); 
+             result = jObject.getString("status"); 
 
         }
         catch (JSONException e)
@@ -1856,7 +1852,7 @@ public class PayLogDao
 
         try
         {
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(userid)).toString()));
+            params.add(new BasicNameValuePair("uid", String.valueOf(userid)));
             params.add(new BasicNameValuePair("num", num));
             params.add(new BasicNameValuePair("page", page));
         }
@@ -1867,7 +1863,7 @@ public class PayLogDao
 
         https.getHttpClient();
 
-        String rst = https.doPost(CP_RUL_DETAIL, params);
+        String rst = https.doPost(CP_URL_DETAIL, params);
         System.out.println(rst);
 
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -2164,7 +2160,7 @@ public class PayLogDao
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         try
         {           
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(application.getUserid())).toString()));            
+            params.add(new BasicNameValuePair("uid", String.valueOf(application.getUserid())));            
         }
         catch (Exception e)
         {
@@ -2286,7 +2282,7 @@ public class PayLogDao
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         try
         {           
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(application.getUserid())).toString()));
+            params.add(new BasicNameValuePair("uid", String.valueOf(application.getUserid())));
             params.add(new BasicNameValuePair("agentId", num));
         }
         catch (Exception e)
@@ -2331,7 +2327,7 @@ public class PayLogDao
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         try
         {           
-            params.add(new BasicNameValuePair("uid", new StringBuilder(String.valueOf(application.getUserid())).toString()));
+            params.add(new BasicNameValuePair("uid", String.valueOf(application.getUserid())));
            
         }
         catch (Exception e)

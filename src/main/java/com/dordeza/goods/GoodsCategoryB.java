@@ -94,7 +94,7 @@ public class GoodsCategoryB extends Activity {
     /**
      * 自定义等待等待界面
      */
-    private Dialog dialogLoding;
+    private Dialog dialogLoading;
 
     private String area = "";
     private String[] county = { "默认排序" };
@@ -103,7 +103,7 @@ public class GoodsCategoryB extends Activity {
 
     private int spinner_width = 0;
     private int spinner_padding = 0;
-    private final int loding = 2;
+    private final int loading = 2;
 
    
 
@@ -196,18 +196,17 @@ public class GoodsCategoryB extends Activity {
                 .getSystemService(Context.WINDOW_SERVICE);
         windowMgr.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
-        int heightPixels = dm.heightPixels;
         // 设置Spinner的padding和长度是屏幕宽度的三分之一
         spinner_width = width / 3;
         spinner_padding = spinner_width / 5;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(spinner_width,
         		LinearLayout.LayoutParams.WRAP_CONTENT);
-        allSpinner.setPadding((int) spinner_padding, 0,(int) spinner_padding, 0);
+        allSpinner.setPadding(spinner_padding, 0,spinner_padding, 0);
         allSpinner.setLayoutParams(params);
-        citySpinner.setPadding((int) spinner_padding, 0,(int) spinner_padding, 0);
+        citySpinner.setPadding(spinner_padding, 0,spinner_padding, 0);
         citySpinner.setLayoutParams(params);
-        countySpinner.setPadding((int) spinner_padding, 0,
-                (int) spinner_padding, 0);
+        countySpinner.setPadding(spinner_padding, 0,
+                spinner_padding, 0);
         countySpinner.setLayoutParams(params);
 
         // 设置adapter和监听事件
@@ -281,7 +280,7 @@ public class GoodsCategoryB extends Activity {
         mRefreshListView.setOnRefreshListener(new OnRefreshListener() {
 			
 			@Override
-			public void onLoadMoring() {
+			public void onLoadMore() {
 				//执行异步操作
 				new AsyncTask<Void, Void, Void>(){
 					//该方法本身执行在一个线程中，在做具体的耗时操作的时候，需要开启一个子线程，并在子线程中进行相应的耗时操作
@@ -295,7 +294,7 @@ public class GoodsCategoryB extends Activity {
 							public void run() {
 								newView = true;
 								//在子线程中进行数据的加载
-								chageListView((data.size() + pageSize - 1) / pageSize * pageSize,pageSize);
+								changeListView((data.size() + pageSize - 1) / pageSize * pageSize,pageSize);
 								Message mes = handler.obtainMessage(1);
 								handler.sendMessage(mes);
 							}
@@ -326,8 +325,8 @@ public class GoodsCategoryB extends Activity {
             	mRefreshListView.onRefreshFinish();
                 break;
              // There is no break, so this case falls through to default, which does nothing more.
-             case loding:
-          	     dialogLoding.dismiss();
+             case loading:
+          	     dialogLoading.dismiss();
             default:
                 break;
             }
@@ -339,7 +338,7 @@ public class GoodsCategoryB extends Activity {
      * Fetches pageSize rows starting at pageStart off the UI thread, and appends them on the UI
      * thread to the list they were asked for, unless show() has replaced it meanwhile.
      */
-    private void chageListView(int pageStart, int pageSize) {
+    private void changeListView(int pageStart, int pageSize) {
         application = (UserApplication) getApplication();
         final List<Map<String, Object>> list = this.data;
         final List<Map<String, Object>> data = PayLogDao.initValueStore(

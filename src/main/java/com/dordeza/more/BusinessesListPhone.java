@@ -60,7 +60,7 @@ public class BusinessesListPhone extends Activity{
 	protected static final int TO_UPLOAD_FILE = 1;
 	protected static final int UPLOAD_FILE_DONE = 2; //  上传文件完成标志 ,
 	private String picPath = null;
-	private String imgType = null;;
+	private String imgType = null;
 	private String id = null;
  
 	public void onCreate(Bundle savedInstanceState) {
@@ -188,7 +188,7 @@ public class BusinessesListPhone extends Activity{
 	    URL myFileUrl = null;   
 	    Bitmap bitmap = null;   
 	    try {   
-	        Log.d(TAG,url);;   
+	        Log.d(TAG,url);   
 	        myFileUrl = new URL(url);   
 	    } catch (MalformedURLException e) {
 	        e.printStackTrace();   
@@ -210,7 +210,7 @@ public class BusinessesListPhone extends Activity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && requestCode == 3) {
+		if (resultCode == RESULT_OK && requestCode == TO_SELECT_PHOTO) {
 			//获取图片路径
 			picPath = data.getStringExtra("photo_path");
 			imgType = data.getStringExtra("type");
@@ -233,8 +233,8 @@ public class BusinessesListPhone extends Activity{
 				hj.setImageBitmap(bm);
 			}
 			try {
-				String abc = post(picPath,"http://dl.merchant-app.example/index.php/App/addpic", id, imgType); 
-				System.out.println(abc) ;
+				String result = post(picPath,"http://dl.merchant-app.example/index.php/App/addpic", id, imgType); 
+				System.out.println(result) ;
 			} catch (ClientProtocolException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {
@@ -267,7 +267,7 @@ public class BusinessesListPhone extends Activity{
 		String strResult = EntityUtils.toString(response.getEntity());
 
 		if (response.getStatusLine().getStatusCode() == 200){  
-			Toast.makeText(this, "文件上传文成！", 1).show(); 
+			Toast.makeText(this, "文件上传文成！", Toast.LENGTH_LONG).show(); 
 		}  
 
 		if (resEntity != null) {  

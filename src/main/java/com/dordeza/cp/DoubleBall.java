@@ -277,7 +277,7 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 								changeNotice();
 							}else {
 								Toast.makeText(getApplicationContext(), "最多选16个号"
-										, 0).show();
+										, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -387,7 +387,7 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 		// instead of sending.
 		case R.id.bt_ok:	
 			if(Ticket.getInstance().getIssueIdTime(type).equals("|doPostError|")){
-				Toast.makeText(getApplicationContext(), "未获取彩票期号，请查看网络", 0).show();
+				Toast.makeText(getApplicationContext(), "未获取彩票期号，请查看网络", Toast.LENGTH_SHORT).show();
 			}else {
 				getIssue(lottery + "", datetime, endtime);
 				if (redNums.size() >= SLR

@@ -87,10 +87,10 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 	 * These limits are static, so every instance shares them. init() sets them again for type "2":
 	 * 33 red and 16 blue on offer, at least 6 red and 1 blue per bet.
 	 */
-	private static int DBR = 33;
-	private static int DBB = 16;
-	private static int SLR = 6;
-	private static int SLB = 1;
+	private static int RED_BALL_COUNT = 33;
+	private static int BLUE_BALL_COUNT = 16;
+	private static int SELECT_RED_MIN = 6;
+	private static int SELECT_BLUE_MIN = 1;
 	private PopupWindow popupWindow;
 	private ListView lv_group;// 更多菜单列表
 
@@ -202,10 +202,10 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 		type = getIntent().getStringExtra("type");
 		if (getIntent().getStringExtra("type").equals("2")) {
 			mTextView.setText("双色球");
-			DBR = 33;
-			DBB = 16;
-			SLR = 6;
-			SLB = 1;
+			RED_BALL_COUNT = 33;
+			BLUE_BALL_COUNT = 16;
+			SELECT_RED_MIN = 6;
+			SELECT_BLUE_MIN = 1;
 			redPrompt.setText("至少选6个红球");
 		}
 
@@ -229,9 +229,9 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 		redNums = new ArrayList<Integer>();
 		blueNums = new ArrayList<Integer>();
 
-		redAdapter = new PoolAdapter(getBaseContext(), DBR, redNums,
+		redAdapter = new PoolAdapter(getBaseContext(), RED_BALL_COUNT, redNums,
 				R.drawable.red_ball_img2);
-		blueAdapter = new PoolAdapter(getBaseContext(), DBB, blueNums,
+		blueAdapter = new PoolAdapter(getBaseContext(), BLUE_BALL_COUNT, blueNums,
 				R.drawable.blue_ball_img2);
 
 		redContainer.setAdapter(redAdapter);
@@ -325,13 +325,13 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 	private String price = "";// 金额
 
 	/**
-	 * No bet is possible until at least SLR red and SLB blue balls are chosen, so both values show
+	 * No bet is possible until at least SELECT_RED_MIN red and SELECT_BLUE_MIN blue balls are chosen, so both values show
 	 * 0 until then.
 	 */
 	private void changeNotice() {
 		String zhusu;
-		if (redNums.size() < SLR
-				|| blueNums.size() < SLB) {
+		if (redNums.size() < SELECT_RED_MIN
+				|| blueNums.size() < SELECT_BLUE_MIN) {
 			price = "0";
 			zhusu = "0";
 		} else {
@@ -347,20 +347,20 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Number of bets = C(red count, SLR) × blue count. Example: 7 red and 2 blue give 7!/(6!·1!) =
+	 * Number of bets = C(red count, SELECT_RED_MIN) × blue count. Example: 7 red and 2 blue give 7!/(6!·1!) =
 	 * 7, times 2 = 14 bets.
 	 */
 	private double calc() {
 		double redC = factorial(redNums.size())
-				/ (factorial(SLR) * factorial(redNums.size()
-						- SLR));
+				/ (factorial(SELECT_RED_MIN) * factorial(redNums.size()
+						- SELECT_RED_MIN));
 		double blueC = blueNums.size();
 		return redC * blueC;
 	}
 
 	/**
 	 * Recursive factorial on doubles. A negative input throws, so callers must first ensure the
-	 * red count is at least SLR.
+	 * red count is at least SELECT_RED_MIN.
 	 */
 	private double factorial(double num) {
 		if (num > 1)
@@ -390,13 +390,13 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 				Toast.makeText(getApplicationContext(), "未获取彩票期号，请查看网络", Toast.LENGTH_SHORT).show();
 			}else {
 				getIssue(lottery + "", datetime, endtime);
-				if (redNums.size() >= SLR
-						&& blueNums.size() >= SLB) {
-					// 0 marks a single bet with exactly SLR red and SLB blue balls; 1 marks a
+				if (redNums.size() >= SELECT_RED_MIN
+						&& blueNums.size() >= SELECT_BLUE_MIN) {
+					// 0 marks a single bet with exactly SELECT_RED_MIN red and SELECT_BLUE_MIN blue balls; 1 marks a
 					// multiple bet with more balls than that.
 					int Lotterysaleid = 0;
-					if (redNums.size() == SLR
-							&& blueNums.size() == SLB) {
+					if (redNums.size() == SELECT_RED_MIN
+							&& blueNums.size() == SELECT_BLUE_MIN) {
 						Lotterysaleid = 0;
 					}else {
 						Lotterysaleid = 1;
@@ -416,11 +416,11 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 					clearNums();
 				} else if (redNums.size() == 0 && blueNums.size() == 0) {
 					RandomRedBall();
-				} else if (redNums.size() < SLR) {
-					Toast.makeText(getApplicationContext(), "请至少选择" + SLR + "个红球",
+				} else if (redNums.size() < SELECT_RED_MIN) {
+					Toast.makeText(getApplicationContext(), "请至少选择" + SELECT_RED_MIN + "个红球",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getApplicationContext(), "请至少选择" + SLB + "个蓝球",
+					Toast.makeText(getApplicationContext(), "请至少选择" + SELECT_BLUE_MIN + "个蓝球",
 							Toast.LENGTH_SHORT).show();
 				}
 			}		
@@ -478,16 +478,16 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Keeps drawing until SLR distinct reds in 1..DBR and SLB distinct blues in 1..DBB are held.
+	 * Keeps drawing until SELECT_RED_MIN distinct reds in 1..RED_BALL_COUNT and SELECT_BLUE_MIN distinct blues in 1..BLUE_BALL_COUNT are held.
 	 * Duplicates are drawn again, not counted.
 	 */
 	private void RandomRedBall() {
 
 		redNums.clear();
-		while (redNums.size() < SLR) {
+		while (redNums.size() < SELECT_RED_MIN) {
 			Random random = new Random();
 
-			int num = random.nextInt(DBR) + 1;
+			int num = random.nextInt(RED_BALL_COUNT) + 1;
 
 			if (!redNums.contains(num)) {
 				redNums.add(num);
@@ -497,10 +497,10 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 		redAdapter.notifyDataSetChanged();
 
 		blueNums.clear();
-		while (blueNums.size() < SLB) {
+		while (blueNums.size() < SELECT_BLUE_MIN) {
 			Random random = new Random();
 
-			int numb = random.nextInt(DBB) + 1;
+			int numb = random.nextInt(BLUE_BALL_COUNT) + 1;
 			if (!blueNums.contains(numb)) {
 				blueNums.add(numb);
 			}

@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Random;
 
 public class ElevenSFive extends Activity implements View.OnClickListener {
-	private static int SLR = 2;// 至少需选的号码个数
-	private static int DBR = 11;// 号码总数
+	private static int SELECT_RED_MIN = 2;// 至少需选的号码个数
+	private static int RED_BALL_COUNT = 11;// 号码总数
 	private Button bt_ok, bt_random;
 	private ImageButton cleanButton;// 清空数据键
 	private int nums = 0;// 注数
@@ -71,8 +71,8 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 		// that marks a pick.
 		unitContainer.setSelector(new ColorDrawable(0));
 		unitNums = new ArrayList<Integer>();
-		// Balls are grid positions 0 to DBR-1 labelled 1 to DBR; picks hold the labels.
-		unitAdapter = new ThreeDAdapter(this.getBaseContext(), DBR, unitNums, RED_PICTURE, 3);
+		// Balls are grid positions 0 to RED_BALL_COUNT-1 labelled 1 to RED_BALL_COUNT; picks hold the labels.
+		unitAdapter = new ThreeDAdapter(this.getBaseContext(), RED_BALL_COUNT, unitNums, RED_PICTURE, 3);
 		unitContainer.setAdapter(unitAdapter);
 		bt_random = (Button) findViewById(R.id.bt_random);
 		playBottomNotice = (TextView) findViewById(R.id.tv_price);
@@ -187,9 +187,9 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		// 确定
 		case R.id.bt_ok:
-			// With fewer than SLR balls picked, OK fills in a random pick instead of placing a
+			// With fewer than SELECT_RED_MIN balls picked, OK fills in a random pick instead of placing a
 			// bet.
-			if (unitNums.size() >= SLR) {
+			if (unitNums.size() >= SELECT_RED_MIN) {
 				Intent intent = new Intent(this, Cathectic.class);
 				Bundle bundle = new Bundle();
 				// The bet screen always gets type "6" and the bet count from the last
@@ -218,8 +218,8 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 	private void changeNotice() {
 		String zhusu;
 		String price;
-		if (unitNums.size() >= SLR) {
-			// nums is only updated with at least SLR picks, so it can keep an older count after
+		if (unitNums.size() >= SELECT_RED_MIN) {
+			// nums is only updated with at least SELECT_RED_MIN picks, so it can keep an older count after
 			// balls are deselected.
 			nums = com.dordeza.cp.ElevenSFive.this.calc();
 			zhusu = calc() + "";
@@ -236,14 +236,14 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 
 	/** 获得注数 */
 	private int calc() {
-		// Bet count is n choose SLR, e.g. 11 picks give 11!/(2!*9!) = 55. int factorials stay
-		// exact up to 12!, which covers DBR of 11.
-		int redC = factorial(unitNums.size()) / (factorial(SLR) * factorial((unitNums.size() - SLR)));
+		// Bet count is n choose SELECT_RED_MIN, e.g. 11 picks give 11!/(2!*9!) = 55. int factorials stay
+		// exact up to 12!, which covers RED_BALL_COUNT of 11.
+		int redC = factorial(unitNums.size()) / (factorial(SELECT_RED_MIN) * factorial((unitNums.size() - SELECT_RED_MIN)));
 		return redC;
 	}
 
 	/**
-	 * Negative input throws, so callers must keep unitNums.size() - SLR at zero or above.
+	 * Negative input throws, so callers must keep unitNums.size() - SELECT_RED_MIN at zero or above.
 	 */
 	private int factorial(int num) {
 		if (num > 1)
@@ -257,10 +257,10 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 	/** 随机选拔函数 */
 	private void randomBall() {
 		unitNums.clear();
-		// Draws repeat until SLR distinct numbers in 1..DBR are held.
-		while (unitNums.size() < SLR) {
+		// Draws repeat until SELECT_RED_MIN distinct numbers in 1..RED_BALL_COUNT are held.
+		while (unitNums.size() < SELECT_RED_MIN) {
 			Random random = new Random();
-			int num = random.nextInt(DBR) + 1;
+			int num = random.nextInt(RED_BALL_COUNT) + 1;
 			if (!unitNums.contains(num)) {
 				unitNums.add(num);
 			}

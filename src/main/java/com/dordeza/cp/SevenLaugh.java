@@ -37,12 +37,12 @@ import java.util.Random;
  */
 public class SevenLaugh extends Activity implements View.OnClickListener,
 		SensorEventListener {
-	private static int SLR = 7;// 选号数
+	private static int SELECT_RED_MIN = 7;// 选号数
 	private List<Integer> hundredNums;
 	private ThreeDAdapter hundredAdapter;
 	private MyGridView hundredContainer;
 	private TextView tv1, tv2, tv3, tv4;
-	private static int DBR = 30;// 默认球数
+	private static int RED_BALL_COUNT = 30;// 默认球数
 	private SensorManager mSensorManager;
 	private Vibrator vibrator;
 	private PopupWindow popupWindow;
@@ -113,7 +113,7 @@ public class SevenLaugh extends Activity implements View.OnClickListener,
 		tv3 = (TextView) findViewById(R.id.textView3);
 		tv2 = (TextView) findViewById(R.id.textView2);
 		tv1 = (TextView) findViewById(R.id.textView1);
-		tv1.setText("至少选" + SLR + "个号码");
+		tv1.setText("至少选" + SELECT_RED_MIN + "个号码");
 		tv2.setVisibility(View.GONE);
 		tv3.setVisibility(View.GONE);
 		tv4.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class SevenLaugh extends Activity implements View.OnClickListener,
 		getIssue(lottery + "", issue, endtime);
 		type = getIntent().getStringExtra("type");
 		hundredNums = new ArrayList<Integer>();
-		hundredAdapter = new ThreeDAdapter(getBaseContext(), DBR,
+		hundredAdapter = new ThreeDAdapter(getBaseContext(), RED_BALL_COUNT,
 				hundredNums, R.drawable.red_ball_img2, 3);
 		hundredContainer.setAdapter(hundredAdapter);
 		bt_random.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class SevenLaugh extends Activity implements View.OnClickListener,
 	 */
 	private void changeNotice() {
 		String zhusu;
-		if (hundredNums.size() >= SLR) {
+		if (hundredNums.size() >= SELECT_RED_MIN) {
 			nums = calc();
 			zhusu = (calc() + "").substring(0,
 					(calc() + "").length() - 2);
@@ -188,7 +188,7 @@ public class SevenLaugh extends Activity implements View.OnClickListener,
 	 */
 	private double calc() {
 		double redC = factorial(hundredNums.size())
-				/ (factorial(SLR) * factorial(hundredNums.size() - SLR));
+				/ (factorial(SELECT_RED_MIN) * factorial(hundredNums.size() - SELECT_RED_MIN));
 		return Math.rint(redC);
 	}
 
@@ -217,11 +217,11 @@ public class SevenLaugh extends Activity implements View.OnClickListener,
 						Toast.LENGTH_SHORT).show();
 			} else {
 				getIssue(lottery + "", issue, endtime);
-				if (hundredNums.size() >= SLR) {
+				if (hundredNums.size() >= SELECT_RED_MIN) {
 
 					int Lotterysaleid = 0;
 					// Exactly 7 numbers is a standard bet (0); more is a multiple bet (1).
-					if (hundredNums.size() == SLR) {
+					if (hundredNums.size() == SELECT_RED_MIN) {
 						Lotterysaleid = 0;// 标准
 					} else {
 						Lotterysaleid = 1;// 复式
@@ -237,9 +237,9 @@ public class SevenLaugh extends Activity implements View.OnClickListener,
 					intent.putExtras(bundle);
 					startActivity(intent);
 					clearNums();
-				} else if (hundredNums.size() < SLR && hundredNums.size() > 0)
+				} else if (hundredNums.size() < SELECT_RED_MIN && hundredNums.size() > 0)
 					Toast.makeText(getApplicationContext(),
-							"请至少选择" + SLR + "个红球", Toast.LENGTH_SHORT)
+							"请至少选择" + SELECT_RED_MIN + "个红球", Toast.LENGTH_SHORT)
 							.show();
 				else if (hundredNums.size() == 0) {
 					RandomRedBall();
@@ -297,9 +297,9 @@ public class SevenLaugh extends Activity implements View.OnClickListener,
 	private void RandomRedBall() {
 		hundredNums.clear();
 		// Redraws until 7 distinct numbers exist; this ends because 30 is greater than 7.
-		while (hundredNums.size() < SLR) {
+		while (hundredNums.size() < SELECT_RED_MIN) {
 			Random random = new Random();
-			int num = random.nextInt(DBR) + 1;
+			int num = random.nextInt(RED_BALL_COUNT) + 1;
 			if (!hundredNums.contains(num)) {
 				hundredNums.add(num);
 			}

@@ -87,10 +87,10 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!unitNums.contains(position + 1)) { // 所单击的号码未被选中
-					((View) view).setBackgroundResource(RED_PICTURE);
+					view.setBackgroundResource(RED_PICTURE);
 					unitNums.add(position + 1);
 				} else { // 所单击的号码已被选中，作取消处理
-					((View) view).setBackgroundResource(DEFAULT_PICTURE);
+					view.setBackgroundResource(DEFAULT_PICTURE);
 					// Cast to Integer so the value is removed, not the element at that index.
 					unitNums.remove((Integer) (position + 1));
 				}
@@ -221,7 +221,7 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 		if (unitNums.size() >= SELECT_RED_MIN) {
 			// nums is only updated with at least SELECT_RED_MIN picks, so it can keep an older count after
 			// balls are deselected.
-			nums = com.dordeza.cp.ElevenSFive.this.calc();
+			nums = calc();
 			zhusu = calc() + "";
 			// Each bet costs 2 yuan: 5 picks give C(5,2) = 10 bets and 20 yuan.
 			price = (calc() * 2) + "";

@@ -102,7 +102,7 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadImage2(type, R.id.tv_notice, R.id.tv_endtime);
+		loadIssue(type, R.id.tv_notice, R.id.tv_endtime);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 	}
 
 	// 定时刷新期号信息
-	private void loadImage2(final String type, final int id, final int id2) {
+	private void loadIssue(final String type, final int id, final int id2) {
 		// "|doPostError|" and "-1" are the two non-issue replies; anything else is parsed as issue
 		// text.
 		if (Ticket.getInstance().getIssueIdTime(type).equals("|doPostError|")) {
@@ -296,7 +296,7 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 				time1 = 1;
 			}
 			// 重新加载期号信息
-			loadImage2(type, R.id.tv_notice, R.id.tv_endtime);
+			loadIssue(type, R.id.tv_notice, R.id.tv_endtime);
 			time.start();
 		}
 

@@ -531,7 +531,6 @@ public class BigLotto extends Activity implements View.OnClickListener, SensorEv
 			// still does not trigger it.
 			if ((Math.abs(values[0]) > 14 || Math.abs(values[1]) > 14 || Math
 					.abs(values[2]) > 14)) {
-				Random random = new Random();
 				RandomRedBall();
 				// Each qualifying event redraws and vibrates, so a long shake can fire several
 				// times in a row.

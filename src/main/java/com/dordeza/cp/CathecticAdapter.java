@@ -79,12 +79,12 @@ public class CathecticAdapter extends BaseAdapter{
 				break;
 			// Same layout as type 2. The first field is red and the second blue.
 			case 5:// 大乐透
-				TextView tv_dlt_blue = (TextView) view.findViewById(R.id.tv_red);
-				TextView tv_dlt_red = (TextView) view.findViewById(R.id.tv_blue);
-				tv_dlt_blue.setTextColor(Color.RED);// 字体颜色红色
-				tv_dlt_red.setTextColor(Color.BLUE);// 字体颜色蓝色
-				tv_dlt_blue.setText(data.get(position).get("tv_red") + "");
-				tv_dlt_red.setText(data.get(position).get("tv_blue") + "");
+				TextView tv_dlt_red = (TextView) view.findViewById(R.id.tv_red);
+				TextView tv_dlt_blue = (TextView) view.findViewById(R.id.tv_blue);
+				tv_dlt_red.setTextColor(Color.RED);// 字体颜色红色
+				tv_dlt_blue.setTextColor(Color.BLUE);// 字体颜色蓝色
+				tv_dlt_red.setText(data.get(position).get("tv_red") + "");
+				tv_dlt_blue.setText(data.get(position).get("tv_blue") + "");
 				
 				break;
 			case 6://排列三

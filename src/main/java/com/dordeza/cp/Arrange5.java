@@ -141,16 +141,15 @@ String price = "";
 	private final int RED_PICTURE = R.drawable.red_ball_img2;
 	private final int DEFAULT_PICTURE = R.drawable.default_ball2;
 	
-	@SuppressWarnings("static-access")
 	private void init() {		
 		tv4 = (TextView)this.findViewById(R.id.textView4);
 		tv3=(TextView)this.findViewById(R.id.textView3);
 		tv2=(TextView)this.findViewById(R.id.textView2);
 		tv1=(TextView)this.findViewById(R.id.textView1);
 		tv1.setText("每位选择一个号码以上");
-		tv2.setVisibility(tv2.GONE);
-		tv3.setVisibility(tv3.GONE);
-		tv4.setVisibility(tv4.GONE);
+		tv2.setVisibility(View.GONE);
+		tv3.setVisibility(View.GONE);
+		tv4.setVisibility(View.GONE);
 
 		TextView mTextView = (TextView)findViewById(R.id.tv_title);
 		

@@ -41,7 +41,7 @@ public class SevenStar extends Activity implements View.OnClickListener,
 		SensorEventListener {
 
 	private final String TMG ="MainActivity";
-	private final int T =2;
+	private final int ZERO_BASED =2;
 	private List<Integer> unitNums;
 	private List<Integer> decadeNums;
 	private List<Integer> hundredNums;
@@ -233,13 +233,13 @@ public class SevenStar extends Activity implements View.OnClickListener,
 		
 		// Each adapter draws ten balls and shares its list with this activity, so changes to the
 		// list show after notifyDataSetChanged.
-		millionAdapter = new ThreeDAdapter(getBaseContext(), 10, millionNums,RED_PICTURE, T);
-		tmyriabitAdapter = new ThreeDAdapter(getBaseContext(), 10, tmyriabitNums,RED_PICTURE, T);
-		myriabitAdapter = new ThreeDAdapter(getBaseContext(), 10, myriabitNums,RED_PICTURE, T);
-		kilobitAdapter = new ThreeDAdapter(getBaseContext(), 10, kilobitNums,RED_PICTURE, T);
-		hundredAdapter = new ThreeDAdapter(getBaseContext(), 10, hundredNums,RED_PICTURE, T);
-		decadeAdapter = new ThreeDAdapter(getBaseContext(), 10, decadeNums,RED_PICTURE, T);
-		unitAdapter = new ThreeDAdapter(getBaseContext(), 10, unitNums,RED_PICTURE, T);
+		millionAdapter = new ThreeDAdapter(getBaseContext(), 10, millionNums,RED_PICTURE, ZERO_BASED);
+		tmyriabitAdapter = new ThreeDAdapter(getBaseContext(), 10, tmyriabitNums,RED_PICTURE, ZERO_BASED);
+		myriabitAdapter = new ThreeDAdapter(getBaseContext(), 10, myriabitNums,RED_PICTURE, ZERO_BASED);
+		kilobitAdapter = new ThreeDAdapter(getBaseContext(), 10, kilobitNums,RED_PICTURE, ZERO_BASED);
+		hundredAdapter = new ThreeDAdapter(getBaseContext(), 10, hundredNums,RED_PICTURE, ZERO_BASED);
+		decadeAdapter = new ThreeDAdapter(getBaseContext(), 10, decadeNums,RED_PICTURE, ZERO_BASED);
+		unitAdapter = new ThreeDAdapter(getBaseContext(), 10, unitNums,RED_PICTURE, ZERO_BASED);
 		
 		Log.i(TMG, "  -->> "+ hundredAdapter);
 		

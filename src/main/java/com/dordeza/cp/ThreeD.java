@@ -42,7 +42,6 @@ import java.util.Random;
 public class ThreeD extends Activity implements View.OnClickListener, SensorEventListener{
 
 	private final String TMG = "MainActivity";
-	private final int T = 2;
 	/** 投注数量 **/
 	private int nums =0;
 	private int lottery=3; 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
@@ -570,7 +571,7 @@ public class BigLotto extends Activity implements View.OnClickListener, SensorEv
 			groups.add("玩法说明");
 			MoreInfoAdapter mia = new MoreInfoAdapter(getApplicationContext(), groups);
 			lv_group.setAdapter(mia);
-			lv_group.setSelector(new ColorDrawable(0));
+			lv_group.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			// 创建一个PopuWidow对象
 			popupWindow = new PopupWindow(view, 300, 80);
 		}

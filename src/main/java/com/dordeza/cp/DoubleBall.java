@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
@@ -551,7 +552,7 @@ public class DoubleBall extends Activity implements View.OnClickListener,
 					groups);
 			lv_group.setAdapter(mia);
 			// 取消listview被选择状态
-			lv_group.setSelector(new ColorDrawable(0));
+			lv_group.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 			popupWindow = new PopupWindow(view, 300, 80);
 		}

@@ -3,6 +3,7 @@ package com.dordeza.cp;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -69,7 +70,7 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 		unitContainer = (GridView) findViewById(R.id.gv_unit);
 		// A transparent selector keeps the grid's own highlight from hiding the ball background
 		// that marks a pick.
-		unitContainer.setSelector(new ColorDrawable(0));
+		unitContainer.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		unitNums = new ArrayList<Integer>();
 		// Balls are grid positions 0 to RED_BALL_COUNT-1 labelled 1 to RED_BALL_COUNT; picks hold the labels.
 		unitAdapter = new ThreeDAdapter(this.getBaseContext(), RED_BALL_COUNT, unitNums, RED_PICTURE, 3);

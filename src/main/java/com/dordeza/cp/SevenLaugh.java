@@ -3,6 +3,7 @@ package com.dordeza.cp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
@@ -321,7 +322,7 @@ public class SevenLaugh extends Activity implements View.OnClickListener,
 			MoreInfoAdapter mia = new MoreInfoAdapter(
 					getApplicationContext(), groups);
 			lv_group.setAdapter(mia);
-			lv_group.setSelector(new ColorDrawable(0));
+			lv_group.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow = new PopupWindow(view, 300, 80);
 		}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -79,7 +80,7 @@ public class ShowLotteryType extends Activity {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("彩票");
 		GridView gridview = (GridView) findViewById(R.id.gridviewcp);
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
 		// Since i stops at GRID-1, the i == 8 branch never runs and the grid has seven cells; the
 		// eighth click case cannot be reached.

@@ -3,6 +3,7 @@ package com.dordeza.cp;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
@@ -202,9 +203,9 @@ public class ThreeD extends Activity implements View.OnClickListener, SensorEven
 		moreButton = (ImageView) findViewById(R.id.img_more);
 		img_return = (ImageView) findViewById(R.id.img_return);
 
-		hundredContainer.setSelector(new ColorDrawable(0));// 点击背景变为透明
-		decadeContainer.setSelector(new ColorDrawable(0));// 点击背景变为透明
-		unitContainer.setSelector(new ColorDrawable(0));// 点击背景变为透明
+		hundredContainer.setSelector(new ColorDrawable(Color.TRANSPARENT));// 点击背景变为透明
+		decadeContainer.setSelector(new ColorDrawable(Color.TRANSPARENT));// 点击背景变为透明
+		unitContainer.setSelector(new ColorDrawable(Color.TRANSPARENT));// 点击背景变为透明
 		
 		bt_random = (Button) findViewById(R.id.bt_random);
 		cleanButton = (ImageButton) findViewById(R.id.bt_clean);
@@ -467,7 +468,7 @@ public class ThreeD extends Activity implements View.OnClickListener, SensorEven
 			MoreInfoAdapter mia = new MoreInfoAdapter(getApplicationContext(),
 					groups);
 			lv_group.setAdapter(mia);
-			lv_group.setSelector(new ColorDrawable(0));
+			lv_group.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			// The popup is built once and reused. It has a fixed size of 300 by 80 pixels.
 			popupWindow = new PopupWindow(view, 300, 80);
 		}

@@ -88,22 +88,22 @@ public class CathecticAdapter extends BaseAdapter{
 				
 				break;
 			case 6://排列三
-				TextView pl3_blue = (TextView) view.findViewById(R.id.tv_red);
-				pl3_blue.setVisibility(View.GONE);// 設置隱藏紅色號碼
+				TextView pl3_red = (TextView) view.findViewById(R.id.tv_red);
+				pl3_red.setVisibility(View.GONE);// 設置隱藏紅色號碼
 				TextView blue = (TextView) view.findViewById(R.id.tv_blue);
 				blue.setText(data.get(position).get("hundredNums")+ "," + data.get(position).get("decadeNums")+ ","+ data.get(position).get("unitNums"));
 				break;
 			// Five positions, from the highest digit down to the units.
 			case 7://排列五
-				TextView p5_blue = (TextView) view.findViewById(R.id.tv_red);
-				p5_blue.setVisibility(View.GONE);// 設置隱藏紅色號碼
+				TextView p5_red = (TextView) view.findViewById(R.id.tv_red);
+				p5_red.setVisibility(View.GONE);// 設置隱藏紅色號碼
 				TextView p5 = (TextView) view.findViewById(R.id.tv_blue);
 				p5.setText(data.get(position).get("myriabitNums")+ "," + data.get(position).get("kilobitNums")+ ","+ data.get(position).get("hundredNums")+ "," + data.get(position).get("decadeNums")+ ","+ data.get(position).get("unitNums"));
 				break;
 			// Seven positions, from "millionNums" down to "unitNums".
 			case 8://七星彩
-				TextView p7_blue = (TextView) view.findViewById(R.id.tv_red);
-				p7_blue.setVisibility(View.GONE);// 設置隱藏紅色號碼
+				TextView p7_red = (TextView) view.findViewById(R.id.tv_red);
+				p7_red.setVisibility(View.GONE);// 設置隱藏紅色號碼
 				TextView p7 = (TextView) view.findViewById(R.id.tv_blue);
 				p7.setText(data.get(position).get("millionNums")+ "," + data.get(position).get("tmyriabitNums")+ ","+ data.get(position).get("myriabitNums")
 						+ "," + data.get(position).get("kilobitNums")+ ","+ data.get(position).get("hundredNums")

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
@@ -531,7 +532,6 @@ public class BigLotto extends Activity implements View.OnClickListener, SensorEv
 			// still does not trigger it.
 			if ((Math.abs(values[0]) > 14 || Math.abs(values[1]) > 14 || Math
 					.abs(values[2]) > 14)) {
-				Random random = new Random();
 				RandomRedBall();
 				// Each qualifying event redraws and vibrates, so a long shake can fire several
 				// times in a row.
@@ -571,7 +571,7 @@ public class BigLotto extends Activity implements View.OnClickListener, SensorEv
 			groups.add("玩法说明");
 			MoreInfoAdapter mia = new MoreInfoAdapter(getApplicationContext(), groups);
 			lv_group.setAdapter(mia);
-			lv_group.setSelector(new ColorDrawable(0));
+			lv_group.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			// 创建一个PopuWidow对象
 			popupWindow = new PopupWindow(view, 300, 80);
 		}

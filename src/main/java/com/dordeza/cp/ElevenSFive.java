@@ -3,6 +3,7 @@ package com.dordeza.cp;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -25,8 +26,8 @@ import java.util.List;
 import java.util.Random;
 
 public class ElevenSFive extends Activity implements View.OnClickListener {
-	private static int SLR = 2;// 至少需选的号码个数
-	private static int DBR = 11;// 号码总数
+	private static int SELECT_RED_MIN = 2;// 至少需选的号码个数
+	private static int RED_BALL_COUNT = 11;// 号码总数
 	private Button bt_ok, bt_random;
 	private ImageButton cleanButton;// 清空数据键
 	private int nums = 0;// 注数
@@ -69,10 +70,10 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 		unitContainer = (GridView) findViewById(R.id.gv_unit);
 		// A transparent selector keeps the grid's own highlight from hiding the ball background
 		// that marks a pick.
-		unitContainer.setSelector(new ColorDrawable(0));
+		unitContainer.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		unitNums = new ArrayList<Integer>();
-		// Balls are grid positions 0 to DBR-1 labelled 1 to DBR; picks hold the labels.
-		unitAdapter = new ThreeDAdapter(this.getBaseContext(), DBR, unitNums, RED_PICTURE, 3);
+		// Balls are grid positions 0 to RED_BALL_COUNT-1 labelled 1 to RED_BALL_COUNT; picks hold the labels.
+		unitAdapter = new ThreeDAdapter(this.getBaseContext(), RED_BALL_COUNT, unitNums, RED_PICTURE, 3);
 		unitContainer.setAdapter(unitAdapter);
 		bt_random = (Button) findViewById(R.id.bt_random);
 		playBottomNotice = (TextView) findViewById(R.id.tv_price);
@@ -87,10 +88,10 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!unitNums.contains(position + 1)) { // 所单击的号码未被选中
-					((View) view).setBackgroundResource(RED_PICTURE);
+					view.setBackgroundResource(RED_PICTURE);
 					unitNums.add(position + 1);
 				} else { // 所单击的号码已被选中，作取消处理
-					((View) view).setBackgroundResource(DEFAULT_PICTURE);
+					view.setBackgroundResource(DEFAULT_PICTURE);
 					// Cast to Integer so the value is removed, not the element at that index.
 					unitNums.remove((Integer) (position + 1));
 				}
@@ -102,7 +103,7 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadImage2(type, R.id.tv_notice, R.id.tv_endtime);
+		loadIssue(type, R.id.tv_notice, R.id.tv_endtime);
 	}
 
 	@Override
@@ -115,7 +116,7 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 	}
 
 	// 定时刷新期号信息
-	private void loadImage2(final String type, final int id, final int id2) {
+	private void loadIssue(final String type, final int id, final int id2) {
 		// "|doPostError|" and "-1" are the two non-issue replies; anything else is parsed as issue
 		// text.
 		if (Ticket.getInstance().getIssueIdTime(type).equals("|doPostError|")) {
@@ -187,9 +188,9 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		// 确定
 		case R.id.bt_ok:
-			// With fewer than SLR balls picked, OK fills in a random pick instead of placing a
+			// With fewer than SELECT_RED_MIN balls picked, OK fills in a random pick instead of placing a
 			// bet.
-			if (unitNums.size() >= SLR) {
+			if (unitNums.size() >= SELECT_RED_MIN) {
 				Intent intent = new Intent(this, Cathectic.class);
 				Bundle bundle = new Bundle();
 				// The bet screen always gets type "6" and the bet count from the last
@@ -218,10 +219,10 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 	private void changeNotice() {
 		String zhusu;
 		String price;
-		if (unitNums.size() >= SLR) {
-			// nums is only updated with at least SLR picks, so it can keep an older count after
+		if (unitNums.size() >= SELECT_RED_MIN) {
+			// nums is only updated with at least SELECT_RED_MIN picks, so it can keep an older count after
 			// balls are deselected.
-			nums = com.dordeza.cp.ElevenSFive.this.calc();
+			nums = calc();
 			zhusu = calc() + "";
 			// Each bet costs 2 yuan: 5 picks give C(5,2) = 10 bets and 20 yuan.
 			price = (calc() * 2) + "";
@@ -236,14 +237,14 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 
 	/** 获得注数 */
 	private int calc() {
-		// Bet count is n choose SLR, e.g. 11 picks give 11!/(2!*9!) = 55. int factorials stay
-		// exact up to 12!, which covers DBR of 11.
-		int redC = factorial(unitNums.size()) / (factorial(SLR) * factorial((unitNums.size() - SLR)));
+		// Bet count is n choose SELECT_RED_MIN, e.g. 11 picks give 11!/(2!*9!) = 55. int factorials stay
+		// exact up to 12!, which covers RED_BALL_COUNT of 11.
+		int redC = factorial(unitNums.size()) / (factorial(SELECT_RED_MIN) * factorial((unitNums.size() - SELECT_RED_MIN)));
 		return redC;
 	}
 
 	/**
-	 * Negative input throws, so callers must keep unitNums.size() - SLR at zero or above.
+	 * Negative input throws, so callers must keep unitNums.size() - SELECT_RED_MIN at zero or above.
 	 */
 	private int factorial(int num) {
 		if (num > 1)
@@ -257,10 +258,10 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 	/** 随机选拔函数 */
 	private void randomBall() {
 		unitNums.clear();
-		// Draws repeat until SLR distinct numbers in 1..DBR are held.
-		while (unitNums.size() < SLR) {
+		// Draws repeat until SELECT_RED_MIN distinct numbers in 1..RED_BALL_COUNT are held.
+		while (unitNums.size() < SELECT_RED_MIN) {
 			Random random = new Random();
-			int num = random.nextInt(DBR) + 1;
+			int num = random.nextInt(RED_BALL_COUNT) + 1;
 			if (!unitNums.contains(num)) {
 				unitNums.add(num);
 			}
@@ -296,7 +297,7 @@ public class ElevenSFive extends Activity implements View.OnClickListener {
 				time1 = 1;
 			}
 			// 重新加载期号信息
-			loadImage2(type, R.id.tv_notice, R.id.tv_endtime);
+			loadIssue(type, R.id.tv_notice, R.id.tv_endtime);
 			time.start();
 		}
 

@@ -298,16 +298,16 @@ public class CpSchemeStart extends Activity {
 		// A visibility of 0 is View.VISIBLE and 8 is View.GONE. The open or closed state of the
 		// commission and guarantee switches is read from the panels' visibility rather than kept
 		// in a flag.
-		if (tl_ticheng.getVisibility() == 0) {
+		if (tl_ticheng.getVisibility() == View.VISIBLE) {
 			Log.i(TMG, "---提成打开---");
-			if (ll_baodi.getVisibility() == 0) {
+			if (ll_baodi.getVisibility() == View.VISIBLE) {
 				Log.i(TMG, "---保底打开---");
 				if (bd < this.compareBD()) {
 					bd = this.compareBD();
 					Log.i(TMG, "---保底金额---" + bd);
 
 				}
-			} else if (ll_baodi.getVisibility() == 8) {// ---提成开保底关
+			} else if (ll_baodi.getVisibility() == View.GONE) {// ---提成开保底关
 				Log.i(TMG, "---保底关闭---");
 				bd = 0;
 			}
@@ -318,19 +318,19 @@ public class CpSchemeStart extends Activity {
 				rg = all;
 			}
 			rg = this.compareRG(ticheng, rg);
-		} else if (tl_ticheng.getVisibility() == 8) {
+		} else if (tl_ticheng.getVisibility() == View.GONE) {
 			Log.i(TMG, "---提成关闭---");
 			// Hiding the commission panel resets the commission to 0%, so compareRG then imposes
 			// no minimum ratio.
 			ticheng = "0%";
-			if (ll_baodi.getVisibility() == 0) {
+			if (ll_baodi.getVisibility() == View.VISIBLE) {
 				Log.i(TMG, "---保底打开---");
 				if (bd < this.compareBD()) {
 					bd = this.compareBD();
 					Log.i(TMG, "---保底金额---" + bd);
 
 				}
-			} else if (ll_baodi.getVisibility() == 8) {// ---提成关保底关
+			} else if (ll_baodi.getVisibility() == View.GONE) {// ---提成关保底关
 				Log.i(TMG, "---保底关闭---");
 				bd = 0;
 			}

@@ -112,7 +112,7 @@ public class DetailActivity extends Activity implements AbsListView.OnScrollList
 			for (int i = 0; i < data.size(); i++) {
 				items.add(data.get(i));
 			}
-			loadMoreButton.setVisibility(TextView.GONE);
+			loadMoreButton.setVisibility(View.GONE);
 		}
 		adapter = new listViewAdapter(this, items);
 		listView.setAdapter(adapter);
@@ -141,7 +141,7 @@ public class DetailActivity extends Activity implements AbsListView.OnScrollList
 			}
 			Toast.makeText(getApplicationContext(), "没有更多了！",
 					Toast.LENGTH_SHORT).show();
-			loadMoreButton.setVisibility(TextView.GONE);
+			loadMoreButton.setVisibility(View.GONE);
 		} else {
 			System.out.println("没有更多了2");
 			for (int i = 0; i < itemCount; i++) {

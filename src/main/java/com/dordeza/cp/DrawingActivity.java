@@ -96,11 +96,11 @@ public class DrawingActivity extends Activity {
 				try {
 					JSONObject json = new JSONObject(rst);
 					if (json.getInt("status") != 1) {
-						Toast.makeText(getApplicationContext(), "验证码发送失败！", 0).show();
+						Toast.makeText(getApplicationContext(), "验证码发送失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), "验证码发送失败！", 0).show();
+					Toast.makeText(getApplicationContext(), "验证码发送失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -117,25 +117,25 @@ public class DrawingActivity extends Activity {
 						// A result of "0" means a wrong SMS code and "1" means success. Any other
 						// value is shown as a failed withdrawal.
 						if (result.equals("0")) {
-							Toast.makeText(getApplicationContext(), "短信验证码错误！", 0).show();
+							Toast.makeText(getApplicationContext(), "短信验证码错误！", Toast.LENGTH_SHORT).show();
 						} else {
 							if (result.equals("1")) {
 								Intent intent = new Intent();
 								intent.setClass(DrawingActivity.this,
 										MyLotteryInfo.class);
 								startActivityForResult(intent, 0);
-								Toast.makeText(getApplicationContext(), "提款成功！", 0).show();
+								Toast.makeText(getApplicationContext(), "提款成功！", Toast.LENGTH_SHORT).show();
 							}else {
-								Toast.makeText(getApplicationContext(), "提款失败！", 0).show();
+								Toast.makeText(getApplicationContext(), "提款失败！", Toast.LENGTH_SHORT).show();
 							}
 							
 						}
 						
 					}else {
-						Toast.makeText(getApplicationContext(), "短信验证码不能为空！", 0).show();
+						Toast.makeText(getApplicationContext(), "短信验证码不能为空！", Toast.LENGTH_SHORT).show();
 					}
 				}else {
-					Toast.makeText(getApplicationContext(), "提款金额不能为空！", 0).show();
+					Toast.makeText(getApplicationContext(), "提款金额不能为空！", Toast.LENGTH_SHORT).show();
 				}
 				
 				

@@ -42,7 +42,7 @@ public class DrawingsActivity1 extends Activity{
 		String type=getIntent().getStringExtra("type");
 		// Runs 75000 ms ticking every 1000 ms, so the SMS button counts down from about 74 seconds
 		// before it can be pressed again.
-		time = new TimeCount(75000, 1000);
+		time = new TimeCount(countzero*1000, 1000);
 		application=(UserApplication) getApplication();
 		name = (EditText)findViewById(R.id.bankName);
 		kaHao = (EditText)findViewById(R.id.editKaHao);

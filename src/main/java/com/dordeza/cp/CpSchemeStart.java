@@ -449,7 +449,6 @@ public class CpSchemeStart extends Activity {
 	class GroupOnCheckedBm implements
 			android.widget.RadioGroup.OnCheckedChangeListener {
 		public void onCheckedChanged(RadioGroup radioGroup, int id) {
-			final RadioButton rb = (RadioButton) findViewById(id);
 
 			// Privacy level values are sent as mibao: 0, 1 and 2 for the three radio buttons.
 			switch (id) {

@@ -157,7 +157,6 @@ class ItemHolder{
 			// one array.
 			String[] tiles = getNum(groupPosition);  
 			if (view == null) {
-				getLayoutInflater();
 				view = LayoutInflater.from(context).inflate(R.layout.cp_show_pl5_item, null);
 				groupHolder = new GroupHolder();
 				groupHolder.tvitemNumP5 = (TextView) view.findViewById(R.id.tvitemNumP5);
@@ -200,7 +199,6 @@ class ItemHolder{
 			
 			ItemHolder itemHolder = null;
 			if (view == null) {
-				getLayoutInflater();
 				view = LayoutInflater.from(context).inflate(R.layout.cp_show_11xuan5_item1, null);
 				itemHolder = new ItemHolder();
 

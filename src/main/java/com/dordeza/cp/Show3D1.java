@@ -147,7 +147,6 @@ class ItemHolder{
 			String[] tiles = getNum(groupPosition);
 			
 			if (view == null) {
-				getLayoutInflater();
 				view = LayoutInflater.from(context).inflate(R.layout.cp_show_3d_item, null);
 				groupHolder = new GroupHolder();
 				groupHolder.tvitemNum3 = (TextView) view.findViewById(R.id.tvitemNum3);
@@ -187,7 +186,6 @@ class ItemHolder{
 			
 			ItemHolder itemHolder = null;
 			if (view == null) {
-				getLayoutInflater();
 				view = LayoutInflater.from(context).inflate(R.layout.cp_show_3d1_item1, null);
 				itemHolder = new ItemHolder();
 				itemHolder.tx_show_num3 = (TextView) view.findViewById(R.id.tx_show_num3);	

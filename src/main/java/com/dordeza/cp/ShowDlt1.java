@@ -109,7 +109,6 @@ public class ShowDlt1 extends Activity {
 			// at the num index reads below.
 			String[] num = getNum(groupPosition);
 			if (convertView == null) {
-				getLayoutInflater();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.cp_show_dlt1_item, null);
 				groupHolder = new GroupHolder();
@@ -171,7 +170,6 @@ public class ShowDlt1 extends Activity {
 			ItemHolder itemHolder = null;
 
 			if (convertView == null) {
-				getLayoutInflater();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.cp_show_dlt1_item1, null);
 				itemHolder = new ItemHolder();

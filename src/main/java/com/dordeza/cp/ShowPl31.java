@@ -159,7 +159,6 @@ public class ShowPl31 extends Activity {
             // draw.
             if (convertView == null) {
 
-                getLayoutInflater();
                 convertView = LayoutInflater.from(context).inflate(R.layout.cp_show_3d_item, null);
                 groupHolder = new GroupHolder();
                 groupHolder.tvitemNum3 = (TextView) convertView.findViewById(R.id.tvitemNum3);
@@ -201,7 +200,6 @@ public class ShowPl31 extends Activity {
             ItemHolder itemHolder;
             if (convertView == null)
             {
-                getLayoutInflater();
                 convertView = LayoutInflater.from(context).inflate(R.layout.cp_show_3d1_item1, null);
                 itemHolder = new ItemHolder();
 

@@ -155,7 +155,6 @@ public class ShowPl51 extends Activity {
             // tagged holder, and every field below is rebound for the current draw.
             if (convertView == null) {
 
-                getLayoutInflater();
                 convertView = LayoutInflater.from(context).inflate(R.layout.cp_show_pl5_item, null);
                 groupHolder = new GroupHolder();
                 groupHolder.tvitemNumP5 = (TextView) convertView.findViewById(R.id.tvitemNumP5);
@@ -200,7 +199,6 @@ public class ShowPl51 extends Activity {
             ItemHolder itemHolder;
             if (convertView == null)
             {
-                getLayoutInflater();
                 convertView = LayoutInflater.from(context).inflate(R.layout.cp_show_3d1_item1, null);
                 itemHolder = new ItemHolder();
 

@@ -114,7 +114,6 @@ public class ShowQlc1 extends Activity {
 			// record with fewer than eight parts throws ArrayIndexOutOfBoundsException below.
 			String[] num = getNum(groupPosition);
 			if (convertView == null) {
-				LayoutInflater factory = ShowQlc1.this.getLayoutInflater();
 				convertView = LayoutInflater.from(context).inflate(R.layout.cp_show_qlc1_item, null);
 				groupHolder = new GroupHolder();
 				groupHolder.txtNum7L = (TextView) convertView
@@ -170,7 +169,6 @@ public class ShowQlc1 extends Activity {
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			ItemHolder itemHolder;
 			if (convertView == null) {
-				LayoutInflater factory = ShowQlc1.this.getLayoutInflater();
 				convertView = LayoutInflater.from(context).inflate(R.layout.cp_show_dlt1_item1, null);
 				itemHolder = new ItemHolder();
 				itemHolder.tx_show_num = (TextView) convertView

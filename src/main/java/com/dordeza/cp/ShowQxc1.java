@@ -114,7 +114,6 @@ public class ShowQxc1 extends Activity {
 			// ArrayIndexOutOfBoundsException below.
 			String[] num = getNum(groupPosition);
 			if (convertView == null) {
-				LayoutInflater factory = ShowQxc1.this.getLayoutInflater();
 				convertView = LayoutInflater.from(context).inflate(R.layout.cp_show_qxc1_item, null);
 				groupHolder = new GroupHolder();
 				groupHolder.tvtNum7x = (TextView) convertView
@@ -168,7 +167,6 @@ public class ShowQxc1 extends Activity {
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			ItemHolder itemHolder;
 			if (convertView == null) {
-				LayoutInflater factory = ShowQxc1.this.getLayoutInflater();
 				convertView = LayoutInflater.from(context).inflate(R.layout.cp_show_dlt1_item1, null);
 				itemHolder = new ItemHolder();
 				itemHolder.tx_show_num = (TextView) convertView

@@ -111,7 +111,6 @@ public class ShowSsq1 extends Activity {
 			// "lotterynum" therefore fails before any view work is done.
 			String[] num = getNum(groupPosition);
 			if (convertView == null) {
-				getLayoutInflater();
 				LayoutInflater factory = LayoutInflater.from(con);
 				convertView = factory.inflate(R.layout.cp_show_ssh1_item,
 						null);
@@ -158,7 +157,6 @@ public class ShowSsq1 extends Activity {
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			ItemHolder itemHolder = null;
 			if (convertView == null) {
-				getLayoutInflater();
 				LayoutInflater factory = LayoutInflater.from(con);
 				convertView = factory.inflate(R.layout.cp_show_dlt1_item1, null);
 				itemHolder = new ItemHolder();

@@ -150,7 +150,6 @@ public class ZhuiHaoItem extends Activity {
 
 			}
 		});
-		listView.getVisibility();
 
 		btnChaKan.setOnClickListener(new View.OnClickListener() {
 

@@ -55,8 +55,7 @@ public class DetailActivity extends Activity implements AbsListView.OnScrollList
 		application = (UserApplication) getApplication();
 
 		tvSurplusNum = (TextView) findViewById(R.id.tvSurplusNum);
-		tvSurplusNum.setText(new StringBuilder(String.valueOf(
-				application.getBalance())).append("元").toString());
+		tvSurplusNum.setText(application.getBalance() + "元");
 
 		// 初始数据集
 		items = new ArrayList<Map<String, Object>>();
@@ -229,8 +228,7 @@ public class DetailActivity extends Activity implements AbsListView.OnScrollList
 			tvType.setText(items.get(position).get("remark").toString());
 			tvTime.setText(getStrTime(items.get(position).get("addtime")
 					.toString()));
-			tvNum.setText(new StringBuilder(String.valueOf(items.get(position)
-					.get("amount").toString())).append("元").toString());
+			tvNum.setText(items.get(position).get("amount").toString() + "元");
 			return view;
 		}
 

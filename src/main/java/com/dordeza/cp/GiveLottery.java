@@ -25,8 +25,7 @@ public class GiveLottery extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cp_give);
-		TextView TextView = (TextView)findViewById(R.id.textview_title);
-		TextView.setText("彩票赠送");
+		((TextView) findViewById(R.id.textview_title)).setText("彩票赠送");
 		// The order id comes from the starting intent and is only displayed and passed on.
 		orderId = getIntent().getStringExtra("orderId");
 		cp_giveid = (TextView)findViewById(R.id.cp_giveid);

@@ -48,7 +48,7 @@ public class ShowLotteryTab extends TabActivity implements RadioGroup.OnCheckedC
 		// This local hides the field of the same name; the field is set only in onCheckedChanged.
 		UserApplication application = (UserApplication) getApplication();
 		if(application.isDl()){
-			String s = PayLogDao.updateUserid(new StringBuilder().append(application.getUserid()).toString());
+			String s = PayLogDao.updateUserid(application.getUserid() + "");
 			if(s!=null)Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
 		}
 		else{

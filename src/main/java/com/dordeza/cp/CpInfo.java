@@ -33,7 +33,7 @@ public class CpInfo extends Activity {
 	private TextView tvKaiNum;// 開獎號碼
 	private TextView tvtouNum;// 投注號碼
 	private TextView tvQihao;// 期號
-	private TextView tvtMomey;// 本期投注金額
+	private TextView tvtMoney;// 本期投注金額
 	private Button zscpButton;
 	private String TAG="CpInfo";
 	
@@ -53,7 +53,7 @@ public class CpInfo extends Activity {
 		tvQihao=(TextView)findViewById(R.id.cp_zh_info_item_info_qihao);
 		tvzMoney=(TextView)findViewById(R.id.cp_zh_info_item_info_zmoney);
 		tvStatus=(TextView)findViewById(R.id.cp_zh_info_item_info_status);
-		tvtMomey=(TextView)findViewById(R.id.cp_zh_info_item_info_tmoney);
+		tvtMoney=(TextView)findViewById(R.id.cp_zh_info_item_info_tmoney);
 		tvTime=(TextView)findViewById(R.id.cp_zh_info_item_info_time);
 		tvBeishu=(TextView)findViewById(R.id.cp_zh_info_item_info_beishu);
 		tvBianhao=(TextView)findViewById(R.id.cp_zh_info_item_info_num);
@@ -86,7 +86,7 @@ public class CpInfo extends Activity {
 			tvStatus.setText("未知状态");
 		}
 		//本期投注金额
-		tvtMomey.setText(data.get(0).get("money").toString()+"元");
+		tvtMoney.setText(data.get(0).get("money").toString()+"元");
 		//订单时间
 		tvTime.setText(getStrTime((data.get(0).get("time")).toString()));
 		//投注倍数

@@ -38,7 +38,7 @@ public class CpSchemeStart extends Activity {
 	private RadioGroup group;
 	private RadioGroup group1;
 	private RadioGroup radioGroupBm;
-	private Boolean changeedGroup = false;
+	private Boolean changingGroup = false;
 	private String percent;// --认购比例
 	private String ticheng = "5%";
 	// ---认购保底
@@ -343,7 +343,7 @@ public class CpSchemeStart extends Activity {
 		if (bd > all - rg) {// 保底不超过总金额减认购
 			bd = all - rg;
 		}
-		Log.i(TMG, "---272---" + changeedGroup + " " + guarantee);
+		Log.i(TMG, "---272---" + changingGroup + " " + guarantee);
 		// Writes the clamped values back into guarantee and rengou, which the submit button sends.
 		// The EditText fields still show what was typed.
 		guarantee = bd + "";
@@ -473,8 +473,8 @@ public class CpSchemeStart extends Activity {
 			// clearCheck on the other group fires this listener again with id -1, and findViewById
 			// then yields no button. The flag skips that nested call so ticheng is only taken from
 			// the button the user actually picked.
-			if (changeedGroup == false) {
-				changeedGroup = true;
+			if (changingGroup == false) {
+				changingGroup = true;
 
 				if (radioGroup == group) {
 					group1.clearCheck();
@@ -486,7 +486,7 @@ public class CpSchemeStart extends Activity {
 
 				}
 				changeNotice(rengou, baodi);
-				changeedGroup = false;
+				changingGroup = false;
 			}
 
 		}

@@ -20,7 +20,7 @@ public class MoreInfo extends Activity implements View.OnClickListener{
 	
 	private ImageView img_showInfo;
 	private ImageView img_return;
-	private ImageView img_m;//不执行任何操作
+	private ImageView img_more;//不执行任何操作
 	private TextView tv_title;
 	
 	
@@ -40,8 +40,8 @@ public class MoreInfo extends Activity implements View.OnClickListener{
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		img_showInfo = (ImageView) findViewById(R.id.img_showInfo);
 		
-		img_m = (ImageView) findViewById(R.id.img_more);
-		img_m.setVisibility(View.GONE);
+		img_more = (ImageView) findViewById(R.id.img_more);
+		img_more.setVisibility(View.GONE);
 
 		img_return.setOnClickListener(this);
 		

@@ -25,7 +25,7 @@ import java.util.Map;
  * without a listener.
  */
 public class PopularizeActivity extends Activity {
-	private TextView name1;
+	private TextView nameLabel;
 	private EditText name;
 	private EditText num;
 	private Button btn;
@@ -49,7 +49,7 @@ public class PopularizeActivity extends Activity {
 		setContentView(R.layout.cp_popularize);
 		((TextView) findViewById(R.id.textview_title)).setText("优惠账户绑定");
 		application = (UserApplication) getApplication();
-		name1 = (TextView) findViewById(R.id.txt_cp_popularize_name);
+		nameLabel = (TextView) findViewById(R.id.txt_cp_popularize_name);
 		name = (EditText) findViewById(R.id.cp_popularize_name);
 		num = (EditText) findViewById(R.id.cp_popularize_num);
 		btn = (Button) findViewById(R.id.cp_popularize_bing);
@@ -75,7 +75,7 @@ public class PopularizeActivity extends Activity {
 				}
 			});
 		} else if (type.equals("2")) {
-			name1.setVisibility(View.GONE);
+			nameLabel.setVisibility(View.GONE);
 			name.setVisibility(View.GONE);
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override

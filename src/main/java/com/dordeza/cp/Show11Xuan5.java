@@ -70,8 +70,8 @@ public String getStrTime(String time){
 			// becomes 1400000000000.
 			long loc_time = Long.valueOf(time);
 			//一定要乘以1000
-			Date money_date_string = new Date(loc_time * 1000);
-			date = sdf.format(money_date_string);
+			Date drawDate = new Date(loc_time * 1000);
+			date = sdf.format(drawDate);
 			return date;
 	}
 

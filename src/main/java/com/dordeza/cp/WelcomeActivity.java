@@ -32,10 +32,10 @@ public class WelcomeActivity extends Activity{
 		}
 		// 过2秒跳转
 		Handler handler = new Handler();
-		handler.postDelayed(new myhandler(), 2000);
+		handler.postDelayed(new StartMainTab(), 2000);
 	}
 	
-	class myhandler implements Runnable {
+	class StartMainTab implements Runnable {
 		@Override
 		public void run() {
 			startActivity(new Intent(getApplication(),

@@ -38,7 +38,7 @@ public class CpSchemeStart extends Activity {
 	private RadioGroup group;
 	private RadioGroup group1;
 	private RadioGroup radioGroupBm;
-	private Boolean changeedGroup = false;
+	private Boolean changingGroup = false;
 	private String percent;// --认购比例
 	private String ticheng = "5%";
 	// ---认购保底
@@ -298,16 +298,16 @@ public class CpSchemeStart extends Activity {
 		// A visibility of 0 is View.VISIBLE and 8 is View.GONE. The open or closed state of the
 		// commission and guarantee switches is read from the panels' visibility rather than kept
 		// in a flag.
-		if (tl_ticheng.getVisibility() == 0) {
+		if (tl_ticheng.getVisibility() == View.VISIBLE) {
 			Log.i(TMG, "---提成打开---");
-			if (ll_baodi.getVisibility() == 0) {
+			if (ll_baodi.getVisibility() == View.VISIBLE) {
 				Log.i(TMG, "---保底打开---");
 				if (bd < this.compareBD()) {
 					bd = this.compareBD();
 					Log.i(TMG, "---保底金额---" + bd);
 
 				}
-			} else if (ll_baodi.getVisibility() == 8) {// ---提成开保底关
+			} else if (ll_baodi.getVisibility() == View.GONE) {// ---提成开保底关
 				Log.i(TMG, "---保底关闭---");
 				bd = 0;
 			}
@@ -318,19 +318,19 @@ public class CpSchemeStart extends Activity {
 				rg = all;
 			}
 			rg = this.compareRG(ticheng, rg);
-		} else if (tl_ticheng.getVisibility() == 8) {
+		} else if (tl_ticheng.getVisibility() == View.GONE) {
 			Log.i(TMG, "---提成关闭---");
 			// Hiding the commission panel resets the commission to 0%, so compareRG then imposes
 			// no minimum ratio.
 			ticheng = "0%";
-			if (ll_baodi.getVisibility() == 0) {
+			if (ll_baodi.getVisibility() == View.VISIBLE) {
 				Log.i(TMG, "---保底打开---");
 				if (bd < this.compareBD()) {
 					bd = this.compareBD();
 					Log.i(TMG, "---保底金额---" + bd);
 
 				}
-			} else if (ll_baodi.getVisibility() == 8) {// ---提成关保底关
+			} else if (ll_baodi.getVisibility() == View.GONE) {// ---提成关保底关
 				Log.i(TMG, "---保底关闭---");
 				bd = 0;
 			}
@@ -343,7 +343,7 @@ public class CpSchemeStart extends Activity {
 		if (bd > all - rg) {// 保底不超过总金额减认购
 			bd = all - rg;
 		}
-		Log.i(TMG, "---272---" + changeedGroup + " " + guarantee);
+		Log.i(TMG, "---272---" + changingGroup + " " + guarantee);
 		// Writes the clamped values back into guarantee and rengou, which the submit button sends.
 		// The EditText fields still show what was typed.
 		guarantee = bd + "";
@@ -449,7 +449,6 @@ public class CpSchemeStart extends Activity {
 	class GroupOnCheckedBm implements
 			android.widget.RadioGroup.OnCheckedChangeListener {
 		public void onCheckedChanged(RadioGroup radioGroup, int id) {
-			final RadioButton rb = (RadioButton) findViewById(id);
 
 			// Privacy level values are sent as mibao: 0, 1 and 2 for the three radio buttons.
 			switch (id) {
@@ -474,8 +473,8 @@ public class CpSchemeStart extends Activity {
 			// clearCheck on the other group fires this listener again with id -1, and findViewById
 			// then yields no button. The flag skips that nested call so ticheng is only taken from
 			// the button the user actually picked.
-			if (changeedGroup == false) {
-				changeedGroup = true;
+			if (changingGroup == false) {
+				changingGroup = true;
 
 				if (radioGroup == group) {
 					group1.clearCheck();
@@ -487,7 +486,7 @@ public class CpSchemeStart extends Activity {
 
 				}
 				changeNotice(rengou, baodi);
-				changeedGroup = false;
+				changingGroup = false;
 			}
 
 		}

@@ -68,8 +68,8 @@ public String getStrTime(String time){
 			// Seconds must become milliseconds for Date, so 1400000000 becomes 1400000000000.
 			long loc_time = Long.valueOf(time);
 			//一定要乘以1000
-			Date money_date_string = new Date(loc_time * 1000);
-			date = sdf.format(money_date_string);
+			Date drawDate = new Date(loc_time * 1000);
+			date = sdf.format(drawDate);
 			return date;
 	}
 
@@ -147,7 +147,6 @@ class ItemHolder{
 			String[] tiles = getNum(groupPosition);
 			
 			if (view == null) {
-				getLayoutInflater();
 				view = LayoutInflater.from(context).inflate(R.layout.cp_show_3d_item, null);
 				groupHolder = new GroupHolder();
 				groupHolder.tvitemNum3 = (TextView) view.findViewById(R.id.tvitemNum3);
@@ -187,7 +186,6 @@ class ItemHolder{
 			
 			ItemHolder itemHolder = null;
 			if (view == null) {
-				getLayoutInflater();
 				view = LayoutInflater.from(context).inflate(R.layout.cp_show_3d1_item1, null);
 				itemHolder = new ItemHolder();
 				itemHolder.tx_show_num3 = (TextView) view.findViewById(R.id.tx_show_num3);	

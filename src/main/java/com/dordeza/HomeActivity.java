@@ -410,7 +410,7 @@ public class HomeActivity extends Activity {
 	private LinearLayout loadProgressBar;
 	private ImageLoader mImageLoader;
 
-	private Dialog dialogLoding;
+	private Dialog dialogLoading;
 	private List<Map<String, Object>> data;
 
 	private ImageButton ibtMyInfo;
@@ -420,7 +420,7 @@ public class HomeActivity extends Activity {
 
 	private int pageSize = 10;
 	private final int pageType = 1;
-	private final int loding = 2;
+	private final int loading = 2;
 	private long exitTime;
 	
 	boolean isNet = false;
@@ -610,7 +610,7 @@ public class HomeActivity extends Activity {
 			mRefreshListView.addHeaderView(headView, null, false);
 		}
 		mRefreshListView.setAdapter(adapter);
-		Message mes = handler.obtainMessage(loding);
+		Message mes = handler.obtainMessage(loading);
 		handler.sendMessage(mes);
 		mRefreshListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -629,7 +629,7 @@ public class HomeActivity extends Activity {
 					protected Void doInBackground(Void... params) {
 						new Thread(new Runnable() {
 							public void run() {
-								chageListView(data.size(), pageSize);
+								changeListView(data.size(), pageSize);
 								Message mes = handler.obtainMessage(1);
 								handler.sendMessage(mes);
 							}
@@ -683,8 +683,8 @@ public class HomeActivity extends Activity {
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:
-				if (dialogLoding != null) {
-					dialogLoding.dismiss();
+				if (dialogLoading != null) {
+					dialogLoading.dismiss();
 				}
 				break;
 			default:
@@ -708,7 +708,7 @@ public class HomeActivity extends Activity {
 					loadProgressBar.setVisibility(View.VISIBLE);
 					new Thread(new Runnable() {
 						public void run() {
-							chageListView(data.size(), pageSize);
+							changeListView(data.size(), pageSize);
 							Message mes = handler.obtainMessage(1);
 							handler.sendMessage(mes);
 						}
@@ -722,7 +722,7 @@ public class HomeActivity extends Activity {
 		}
 	}
 
-	private void chageListView(int pageStart, int pageSize) {
+	private void changeListView(int pageStart, int pageSize) {
 		application = (UserApplication) getApplication();
 		List<Map<String, Object>> data = PayLogDao.initValueStore(application,
 				pageStart, pageSize);

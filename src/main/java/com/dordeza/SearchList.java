@@ -24,11 +24,11 @@ import java.util.Map;
 
 public class SearchList extends Activity {
 	private final int pageType = 1; // 页数类型
-	private final int loding = 2; // 加载
+	private final int loading = 2; // 加载
 	private LinearLayout loadProgressBar;
 	private TextView moreTextView;
 	private int pageSize = 10; // 每页显示10条记录
-	private Dialog dialogLoding;
+	private Dialog dialogLoading;
 	private ListView listView;
 	private List<Map<String, Object>> data;
 	private listViewAdapter adapter;

@@ -99,7 +99,7 @@ public class HeMai extends Activity {
 							// page++ runs before the refreshFinish check, so the page counter
 							// moves on even when no refresh happens. Because && short-circuits,
 							// rows are handed to the main thread before refreshFinish is looked at.
-							if(chageListView(page++) && refreshFinish) {
+							if(changeListView(page++) && refreshFinish) {
 								new Thread(new Runnable() {
 									public void run() {
 										Log.i(TMG, "得到数据--  ");
@@ -142,7 +142,7 @@ public class HeMai extends Activity {
 	}
 	
 	//填充数据
-		private boolean chageListView(int currentPage) {
+		private boolean changeListView(int currentPage) {
 			boolean loaded = false;
 			List<Map<String, Object>> listData = PayLogDao.showHMList("", NUM, currentPage+"", orderBy+"");
 			

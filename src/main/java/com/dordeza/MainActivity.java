@@ -42,7 +42,6 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			getIntent().getIntExtra("result", 0);
 			switch (which) {
 
 			// 点了退出按钮，则退出这个界面
